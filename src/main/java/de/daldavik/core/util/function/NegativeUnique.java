@@ -1,0 +1,35 @@
+package de.daldavik.core.util.function;
+
+import java.util.PrimitiveIterator;
+import java.util.Random;
+
+/**
+ * Random negative numbers drawn from one shared Random.
+ */
+public class NegativeUnique {
+
+    private static final Random RANDOM = new Random();
+    /**
+     * The upper bound is exclusive, so ints and longs fall between -1,000,000 and -2 inclusive,
+     * and doubles between -1,000,000 inclusive and -1 exclusive.
+     */
+    private static final PrimitiveIterator.OfInt INT = RANDOM.ints(-1_000_000, -1).iterator();
+    private static final PrimitiveIterator.OfLong LONG = RANDOM.longs(-1_000_000L, -1L).iterator();
+    private static final PrimitiveIterator.OfDouble DOUBLE = RANDOM.doubles(-1_000_000D, -1D).iterator();
+
+    private NegativeUnique() {
+        super();
+    }
+
+    public static int nextInt() {
+        return INT.nextInt();
+    }
+
+    public static Long nextLong() {
+        return LONG.nextLong();
+    }
+
+    public static Double nextDouble() {
+        return DOUBLE.nextDouble();
+    }
+}
