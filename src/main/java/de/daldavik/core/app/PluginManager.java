@@ -140,7 +140,7 @@ public class PluginManager {
   }
 
   private File[] getPluginJarFiles() throws URISyntaxException {
-    URL url = FileUtil.getRootPath("/plugins");
+    URL url = FileUtil.getRootPath("plugins");
     File pluginPath = new File(url.toURI());
     return pluginPath.listFiles(
       (pathname) -> {

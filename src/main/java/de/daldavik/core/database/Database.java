@@ -137,7 +137,7 @@ public class Database {
    *
    */
   public DatabaseInfo getDatabaseInfo() {
-    return new DatabaseInfo(this.databaseInfo);
+    return this.databaseInfo == null ? null : new DatabaseInfo(this.databaseInfo);
   }
 
   /**

@@ -8,7 +8,6 @@ import de.daldavik.core.ui.ribbon.RibbonButton;
 import de.daldavik.core.util.SwingUtil;
 
 import java.awt.AWTEvent;
-import java.awt.Desktop;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.AWTEventListener;
@@ -18,12 +17,8 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
-import java.io.IOException;
-import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.ResourceBundle;
-import java.util.logging.Level;
-import java.util.logging.Logger;
 
 import javax.swing.Action;
 import javax.swing.ActionMap;
@@ -144,19 +139,13 @@ public class HelpHandler extends MouseAdapter implements ActionListener {
 	 * Zeigt die Hilfe an.
 	 */
 	private void help() {
-		try {
-			// The home URL must not be null. First the URL's file part is started as a process.
-			// Only if that throws IOException is the URL opened in the desktop browser, and
-			// failures there are logged only.
-			ProcessBuilder pb = new ProcessBuilder(homeUrl.getFile());
-			pb.start();
-		} catch (IOException e1) {
-			try {
-				Desktop.getDesktop().browse(homeUrl.toURI());
-			} catch (URISyntaxException | IOException ex) {
-				Logger.getLogger(HelpHandler.class.getName()).log(Level.SEVERE, null, ex);
-			}
+		// The home URL must not be null. The page is shown in the help window, which is created
+		// on first use and kept for the next call.
+		if (helpWindow == null) {
+			helpWindow = new HelpWindow(homeUrl);
 		}
+		helpWindow.setVisible(true);
+		helpWindow.toFront();
 	}
 	
 	@Override

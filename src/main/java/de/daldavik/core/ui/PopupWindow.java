@@ -58,7 +58,7 @@ public class PopupWindow extends JWindow {
 		this.resizable = resizable;
 
 		this.setLayout(new BorderLayout());
-		final Border outsideBorder = BorderFactory.createLineBorder(UIManager.getColor("RibbonPopupWindow.border"));
+		final Border outsideBorder = UIManager.getBorder("RibbonPopupWindow.border");
 		// The resizable border leaves a wider bottom and right inset for the grip. Otherwise a
 		// plain inset of EDGE_SIZE is used on every side.
 		final Border insideBorder = resizable ? new PopupBorder() : BorderFactory.createEmptyBorder(EDGE_SIZE, EDGE_SIZE, EDGE_SIZE, EDGE_SIZE);

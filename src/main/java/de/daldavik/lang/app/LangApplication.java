@@ -96,9 +96,9 @@ public abstract class LangApplication
       // before subclass fields are initialized.
       appData = createDefaultAppData(new LangCommandLine(args, getAvailableOptions()));
       LangLocaleUtil lu = LangLocaleUtil.getInstance();
-      // With no "lang" property, the default locale's country code is used in lower case, e.g.
-      // Locale.GERMANY gives "de".
-      lu.changeLanguage(appData.getProperty("lang", Locale.getDefault().getCountry().toLowerCase()));
+      // With no "lang" property, the default locale's language is used, e.g. Locale.GERMANY gives
+      // "de".
+      lu.changeLanguage(appData.getProperty("lang", Locale.getDefault().getLanguage()));
       new LangLookAndFeelUtil(appData.getProperty("LookAndFeel", UIManager.getSystemLookAndFeelClassName()));
       initApplication();
       pluginManager = createDefaultPluginManager();
@@ -157,6 +157,11 @@ public abstract class LangApplication
       if(addition != null)
       {
         version.setAddition(addition);
+      }
+      // The core exit and app data, which the lang ones delegate to, read the core version.
+      if(de.daldavik.core.app.Version.getCurrentVersion() == null)
+      {
+        de.daldavik.core.app.Version.createCurrentVersion(appClass);
       }
     }
     catch(Exception e)
@@ -436,6 +441,7 @@ public abstract class LangApplication
   {
     Map<String, String> translator = new HashMap<String, String>();
     translator.put("lang", "lang");
+    translator.put("laf", "LookAndFeel");
     return translator;
   }
 

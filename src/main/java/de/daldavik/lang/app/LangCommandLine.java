@@ -1,5 +1,6 @@
 package de.daldavik.lang.app;
 
+import de.daldavik.core.app.CommandLineOption;
 import de.daldavik.lang.util.iterator.NullIterator;
 
 import java.util.ArrayList;
@@ -11,13 +12,13 @@ import java.util.List;
  * Provides abilities to parse the command-line arguments and access the information in the app.
  */
 @Deprecated
-public class LangCommandLine implements Iterable<LangCommandLineOption> {
+public class LangCommandLine implements Iterable<CommandLineOption> {
     /**
      * A singleton, created only through the package-private constructor, which LangApplication
      * calls.
      */
     private static LangCommandLine commandLine = null;
-    private List<LangCommandLineOption> options = null;
+    private List<CommandLineOption> options = null;
 
     LangCommandLine(String[] args, Collection<String> availableOptions) {
         // Same one-time creation rule as LangApplication. (1) means created earlier; (2) means
@@ -76,8 +77,8 @@ public class LangCommandLine implements Iterable<LangCommandLineOption> {
     public boolean hasOptionI(String option) {
         boolean bRet = false;
         if(options != null) {
-            // The match is by name only; see LangCommandLineOption.equals.
-            bRet = options.contains(new LangCommandLineOption(option));
+            // The match is by name only; see CommandLineOption.equals.
+            bRet = options.contains(new CommandLineOption(option));
         }
         return bRet;
     }
@@ -101,16 +102,16 @@ public class LangCommandLine implements Iterable<LangCommandLineOption> {
     public String getAttribut(String option, int idx) {
         String arg = null;
         if(options != null) {
-            int index = options.indexOf(new LangCommandLineOption(option));
+            int index = options.indexOf(new CommandLineOption(option));
             if(index >= 0) {
-                LangCommandLineOption o = options.get(index);
+                CommandLineOption o = options.get(index);
                 arg = o.getAttribute(idx);
             }
         }
         return arg;
     }
 
-    private void addOption(LangCommandLineOption option) {
+    private void addOption(CommandLineOption option) {
         if(options == null) {
             options = new ArrayList<>();
         }
@@ -118,11 +119,9 @@ public class LangCommandLine implements Iterable<LangCommandLineOption> {
         // en" gives one "lang" option with values [de, en].
         if(options.contains(option)) {
             int index = options.indexOf(option);
-            LangCommandLineOption o = options.get(index);
-            if(option.values != null) {
-                for(String attr : option.values) {
-                    o.addAttribute(attr);
-                }
+            CommandLineOption o = options.get(index);
+            for(String attr : option.getValues()) {
+                o.addAttribute(attr);
             }
         }
         else {
@@ -142,7 +141,7 @@ public class LangCommandLine implements Iterable<LangCommandLineOption> {
             if(arg.startsWith("-")) {
                 arg = arg.substring(1);
                 if(availableOptions.contains(arg)) {
-                    LangCommandLineOption option = new LangCommandLineOption(arg);
+                    CommandLineOption option = new CommandLineOption(arg);
                     while(args.length > i + 1 && !args[i + 1].startsWith("-")) {
                         option.addAttribute(args[++i]);
                     }
@@ -156,8 +155,8 @@ public class LangCommandLine implements Iterable<LangCommandLineOption> {
     }
 
     @Override
-    public Iterator<LangCommandLineOption> iterator() {
+    public Iterator<CommandLineOption> iterator() {
         // Returns an empty iterator when no option was parsed.
-        return options == null ? new NullIterator<LangCommandLineOption>() : options.iterator();
+        return options == null ? new NullIterator<CommandLineOption>() : options.iterator();
     }
 }

@@ -1,5 +1,7 @@
 package de.daldavik.lang.app;
 
+import de.daldavik.core.app.CommandLineOption;
+
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Point;
@@ -136,8 +138,8 @@ public class LangPropertiesAppData implements LangAppData
   @Override
   public void mergeCommandLine(LangCommandLine commandLine, Map<String, String> translator)
   {
-    for (LangCommandLineOption option : commandLine)
-      setProperty(translateKey(option.name, translator), option.getAttribute(0));
+    for (CommandLineOption option : commandLine)
+      setProperty(translateKey(option.getName(), translator), option.getAttribute(0));
   }
 
   private String translateKey(String name, Map<String, String> translator)

@@ -133,7 +133,8 @@ public class ExtendableVertexGraph<V extends Vertex, E extends Edge<V>>
 
 	/**
 	 * Returns an existing edge equal to the given one, or null. It searches edges1 under the first
-	 * vertex's point and, for undirected edges only, also edges2 under the last vertex's point.
+	 * vertex's point and, for undirected edges only, also edges2 under the same point, where a
+	 * swapped equal edge ends.
 	 */
 	private E addCheck(E edge) {
 		List<E> edges = edges1
@@ -149,7 +150,7 @@ public class ExtendableVertexGraph<V extends Vertex, E extends Edge<V>>
 		}
 		if (found == null && !edge.isDirected()) { // undirected edges can be swapped
 			edges = edges2.get(
-					((Vertex) edge.getVertex(VertexGraph.Position.last)).getPoint3d());
+					((Vertex) edge.getVertex(VertexGraph.Position.first)).getPoint3d());
 			if (edges != null) {
 				for (E e : edges) {
 					if (edgeFactory.equal(e, edge)) {

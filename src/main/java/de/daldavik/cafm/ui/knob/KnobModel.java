@@ -121,9 +121,9 @@ public class KnobModel {
 		while (value > maximum) {
 			value = minimum + value - maximum;
 		}
-		// With 0..360, -10 becomes 360 - 0 - 10 = 350, and -370 takes two passes: -10, then 350.
+		// With 0..360, -10 becomes -10 + 360 - 0 = 350, and -370 takes two passes: -10, then 350.
 		while (value < minimum) {
-			value = maximum - minimum - Math.abs(value);
+			value = value + maximum - minimum;
 		}
 		setRangeProperties(value, minimum, maximum, isAdjusting, extend);
 	}

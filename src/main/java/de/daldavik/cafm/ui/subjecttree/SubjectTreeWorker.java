@@ -1,7 +1,7 @@
 package de.daldavik.cafm.ui.subjecttree;
 
 import de.daldavik.cafm.ui.treetable.DefaultTreeTableModel;
-import de.daldavik.oda.core.exception.OdErrorLogger;
+import de.daldavik.core.util.debug.LoggingHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +59,7 @@ public abstract class SubjectTreeWorker extends SwingWorker<List<SubjectTreeNode
 			// are added.
 			addChildren(defaultTreeTableModel, parentSubjectTreeNode, get());
 		} catch (InterruptedException | ExecutionException | RuntimeException ex) {
-			OdErrorLogger.logThrowable(ex);
+			LoggingHandler.logThrowable(ex);
 		}
 	}
 	

@@ -148,8 +148,8 @@ public class CommandLineInterpreter {
      */
     public CommandInterpreter removeCommandInterpreter(String commandInterpreterName) {
 
-        // The name is used as given. Keys are lower case, so a mixed-case name finds nothing.
-        return commands.remove(commandInterpreterName);
+        // Keys are lower case, so the name is lower-cased as in addCommandInterpreter.
+        return commands.remove(commandInterpreterName.toLowerCase());
     }
 
     /**
@@ -161,8 +161,8 @@ public class CommandLineInterpreter {
      */
     public CommandInterpreter getCommandInterpreter(String commandInterpreterName) {
 
-        // Same lookup rule as removeCommandInterpreter: the name must be lower case.
-        return commands.get(commandInterpreterName);
+        // Same lookup rule as removeCommandInterpreter: the name is lower-cased.
+        return commands.get(commandInterpreterName.toLowerCase());
     }
 
     /**

@@ -4,7 +4,7 @@ import de.daldavik.core.app.CommandLine;
 import de.daldavik.core.app.data.records.DataChangeProgress;
 import de.daldavik.core.app.data.records.DataState;
 import de.daldavik.core.app.data.records.UndoableState;
-import de.daldavik.oda.core.exception.OdErrorLogger;
+import de.daldavik.core.util.debug.LoggingHandler;
 import de.daldavik.oda.memory.OdaMemoryTransaction;
 
 import java.time.Duration;
@@ -116,7 +116,7 @@ public class DataSupport<T extends Data<?>>  extends UndoableEditSupport {
             try (OdaMemoryTransaction odaMemoryTransaction = new OdaMemoryTransaction()) {
                 undoStack.undo();
             } catch (final Throwable ex) {
-                OdErrorLogger.logThrowable(ex);
+                LoggingHandler.logThrowable(ex);
             }
         }
     }
@@ -141,7 +141,7 @@ public class DataSupport<T extends Data<?>>  extends UndoableEditSupport {
                 undo();
             }
         } catch (final Throwable ex) {
-            OdErrorLogger.logThrowable(ex);
+            LoggingHandler.logThrowable(ex);
         }
     }
 

@@ -2,6 +2,7 @@ package de.daldavik.core.net.ssl;
 
 import de.daldavik.cafm.ui.table.AbstractListTableModel;
 import de.daldavik.core.ui.table.Table;
+import de.daldavik.lang.util.net.ssl.ReloadableX509TrustManager;
 
 import java.awt.BorderLayout;
 import java.security.KeyStore;

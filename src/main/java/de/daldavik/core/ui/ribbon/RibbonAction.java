@@ -27,6 +27,16 @@ public class RibbonAction extends AbstractAction implements ItemListener, ItemSe
 
     private static final long serialVersionUID = 7676268502767431056L;
 
+    /**
+     * Keys of the further icon sizes, 10x10, 16x16, 24x24 and 64x64, that the older ribbon
+     * ({@code core.ui.pane.ribbon.RibbonUtil.getActionKey}) reads besides SMALL_ICON and
+     * LARGE_ICON_KEY.
+     */
+    public static final String FINE_ICON_KEY = "RibbonAction.FineIcon10x10";
+    public static final String TINY_ICON_KEY = "RibbonAction.TinyIcon16x16";
+    public static final String MINI_ICON_KEY = "RibbonAction.MiniIcon24x24";
+    public static final String HUGE_ICON_KEY = "RibbonAction.HugeIcon64x64";
+
     private boolean  itemStateChangedLocked = false;
             
     /**
@@ -34,6 +44,10 @@ public class RibbonAction extends AbstractAction implements ItemListener, ItemSe
      */
     private transient Optional<Collection<ActionListener>> optionalActionListeners = Optional.empty();
     private transient Optional<Collection<ItemListener>> optionalItemListeners = Optional.empty();
+    /**
+     * Any object the owner of the action keeps with it, e.g. the J2DAction it starts.
+     */
+    private transient Object userData = null;
     /**
      * Creates a new {@code RibbonAction} with the given icons and description. 
      * @param name the name
@@ -77,6 +91,22 @@ public class RibbonAction extends AbstractAction implements ItemListener, ItemSe
         }
     }
     
+    /**
+     * An action with item listeners is a toggle: its buttons switch its selection.
+     * @return whether item listeners are registered
+     */
+    public boolean isSelectable() {
+        return optionalItemListeners.map(c -> !c.isEmpty()).orElse(false);
+    }
+
+    public Object getUserData() {
+        return userData;
+    }
+
+    public void setUserData(Object userData) {
+        this.userData = userData;
+    }
+
     public void addActionListener(ActionListener l) {
         if (!optionalActionListeners.isPresent()) {
             optionalActionListeners = Optional.of(new ArrayList<>(2));
@@ -116,9 +146,10 @@ public class RibbonAction extends AbstractAction implements ItemListener, ItemSe
         if (isEnabled()) {
             optionalActionListeners.ifPresent(actionListeners -> {
                 // The event's source is replaced by this action. An exception in one listener is
-                // logged, and the remaining listeners still run.
+                // logged, and the remaining listeners still run. Iterates over a copy, so a listener
+                // may remove itself, as the popup menus do when an entry fires.
                 evt.setSource(this);
-                actionListeners.forEach(actionListener -> {
+                new ArrayList<>(actionListeners).forEach(actionListener -> {
                     try {
                         actionListener.actionPerformed(evt);
                     } catch(Throwable ex) {

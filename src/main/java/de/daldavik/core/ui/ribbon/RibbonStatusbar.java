@@ -52,7 +52,7 @@ public class RibbonStatusbar extends JPanel implements Statusbar {
     private static final long serialVersionUID = -5537836212222880911L; 
     private static final ResourceBundle RESOURCE = ResourceBundle.getBundle(FileUtil.getPackagePath(RibbonStatusbar.class.getName()) + "/statusbar");
     private static final AppData APPDATA = new DefaultAppData("statusbar");
-    private static final Dimension ICON_SIZE = ImgSize.SMALL.getSize();
+    private static final Dimension ICON_SIZE = new Dimension(ImgSize.SMALL.getSize());
     private static final Font LABEL_FONT;
     static {
         // Adds 3 pixels to the small icon width and height, so resizable status icons come out a

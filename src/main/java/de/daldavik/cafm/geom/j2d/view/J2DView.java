@@ -89,7 +89,7 @@ import javax.vecmath.Point3d;
  * View Klasse zur zweidimensionalen Darstellung.
  *
  */
-public class J2DView extends JSceneViewPanel implements TooltipSupporting<J2DNode>, PaintListenerSupporting<J2DCanvasType>, TentativSupport {
+public class J2DView extends JSceneViewPanel<J2DNode, J2DModel> implements TooltipSupporting<J2DNode>, PaintListenerSupporting<J2DCanvasType>, TentativSupport {
 
     //-------------------------------------------------------------------------
     private static final long serialVersionUID = -6366491576633487751L;
@@ -1363,16 +1363,9 @@ public class J2DView extends JSceneViewPanel implements TooltipSupporting<J2DNod
 
     private PaintListenerSupport<J2DCanvasType> getPaint2DListenerSupport() {
         if (Objects.isNull(paint2DListenerSupport)) {
-            paint2DListenerSupport = new PaintListenerSupport<>(CanvasPaintListener[]::new);
+            paint2DListenerSupport = new PaintListenerSupport<>(PaintListener[]::new);
         }
         return paint2DListenerSupport;
-    }
-
-    @Override
-    public void setSceneModel(SceneModel model) {
-        // Sends the generic setter through the J2DModel overload. A model of another type raises a
-        // ClassCastException.
-        setSceneModel((J2DModel) model);
     }
 
     private class SelectionPaint2D extends J2DModelForegroundPainter {

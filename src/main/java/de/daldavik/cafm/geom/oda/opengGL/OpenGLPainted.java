@@ -10,7 +10,7 @@ import de.daldavik.cafm.geom.oda.opengGL.lock.OdaLock;
 import de.daldavik.cafm.geom.oda.opengGL.ui.OpenGLJPanel;
 import de.daldavik.cafm.geom.scene.entity.SceneEntity;
 import de.daldavik.cafm.geom.scene.view.SceneViewObserver;
-import de.daldavik.oda.logging.OdaLogging;
+import de.daldavik.core.util.debug.LoggingHandler;
 import de.daldavik.oda.memory.OdaMemoryTransaction;
 
 import java.util.ArrayList;
@@ -21,13 +21,13 @@ import java.util.logging.Logger;
 public interface OpenGLPainted extends SceneEntity {
 
     /**
-     * getLogger adds the OdaLogging handler on each call. This constant calls it once.
+     * getLogger adds the LoggingHandler on each call. This constant calls it once.
      */
     static final Logger LOG = getLogger();
 
     static Logger getLogger() {
         Logger logger = Logger.getLogger(OpenGLPainted.class.getName());
-        logger.addHandler(OdaLogging.getInstance());
+        logger.addHandler(LoggingHandler.getInstance());
         return logger;
     }
 

@@ -20,7 +20,7 @@ import de.daldavik.oda.core.db.util.OdDbBlockReferenceUtil;
 import de.daldavik.oda.core.db.util.OdDbBlockTableRecordUtil;
 import de.daldavik.oda.core.db.util.OdaConverter;
 import de.daldavik.oda.core.db.util.OdaLayerUtil;
-import de.daldavik.oda.core.exception.OdErrorLogger;
+import de.daldavik.core.util.debug.LoggingHandler;
 import de.daldavik.oda.memory.OdaMemoryTransaction;
 
 import java.awt.Color;
@@ -87,7 +87,7 @@ public class OdaSelectionFactory {
                 OdDbObjectEreaser.eraseOdDbHandlesWithOdGsModelNotification(odaMemoryTransaction, odDbDatabase, true, odDbHandles);
             }
             catch (final Exception ex) {
-                OdErrorLogger.logThrowable(ex);
+                LoggingHandler.logThrowable(ex);
             }
             finally {
                 OpenGLPainted.display(odDbDatabase);
@@ -109,7 +109,7 @@ public class OdaSelectionFactory {
                 }
             }
             catch (final Exception ex) {
-                OdErrorLogger.logThrowable(ex);
+                LoggingHandler.logThrowable(ex);
             }
             finally {
                 OpenGLPainted.display(odDbDatabase);
@@ -241,7 +241,7 @@ public class OdaSelectionFactory {
         }
         catch (final Throwable ex) {
             // Any Throwable, including a missing layer failure, is logged and not rethrown.
-            OdErrorLogger.logThrowable(ex);
+            LoggingHandler.logThrowable(ex);
         }
     }
 
@@ -255,7 +255,7 @@ public class OdaSelectionFactory {
                     .ifPresent(odDbLayerTableRecord -> odDbLayerTableRecord.setIsOff(false));
         }
         catch (final Throwable ex) {
-            OdErrorLogger.logThrowable(ex);
+            LoggingHandler.logThrowable(ex);
         }
     }
 }

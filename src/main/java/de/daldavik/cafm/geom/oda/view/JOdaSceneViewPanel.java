@@ -65,7 +65,7 @@ import de.daldavik.core.util.function.NegativeUnique;
 import de.daldavik.oda.core.OdDbDatabaseCompound;
 import de.daldavik.oda.core.db.util.OdGsViewMetrics;
 import de.daldavik.oda.core.db.util.OdaLayerUtil;
-import de.daldavik.oda.core.exception.OdErrorLogger;
+import de.daldavik.core.util.debug.LoggingHandler;
 import de.daldavik.oda.core.exception.OdaException;
 import de.daldavik.oda.core.view.OdGsViewParameter;
 import de.daldavik.oda.memory.OdaMemoryTransaction;
@@ -84,7 +84,7 @@ import java.util.logging.Logger;
 import javax.vecmath.Point3d;
 import javax.vecmath.Tuple3d;
 
-public abstract class JOdaSceneViewPanel<T extends AbstractOdaRootObject<?>, U extends OdaSceneModel<T>> extends JSceneViewPanel implements OpenGLPainted, OdGsViewMetrics, OdaLinetypeScaler, TentativSupport, OdDbDatabaseCompound, PaintListenerSupporting<OdaCanvasType>, TooltipSupporting<OdDbHandle>{
+public abstract class JOdaSceneViewPanel<T extends AbstractOdaRootObject<?>, U extends OdaSceneModel<T>> extends JSceneViewPanel<T, U> implements OpenGLPainted, OdGsViewMetrics, OdaLinetypeScaler, TentativSupport, OdDbDatabaseCompound, PaintListenerSupporting<OdaCanvasType>, TooltipSupporting<OdDbHandle>{
     
     private static final long serialVersionUID = 6062308322803870700L;    
     /**
@@ -246,7 +246,7 @@ public abstract class JOdaSceneViewPanel<T extends AbstractOdaRootObject<?>, U e
                 }
             );   
         } catch(Throwable ex) {
-            OdErrorLogger.logThrowable(ex);
+            LoggingHandler.logThrowable(ex);
         }
     }
     
@@ -270,7 +270,7 @@ public abstract class JOdaSceneViewPanel<T extends AbstractOdaRootObject<?>, U e
             }
             OdaLayerUtil.setIsOff(getOdDbDatabase(), odaLayer.name(), !isVisible);
         } catch(Throwable ex) {
-            OdErrorLogger.logThrowable(ex);
+            LoggingHandler.logThrowable(ex);
         }
     }
     
@@ -571,7 +571,7 @@ public abstract class JOdaSceneViewPanel<T extends AbstractOdaRootObject<?>, U e
                 );
             } catch (OdaException oex) {
             } catch (Exception ex) {
-                OdErrorLogger.logThrowable(ex);
+                LoggingHandler.logThrowable(ex);
             }
         }
     }
@@ -606,7 +606,7 @@ public abstract class JOdaSceneViewPanel<T extends AbstractOdaRootObject<?>, U e
                     odGsModule = null;
                 }
             } catch(Throwable ex) {
-                OdErrorLogger.logThrowable(ex);
+                LoggingHandler.logThrowable(ex);
             }
         }
     }
@@ -767,13 +767,5 @@ public abstract class JOdaSceneViewPanel<T extends AbstractOdaRootObject<?>, U e
     public void dispose() {
         // Only logs; no native resources are released here.
         LOG.log(Level.INFO, "dispose");
-    }
-
-    // routes the generic scene model setter to the typed one
-    @Override
-    public void setSceneModel(SceneModel model) {
-        // A non-null model that isn't an OdaSceneModel fails the cast with ClassCastException;
-        // null passes and detaches.
-        setSceneModel((U)(OdaSceneModel)model);
     }
 }

@@ -6,6 +6,7 @@ import de.daldavik.core.ui.image.ResizableIcon;
 import de.daldavik.core.ui.pane.ribbon.RibbonUtil.ArrowPosition;
 import de.daldavik.core.ui.pane.ribbon.RibbonUtil.IconSize;
 import de.daldavik.core.ui.pane.ribbon.RibbonUtil.TextPosition;
+import de.daldavik.core.ui.ribbon.RibbonAction;
 import de.daldavik.core.util.ArrayUtil;
 
 import java.awt.Color;

@@ -1,5 +1,6 @@
 package de.daldavik.core.ui.pane.ribbon;
 
+import de.daldavik.core.ui.ribbon.RibbonAction;
 import de.daldavik.core.util.ArrayUtil;
 
 import java.awt.BorderLayout;

@@ -1,5 +1,7 @@
 package de.daldavik.core.ui.pane.ribbon;
 
+import de.daldavik.core.ui.ribbon.RibbonAction;
+
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.Graphics;

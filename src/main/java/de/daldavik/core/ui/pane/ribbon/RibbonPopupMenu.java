@@ -2,6 +2,7 @@ package de.daldavik.core.ui.pane.ribbon;
 
 import de.daldavik.core.ui.PopupWindow;
 import de.daldavik.core.ui.layout.VerticalFlowLayout;
+import de.daldavik.core.ui.ribbon.RibbonAction;
 
 import java.awt.AWTEvent;
 import java.awt.Color;

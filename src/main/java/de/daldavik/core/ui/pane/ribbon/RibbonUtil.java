@@ -1,6 +1,7 @@
 package de.daldavik.core.ui.pane.ribbon;
 
 import de.daldavik.core.ui.image.ResizableIcon;
+import de.daldavik.core.ui.ribbon.RibbonAction;
 import de.daldavik.core.util.ImgUtil;
 
 import java.awt.Color;
@@ -153,15 +154,15 @@ public class RibbonUtil {
 		String key = null;
 		switch (iconSize) {
 		case FINE:
-			key = "RibbonAction.FineIcon10x10";
+			key = RibbonAction.FINE_ICON_KEY;
 			break;
 
 		case TINY:
-			key = "RibbonAction.TinyIcon16x16";
+			key = RibbonAction.TINY_ICON_KEY;
 			break;
 
 		case MINI:
-			key = "RibbonAction.MiniIcon24x24";
+			key = RibbonAction.MINI_ICON_KEY;
 			break;
 
 		// SMALL and LARGE use the standard Swing Action keys, so icons set on plain Actions are
@@ -175,7 +176,7 @@ public class RibbonUtil {
 			break;
 
 		case HUGE:
-			key = "RibbonAction.HugeIcon64x64";
+			key = RibbonAction.HUGE_ICON_KEY;
 			break;
 
 		default:

@@ -9,6 +9,7 @@ import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.Locale;
 
+import javax.swing.text.AttributeSet;
 import javax.swing.text.BadLocationException;
 
 /**
@@ -60,6 +61,15 @@ public class DateDocument extends LimitedTextDocument {
         }
         
         return this.isValid(txt);
+    }
+    
+    /**
+     * AbstractDocument rejects an offset past the end before the filter sees the text, while the
+     * filter sets or clears the era sign at any offset; so the offset is kept within the text.
+     */
+    @Override
+    public void insertString(int offs, String str, AttributeSet a) throws BadLocationException {
+        super.insertString(Math.min(offs, this.getLength()), str, a);
     }
     
     /**

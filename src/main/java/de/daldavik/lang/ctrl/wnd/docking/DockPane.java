@@ -305,12 +305,11 @@ public class DockPane extends JPanel
 												(String)null,
 												LangLocaleUtil.getText("DockPane.MENU_TOOLBARS_DESC"));
 			toolbarMenu = (JMenu)cmd.createMenu();
-		}
 
-		JToolBar[] toolbars = getToolBars();
-
-		for (JToolBar tb : toolbars) {
-			toolbarMenu.add(new ToolBarMenuItem(this,tb));
+			// Later toolbars get their items through toolBarAdded.
+			for (JToolBar tb : getToolBars()) {
+				toolbarMenu.add(new ToolBarMenuItem(this,tb));
+			}
 		}
 
 		return toolbarMenu;
@@ -326,10 +325,10 @@ public class DockPane extends JPanel
 	 */
 	private void toolBarRemoved(JToolBar toolbar) {
 		if (toolbarMenu != null) {
-			Component[] toolbars = toolbarMenu.getComponents();
+			Component[] toolbars = toolbarMenu.getMenuComponents();
 
 			for (Component tb : toolbars)
-				if (tb == toolbar) {
+				if ((tb instanceof ToolBarMenuItem) && ((ToolBarMenuItem)tb).getToolBar() == toolbar) {
 					toolbarMenu.remove(tb);
 					return;
 				}

@@ -162,12 +162,12 @@ public class ReloadableX509TrustManager implements X509TrustManager
     throw new NoSuchAlgorithmException("No X509TrustManager in TrustManagerFactory");
   }
 
-  Iterable<X509Certificate> getTempCertificates()
+  public Iterable<X509Certificate> getTempCertificates()
   {
     return tempCertList;
   }
 
-  KeyStore getKeyStore() throws KeyStoreException, NoSuchAlgorithmException,
+  public KeyStore getKeyStore() throws KeyStoreException, NoSuchAlgorithmException,
       CertificateException, IOException
   {
     KeyStore ts = KeyStore.getInstance(KeyStore.getDefaultType());

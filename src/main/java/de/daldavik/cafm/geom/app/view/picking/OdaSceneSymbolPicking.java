@@ -66,7 +66,7 @@ class OdaSceneSymbolPicking {
         final SceneObject[] resultArray = new SceneObject[odDbHandles.size()];
         if (resultArray.length > 0) {
             int count = 0;
-            final OdaSceneModel sceneModel = sceneViewPanel.getSceneModel();
+            final OdaSceneModel<? extends AbstractOdaRootObject<?>> sceneModel = sceneViewPanel.getSceneModel();
             final AbstractOdaRootObject<?> sceneRoot = sceneModel.getSceneRoot();
             // Each symbol is searched linearly in the handle list, so the cost grows with symbols
             // times handles.

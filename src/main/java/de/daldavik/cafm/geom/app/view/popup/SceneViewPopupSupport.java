@@ -85,7 +85,7 @@ public class SceneViewPopupSupport extends AbstractPopupSupport {
 
 		// Handles without a scene symbol are skipped; at most the first match is returned.
 		return odDbHandles.stream() //
-				.map(odDbHandle -> ((AbstractOdaRootObject<?, ?, ?>) jOdaSceneViewPanel.getSceneRoot()) //
+				.map(odDbHandle -> ((AbstractOdaRootObject<?>) jOdaSceneViewPanel.getSceneRoot()) //
 						.getOdaSceneSymbol(odDbHandle)) //
 				.filter(Objects::nonNull) //
 				.findFirst() //

@@ -1,6 +1,6 @@
 package de.daldavik.cafm.geom.j2d.ctrl.action;
 
-import de.daldavik.core.ui.pane.ribbon.RibbonAction;
+import de.daldavik.core.ui.ribbon.RibbonAction;
 
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
@@ -8,7 +8,7 @@ import java.awt.event.ItemListener;
 /**
  * <code>ItemListener</code> to invoke a {@link J2DActionController}. The Listener will create the
  * <code>J2DActionController</code> from any {@link J2DAction} and control it's start and stop.
- * Especially for {@link de.daldavik.core.ui.pane.ribbon.RibbonAction Ribbonactions}
+ * Especially for {@link de.daldavik.core.ui.ribbon.RibbonAction Ribbonactions}
  * 
  * @see J2DActionFactory
  * @see J2DAction

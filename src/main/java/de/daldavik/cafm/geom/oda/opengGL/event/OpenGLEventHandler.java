@@ -10,7 +10,7 @@ import de.daldavik.cafm.geom.oda.opengGL.lock.OdaLock;
 import de.daldavik.cafm.geom.oda.view.JOdaSceneViewPanel;
 import de.daldavik.cafm.geom.oda.view.JOdaSceneViewPanelWrapper;
 import de.daldavik.core.util.WindowUtil;
-import de.daldavik.oda.core.exception.OdErrorLogger;
+import de.daldavik.core.util.debug.LoggingHandler;
 import de.daldavik.oda.memory.OdaMemoryTransaction;
 
 import java.util.Objects;
@@ -97,7 +97,7 @@ public class OpenGLEventHandler implements GLEventListener, JOdaSceneViewPanelWr
                 OdGsDCRect newSize = new OdGsDCRect(0, width, height, 0);
                 getOdGsDevice().onSize(newSize);     
             } catch (Exception ex) {
-                OdErrorLogger.logThrowable(ex);
+                LoggingHandler.logThrowable(ex);
             }
         }
     }
@@ -202,7 +202,7 @@ public class OpenGLEventHandler implements GLEventListener, JOdaSceneViewPanelWr
             getOdGsDevice().update();
         }
         catch (Exception ex) {
-            OdErrorLogger.logThrowable(ex);
+            LoggingHandler.logThrowable(ex);
         }
     }
 

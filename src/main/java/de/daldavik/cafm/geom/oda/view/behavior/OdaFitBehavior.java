@@ -15,7 +15,6 @@ import de.daldavik.cafm.geom.oda.view.ucs.OdaUCSSymbol;
 import de.daldavik.cafm.geom.scene.entity.SceneType;
 import de.daldavik.core.util.debug.LoggingHandler;
 import de.daldavik.oda.core.db.util.OdaLayerUtil;
-import de.daldavik.oda.core.exception.OdErrorLogger;
 import de.daldavik.oda.core.exception.OdaException;
 import de.daldavik.oda.memory.OdaMemoryTransaction;
 
@@ -93,7 +92,7 @@ public class OdaFitBehavior<T extends JOdaSceneViewPanel<?, ?>> implements JOdaS
         } catch (OdaException e) {
             // OdaException is ignored here
         } catch (Exception ex) {
-            OdErrorLogger.logThrowable(ex);
+            LoggingHandler.logThrowable(ex);
         } finally {
             // Runs even after an exception, so the canvas is always redrawn with whatever state
             // the viewport has reached.

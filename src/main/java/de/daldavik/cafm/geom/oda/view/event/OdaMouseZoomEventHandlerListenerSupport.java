@@ -24,7 +24,7 @@ public class OdaMouseZoomEventHandlerListenerSupport implements OdaMouseZoomEven
         odaMouseEventHandlerListeners = new HashMap<>(0x2);
         // Whenever the observer reports a scene entity that is a panel, all listeners registered
         // for that panel are dropped. The map then no longer holds the panel.
-        SceneViewObserver.getInstance().addSceneEntityListener((final SceneEntity<?> sceneEntity) -> {
+        SceneViewObserver.getInstance().addSceneEntityListener((final SceneEntity sceneEntity) -> {
             if (sceneEntity instanceof JOdaSceneViewPanel<?, ?>) {
                 synchronized (odaMouseEventHandlerListeners) {
                     odaMouseEventHandlerListeners.remove(sceneEntity);

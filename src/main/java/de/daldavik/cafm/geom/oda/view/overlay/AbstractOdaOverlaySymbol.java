@@ -19,7 +19,7 @@ import de.daldavik.cafm.geom.oda.opengGL.lock.OdaLock;
 import de.daldavik.cafm.geom.oda.view.JOdaSceneViewPanel;
 import de.daldavik.cafm.geom.oda.view.JOdaSceneViewPanelWrapper;
 import de.daldavik.oda.core.db.util.OdDbBlockTableRecordUtil;
-import de.daldavik.oda.core.exception.OdErrorLogger;
+import de.daldavik.core.util.debug.LoggingHandler;
 import de.daldavik.oda.memory.OdaMemoryTransaction;
 
 import java.util.List;
@@ -87,7 +87,7 @@ abstract class AbstractOdaOverlaySymbol implements JOdaSceneViewPanelWrapper {
 			exception = ex;
 		} finally {
 			if (Objects.nonNull(exception)) {
-				OdErrorLogger.logThrowable(exception);
+				LoggingHandler.logThrowable(exception);
 			} else {
 				// Refresh drawable
 				getJOdaSceneViewPanel().getOpenGLEventHandler().setInvalidateAdditionalViewCachedViewportGeometry(true);
@@ -126,7 +126,7 @@ abstract class AbstractOdaOverlaySymbol implements JOdaSceneViewPanelWrapper {
 			exception = ex;
 		} finally {
 			if (Objects.nonNull(exception)) {
-				OdErrorLogger.logThrowable(exception);
+				LoggingHandler.logThrowable(exception);
 			} else if (display) {
 				// Refresh drawable
 				getJOdaSceneViewPanel().getOpenGLEventHandler().setInvalidateAdditionalViewCachedViewportGeometry(true);

@@ -12,7 +12,7 @@ import de.daldavik.cafm.geom.scene.entity.SceneObject;
 import de.daldavik.cafm.geom.scene.model.loader.UserModelLoader;
 import de.daldavik.cafm.geom.scene.properties.Pickable;
 import de.daldavik.cafm.geom.scene.view.SceneViewConstants;
-import de.daldavik.oda.core.exception.OdErrorLogger;
+import de.daldavik.core.util.debug.LoggingHandler;
 import de.daldavik.oda.core.exception.OdaException;
 import de.daldavik.oda.memory.OdaMemoryTransaction;
 
@@ -69,7 +69,7 @@ public class OdaPicking implements JOdaSceneViewPanelWrapper {
                 return odaGeometryPickModel.selectOdDbHandles();
             } catch (OdaException ignore) {
             } catch (Exception ex) {
-                OdErrorLogger.logThrowable(ex);
+                LoggingHandler.logThrowable(ex);
             }
         }
         return Collections.emptyList();

@@ -19,7 +19,7 @@ import de.daldavik.oda.core.db.util.OdDbBlockReferenceUtil;
 import de.daldavik.oda.core.db.util.OdDbBlockTableRecordUtil;
 import de.daldavik.oda.core.db.util.OdGsModelNotification;
 import de.daldavik.oda.core.db.util.OdaLayerUtil;
-import de.daldavik.oda.core.exception.OdErrorLogger;
+import de.daldavik.core.util.debug.LoggingHandler;
 import de.daldavik.oda.memory.OdaMemoryTransaction;
 
 import java.util.Iterator;
@@ -59,7 +59,7 @@ public class OdaUCSSymbol {
             OdDbBlockReference odDbBlockReference = getBlockReference(odDbDatabase);
             return Objects.nonNull(odDbBlockReference) && odDbBlockReference.visibility() == Visibility.kVisible;
         } catch (Throwable ex) {
-            OdErrorLogger.logThrowable(ex);
+            LoggingHandler.logThrowable(ex);
             return false;
         }
     }
@@ -74,7 +74,7 @@ public class OdaUCSSymbol {
                 OpenGLPainted.display(odDbDatabase);
             }
         } catch (Throwable ex) {
-            OdErrorLogger.logThrowable(ex);
+            LoggingHandler.logThrowable(ex);
         }
     }
 
@@ -90,7 +90,7 @@ public class OdaUCSSymbol {
                     OdDbObjectEreaser.eraseOdDbHandle(odaMemoryTransaction, odDbDatabase, true, odDbBlockReference.getDbHandle());
                 }
             } catch (Throwable ex) {
-                OdErrorLogger.logThrowable(ex);
+                LoggingHandler.logThrowable(ex);
             }
         }
     }

@@ -1,7 +1,7 @@
 package de.daldavik.cafm.geom.scene.model.loader;
 
 import de.daldavik.core.util.function.Performer;
-import de.daldavik.oda.logging.OdaLogging;
+import de.daldavik.core.util.debug.LoggingHandler;
 
 import java.time.Duration;
 import java.time.Instant;
@@ -18,7 +18,7 @@ public abstract class AbstractLoader implements Performer<Throwable> {
     private final static Logger LOG = Logger.getLogger(AbstractLoader.class.getName());
     
     static {
-        LOG.addHandler(OdaLogging.getInstance());
+        LOG.addHandler(LoggingHandler.getInstance());
     }
     
     private final String identifier;

@@ -4,7 +4,6 @@ import de.daldavik.cafm.geom.app.view.JSceneViewPanel;
 import de.daldavik.cafm.geom.scene.view.SceneViewObserver;
 import de.daldavik.core.util.debug.LoggingHandler;
 import de.daldavik.core.util.function.Resume;
-import de.daldavik.oda.core.exception.OdErrorLogger;
 
 import java.awt.Cursor;
 import java.time.Duration;
@@ -120,7 +119,7 @@ public abstract class AbstractUserModelLoader<T> implements UserModelLoader<T> {
         // Deregistering makes any later perform(AbstractLoader) calls in this load skip their
         // tasks.
         interrupt();
-        OdErrorLogger.logThrowable(ex);
+        LoggingHandler.logThrowable(ex);
     }
 
     public void setResumeAfterModelLoad(Resume resume) {

@@ -216,6 +216,8 @@ public class PortSweeping implements ILayerAlgorithm.LayerOrdering<LNode> {
     // Edges of ports in layer i are redirected to the port's parent node, so each parent gets one
     // edge per connected port.
     portGraph.getNodes().forEach(n -> layerGraph.addNode(n));
+    // nodes without edges have no port nodes; added here so that the sweep keeps them in layer i
+    layering.getLayerAt(layer).forEach(n -> layerGraph.addNode(n));
     layering.getLayerAt(layer).stream().filter(n -> n instanceof DummyObject.DummyNode).forEach(n -> {
       portGraph.getNeighbours(n, true).forEach(ad -> layerGraph.addEdge(n, ad));
       portGraph.getNeighbours(n, false).forEach(ad -> layerGraph.addEdge(ad, n));

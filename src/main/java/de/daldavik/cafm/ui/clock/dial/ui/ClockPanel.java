@@ -75,6 +75,38 @@ public class ClockPanel extends JPanel {
         setPreferredSize(new Dimension(100, 100));
     }
 
+    /**
+     * Listeners on the window holding the panel: added in addNotify and removed in removeNotify,
+     * so a panel shown again is registered only once.
+     */
+    private final WindowAdapter ancestorWindowListener = new WindowAdapter() {
+
+        @Override
+        public void windowOpened(WindowEvent e) {
+            // The Balance is shared, so opening or showing any window holding a clock starts
+            // it for all panels.
+            Balance.getInstance().startBalance();
+        }
+
+        @Override
+        public void windowClosing(WindowEvent e) {
+            // Closing or hiding any such window likewise stops the ticks for every panel.
+            Balance.getInstance().stopBalance();
+        }
+    };
+
+    private final ComponentAdapter ancestorComponentListener = new ComponentAdapter() {
+        @Override
+        public void componentShown(ComponentEvent e) {
+            Balance.getInstance().startBalance();
+        }
+
+        @Override
+        public void componentHidden(ComponentEvent e) {
+            Balance.getInstance().stopBalance();
+        }
+    };
+
     @Override
     public void addNotify() {
         // super.addNotify must run first so the panel is attached to its window before the
@@ -82,32 +114,18 @@ public class ClockPanel extends JPanel {
         super.addNotify(); // to always have a component anchestor
 
         Window ancestor = SwingUtilities.getWindowAncestor(this);
-        ancestor.addWindowListener(new WindowAdapter() {
+        ancestor.addWindowListener(ancestorWindowListener);
+        ancestor.addComponentListener(ancestorComponentListener);
+    }
 
-            @Override
-            public void windowOpened(WindowEvent e) {
-                // The Balance is shared, so opening or showing any window holding a clock starts
-                // it for all panels.
-                Balance.getInstance().startBalance();
-            }
-
-            @Override
-            public void windowClosing(WindowEvent e) {
-                // Closing or hiding any such window likewise stops the ticks for every panel.
-                Balance.getInstance().stopBalance();
-            }
-        });
-        ancestor.addComponentListener(new ComponentAdapter() {
-            @Override
-            public void componentShown(ComponentEvent e) {
-                Balance.getInstance().startBalance();
-            }
-
-            @Override
-            public void componentHidden(ComponentEvent e) {
-                Balance.getInstance().stopBalance();
-            }
-        });
+    @Override
+    public void removeNotify() {
+        Window ancestor = SwingUtilities.getWindowAncestor(this);
+        if (ancestor != null) {
+            ancestor.removeWindowListener(ancestorWindowListener);
+            ancestor.removeComponentListener(ancestorComponentListener);
+        }
+        super.removeNotify();
     }
 
     /**

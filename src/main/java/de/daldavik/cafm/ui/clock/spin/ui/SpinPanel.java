@@ -45,33 +45,51 @@ public class SpinPanel extends JPanel {
     });
   }
 
+  /**
+   * Listeners on the window holding the panel: added in addNotify and removed in removeNotify, so
+   * a panel shown again is registered only once.
+   */
+  private final WindowAdapter ancestorWindowListener = new WindowAdapter() {
+    @Override
+    public void windowOpened(WindowEvent e) {
+      startSpinner();
+    }
+
+    @Override
+    public void windowClosing(WindowEvent e) {
+      stopSpinner();
+    }
+  };
+
+  private final ComponentAdapter ancestorComponentListener = new ComponentAdapter() {
+    @Override
+    public void componentShown(ComponentEvent e) {
+      startSpinner();
+    }
+
+    @Override
+    public void componentHidden(ComponentEvent e) {
+      stopSpinner();
+    }
+  };
+
   @Override
   public void addNotify() {
     super.addNotify();
-    // The window ancestor is taken as present here; each addNotify registers the listeners again.
+    // The window ancestor is taken as present here.
     final Window ancestor = SwingUtilities.getWindowAncestor(this);
-    ancestor.addWindowListener(new WindowAdapter() {
-      @Override
-      public void windowOpened(WindowEvent e) {
-        startSpinner();
-      }
+    ancestor.addWindowListener(this.ancestorWindowListener);
+    ancestor.addComponentListener(this.ancestorComponentListener);
+  }
 
-      @Override
-      public void windowClosing(WindowEvent e) {
-        stopSpinner();
-      }
-    });
-    ancestor.addComponentListener(new ComponentAdapter() {
-      @Override
-      public void componentShown(ComponentEvent e) {
-        startSpinner();
-      }
-
-      @Override
-      public void componentHidden(ComponentEvent e) {
-        stopSpinner();
-      }
-    });
+  @Override
+  public void removeNotify() {
+    final Window ancestor = SwingUtilities.getWindowAncestor(this);
+    if (ancestor != null) {
+      ancestor.removeWindowListener(this.ancestorWindowListener);
+      ancestor.removeComponentListener(this.ancestorComponentListener);
+    }
+    super.removeNotify();
   }
 
   private void startSpinner() {

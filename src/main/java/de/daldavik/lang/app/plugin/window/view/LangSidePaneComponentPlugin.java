@@ -40,7 +40,7 @@ public class LangSidePaneComponentPlugin extends LangComponentPlugin {
         // State 0 is the card layout; the option panel ticks "Seitenleiste als Kartei" exactly for
         // state 0.
         view.getSidePane().setState(appData.getIntProperty("state", 0));
-        view.getSidePane().setIconDimension(LangImgUtil.getIconDimension(appData.getIntProperty("smallIcons", -1)));
+        view.getSidePane().setIconDimension(LangImgUtil.getIconDimension(appData.getBoolProperty("smallIcons", false) ? 0 : -1));
         final JSplitPane splitPane = view.getSplitPane();
         // The listener is added before the stored location is restored, so restoring it also
         // writes the value back to the app data.

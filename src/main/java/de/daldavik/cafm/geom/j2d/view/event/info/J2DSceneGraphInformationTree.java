@@ -16,6 +16,8 @@ import de.daldavik.cafm.geom.scene.model.SceneModelListener;
 import de.daldavik.cafm.geom.scene.model.info.InformationPlugin;
 import de.daldavik.cafm.geom.scene.model.info.InformationPluginSupport;
 
+import static de.daldavik.cafm.geom.j2d.view.event.info.J2DSceneGraphInformation.DF;
+
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Shape;

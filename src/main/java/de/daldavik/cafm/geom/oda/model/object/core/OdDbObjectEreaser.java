@@ -14,7 +14,7 @@ import com.opendesign.td.OpenMode;
 
 import de.daldavik.oda.core.db.util.OdDbBlockTableRecordUtil;
 import de.daldavik.oda.core.db.util.OdGsModelNotification;
-import de.daldavik.oda.core.exception.OdErrorLogger;
+import de.daldavik.core.util.debug.LoggingHandler;
 import de.daldavik.oda.memory.OdaMemoryTransaction;
 
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public interface OdDbObjectEreaser {
             try (final OdaMemoryTransaction odaMemoryTransaction = new OdaMemoryTransaction()) {
                 eraseOdDbHandlesWithOdGsModelNotification(odaMemoryTransaction, odDbDatabase, true, odDbHandles);
             } catch (Throwable ex) {
-                OdErrorLogger.logThrowable(ex);
+                LoggingHandler.logThrowable(ex);
             }
         };
     }

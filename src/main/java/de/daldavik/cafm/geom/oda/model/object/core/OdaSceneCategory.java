@@ -9,7 +9,7 @@ import de.daldavik.cafm.geom.scene.entity.SceneType;
 import de.daldavik.cafm.geom.scene.model.mediator.SceneCategory;
 import de.daldavik.cafm.geom.scene.properties.InstanceSupplier;
 import de.daldavik.oda.core.OdDbDatabaseCompound;
-import de.daldavik.oda.core.exception.OdErrorLogger;
+import de.daldavik.core.util.debug.LoggingHandler;
 
 import java.util.Collection;
 import java.util.List;
@@ -97,7 +97,7 @@ public interface OdaSceneCategory extends SceneObject, OdDbDatabaseCompound, Sce
                     eraseOdaSceneSymbols(deleteRecords, true, false, odaSceneSymbols);
                 }
             } catch (Exception ex) {
-                OdErrorLogger.logThrowable(ex);
+                LoggingHandler.logThrowable(ex);
             }
         }
     }
@@ -115,7 +115,7 @@ public interface OdaSceneCategory extends SceneObject, OdDbDatabaseCompound, Sce
             eraseOdaSceneSymbols(deleteBlockTableRecord, removeTextAndFileAttachments, true, object);
             return true;
         } catch (Exception ex) {
-            OdErrorLogger.logThrowable(ex);
+            LoggingHandler.logThrowable(ex);
             return false;
         }
     }

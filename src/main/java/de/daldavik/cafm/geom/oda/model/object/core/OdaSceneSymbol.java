@@ -16,7 +16,7 @@ import de.daldavik.cafm.geom.scene.entity.SceneType;
 import de.daldavik.cafm.geom.scene.model.SceneModel;
 import de.daldavik.cafm.geom.scene.properties.InstanceSupplier;
 import de.daldavik.oda.core.db.util.OdGsModelNotification;
-import de.daldavik.oda.core.exception.OdErrorLogger;
+import de.daldavik.core.util.debug.LoggingHandler;
 
 import java.util.Objects;
 import java.util.Optional;
@@ -78,7 +78,7 @@ public interface OdaSceneSymbol<T> extends OdaSymbol, InstanceSupplier<T>,
                 }
             }
         } catch (Throwable ex) {
-            OdErrorLogger.logThrowable(ex);
+            LoggingHandler.logThrowable(ex);
         }
         return Optional.empty();
     }
@@ -144,7 +144,7 @@ public interface OdaSceneSymbol<T> extends OdaSymbol, InstanceSupplier<T>,
                 return Optional.ofNullable(OdDbBlockReference.cast(odDbObject));
             }
         } catch (Throwable ex) {
-            OdErrorLogger.logThrowable(ex);
+            LoggingHandler.logThrowable(ex);
         }
         return Optional.empty();
     }

@@ -7,7 +7,7 @@ import de.daldavik.cafm.geom.oda.model.object.properties.OdaPickable;
 import de.daldavik.cafm.geom.scene.entity.SceneObject;
 import de.daldavik.cafm.geom.scene.entity.SceneType;
 import de.daldavik.oda.core.OdDbDatabaseCompound;
-import de.daldavik.oda.core.exception.OdErrorLogger;
+import de.daldavik.core.util.debug.LoggingHandler;
 import de.daldavik.oda.memory.OdaMemoryTransaction;
 
 import java.util.Optional;
@@ -38,7 +38,7 @@ public interface OdaSymbol extends SceneObject, OdDbDatabaseCompound, OdaPickabl
         try (AutoCloseable autoCloseableTransaction = OdaMemoryTransaction.validateOdaMemoryTransaction()) {
             return Optional.ofNullable(getOdDbObjectId()).filter(odDbObjectId -> !odDbObjectId.isNull() && !odDbObjectId.isErased()).isPresent();
         } catch (Exception ex) {
-            OdErrorLogger.logThrowable(ex);
+            LoggingHandler.logThrowable(ex);
         }
         return false;
     }

@@ -9,7 +9,7 @@ import de.daldavik.cafm.geom.oda.opengGL.event.OpenGLEventHandler;
 import de.daldavik.cafm.geom.oda.view.JOdaSceneViewPanel;
 import de.daldavik.cafm.geom.oda.view.ucs.OdaUCSSymbol;
 import de.daldavik.oda.core.db.util.OdGsModelNotification;
-import de.daldavik.oda.core.exception.OdErrorLogger;
+import de.daldavik.core.util.debug.LoggingHandler;
 import de.daldavik.oda.memory.OdaMemoryTransaction;
 
 /**
@@ -39,7 +39,7 @@ class OdaUcsTranslateListener implements OdGsDeviceUpdateListener {
 						.setInvalidateMainViewCachedViewportGeometry(true);
 			}
 		} catch (Throwable ex) {
-			OdErrorLogger.logThrowable(ex);
+			LoggingHandler.logThrowable(ex);
 		} finally {
 			// Removed in finally, so the listener runs once even when the update throws.
 			jOdaSceneViewPanel.getOpenGLEventHandler().removeOdaDisplayListener(this);

@@ -14,7 +14,7 @@ import de.daldavik.cafm.geom.oda.view.event.orbit.OdaOrbitBehavior;
 import de.daldavik.cafm.geom.oda.view.ucs.OdaUCSSymbol;
 import de.daldavik.cafm.math.Maths;
 import de.daldavik.oda.core.db.util.OdaConverter;
-import de.daldavik.oda.core.exception.OdErrorLogger;
+import de.daldavik.core.util.debug.LoggingHandler;
 import de.daldavik.oda.memory.OdaMemoryTransaction;
 
 import java.awt.Point;
@@ -87,7 +87,7 @@ public class OdaRotateByMouse extends OdaAwtEventListener {
 			double scale = Maths.round(viewDiaM / 5., 1) / 2.;
 			OdaUCSSymbol.getBlockReference(getOdDbDatabase()).setScaleFactors(new OdGeScale3d(scale, scale, scale));
 		} catch (Exception ex) {
-			OdErrorLogger.logThrowable(ex);
+			LoggingHandler.logThrowable(ex);
 		}
 	}
 

@@ -15,7 +15,6 @@ import de.daldavik.cafm.geom.oda.opengGL.event.OpenGLEventHandler;
 import de.daldavik.cafm.geom.oda.view.JOdaSceneViewPanel;
 import de.daldavik.cafm.geom.oda.view.event.OdaAwtEventListener;
 import de.daldavik.core.util.debug.LoggingHandler;
-import de.daldavik.oda.core.exception.OdErrorLogger;
 import de.daldavik.oda.memory.OdaMemoryTransaction;
 
 import java.awt.Point;
@@ -148,7 +147,7 @@ public class OdaViewMouseTranslation extends OdaAwtEventListener {
 				try (OdaMemoryTransaction odaMemoryTransaction = new OdaMemoryTransaction()) {
 					toggleLayerVisibilityForDragging(jOdaSceneViewPanel.getOdDbDatabase(), true);
 				} catch (Throwable ex) {
-					OdErrorLogger.logThrowable(ex);
+					LoggingHandler.logThrowable(ex);
 				}
 			});
 		}

@@ -4,7 +4,7 @@ import com.opendesign.core.OdGsModel;
 import com.opendesign.td.OdDbDatabase;
 
 import de.daldavik.cafm.geom.oda.opengGL.lock.OdaLock;
-import de.daldavik.oda.core.exception.OdErrorLogger;
+import de.daldavik.core.util.debug.LoggingHandler;
 import de.daldavik.oda.core.exception.OdaException;
 
 public class InvalidationHelper {
@@ -42,7 +42,7 @@ public class InvalidationHelper {
             odDbDatabase.gsNode().model().invalidate(OdGsModel.InvalidationHint.kInvalidateAll);
         } catch (OdaException odaException) {
         } catch (Exception ex) {
-            OdErrorLogger.logThrowable(ex);
+            LoggingHandler.logThrowable(ex);
         }
     }
 }

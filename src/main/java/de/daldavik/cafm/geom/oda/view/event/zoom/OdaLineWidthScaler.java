@@ -15,7 +15,7 @@ import com.opendesign.td.OpenMode;
 
 import de.daldavik.oda.core.db.util.OdDbBlockTableRecordUtil;
 import de.daldavik.oda.core.db.util.OdaLayerUtil;
-import de.daldavik.oda.core.exception.OdErrorLogger;
+import de.daldavik.core.util.debug.LoggingHandler;
 import de.daldavik.oda.memory.OdaMemoryTransaction;
 
 import java.util.Arrays;
@@ -97,7 +97,7 @@ public class OdaLineWidthScaler {
 
             }
         } catch (Throwable ex) {
-            OdErrorLogger.logThrowable(ex);
+            LoggingHandler.logThrowable(ex);
         }
         return countLines[0];
     }
@@ -126,7 +126,7 @@ public class OdaLineWidthScaler {
                 }
             }
         } catch (Throwable ex) {
-            OdErrorLogger.logThrowable(ex);
+            LoggingHandler.logThrowable(ex);
         }
         return countLines[0];
     }

@@ -15,7 +15,7 @@ import de.daldavik.cafm.geom.oda.core.constants.OdaLayer;
 import de.daldavik.cafm.geom.oda.opengGL.OpenGLPainted;
 import de.daldavik.cafm.geom.oda.view.JOdaSceneViewPanel;
 import de.daldavik.oda.core.db.util.OdDbBlockTableRecordUtil;
-import de.daldavik.oda.core.exception.OdErrorLogger;
+import de.daldavik.core.util.debug.LoggingHandler;
 import de.daldavik.oda.memory.OdaMemoryTransaction;
 
 import java.awt.Dimension;
@@ -88,7 +88,7 @@ public class OdaLinetypeScalerUtil {
 
             return diagonal / LINE_TYPE_SCALE_FACTOR_25M;
         } catch (Exception ex) {
-            OdErrorLogger.logThrowable(ex);
+            LoggingHandler.logThrowable(ex);
         }
         return 1d;
     }
@@ -150,7 +150,7 @@ public class OdaLinetypeScalerUtil {
                 }
             }
         } catch (Throwable ex) {
-            OdErrorLogger.logThrowable(ex);
+            LoggingHandler.logThrowable(ex);
         } finally {
             // Cleared even after an error, so the next call starts with an empty list.
             EXECUTED.clear();

@@ -1,0 +1,10 @@
+// Stand-in for the ODA Drawings SDK (com.opendesign.*), which no package registry serves:
+// plain Java with only the members the project calls; it keeps objects in memory and draws nothing.
+package com.opendesign.core;
+
+/** Manager of transient drawables of a vectorize device (kept, not used for drawing). */
+public class OdGiTransientManager extends OdRxObject {
+
+    OdGiTransientManager() {
+    }
+}
