@@ -668,10 +668,8 @@ implements TreeNodeVisiting {
                selectedTreePaths.clear();
             }
 
-            // Only an empty selection triggers resizeAndRepaint here.
-            if (size == 0) {
-               resizeAndRepaint();
-            }
+            // The rows may have moved, so the whole table is repainted.
+            resizeAndRepaint();
          }
       }
 

@@ -150,7 +150,7 @@ public class X509CertificatesPanel extends JPanel
 		super(new BorderLayout());
 		JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(certTable), certPanel);
 		add(split, BorderLayout.CENTER);
-		split.setDividerLocation(0.25);
+		split.setResizeWeight(0.25);
 		
 		// A failure while loading keeps the rows added so far, unsorted, and the panel still
 		// opens.

@@ -135,6 +135,9 @@ public class RibbonBand extends JPanel {
         }
       }
       super.setName(name);
+      if (getBorder() instanceof CaptionBorder) {
+        ((CaptionBorder) getBorder()).setText(name);
+      }
     }
   }
 
