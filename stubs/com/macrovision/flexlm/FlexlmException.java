@@ -15,7 +15,7 @@ public class FlexlmException extends Exception {
     /**
      * Major code of a refusal: the feature does not exist (on any licence server).
      */
-    public static final int NO_SUCH_FEATURE = -5;
+    private static final int NO_SUCH_FEATURE = -5;
 
     private final int major;
 

@@ -1,5 +1,14 @@
 package de.daldavik.cafm.app;
 
+import de.daldavik.cafm.app.j2d.Drawing2DFrameController;
+import de.daldavik.cafm.app.oda.Drawing3DFrameController;
+import de.daldavik.cafm.geom.app.controller.blink.BlinkCommand;
+import de.daldavik.cafm.geom.app.controller.blink.BlinkController;
+import de.daldavik.cafm.geom.app.controller.tentativ.DistanceLineCommand;
+import de.daldavik.cafm.geom.app.controller.tentativ.TentativControllerCommandSupportWrapper;
+import de.daldavik.cafm.geom.app.controller.tentativ.XYCommand;
+import de.daldavik.cafm.geom.app.view.monitor.AWTEventMonitorFactory;
+import de.daldavik.cafm.geom.app.view.selection.config.GraphicOptions;
 import de.daldavik.core.app.Application;
 import de.daldavik.core.app.PluginCreator;
 import de.daldavik.core.app.PluginGroup;
@@ -12,9 +21,14 @@ import de.daldavik.core.app.commands.app.PauseCommand;
 import de.daldavik.core.app.commands.ui.CommandInputDialog;
 import de.daldavik.core.app.config.ConfigCommandInterpreter;
 import de.daldavik.core.app.config.ConfigDialog;
+import de.daldavik.core.app.config.database.ChangePasswdOptionPane;
 import de.daldavik.core.app.config.general.GeneralOptionsPane;
 import de.daldavik.core.app.exit.Exit;
 import de.daldavik.core.app.reset.GlobalResetHandler;
+import de.daldavik.core.database.Database;
+import de.daldavik.core.database.DatabaseInfo;
+import de.daldavik.core.database.DatabaseListener;
+import de.daldavik.core.database.view.sqltable.SQLTableHolder;
 import de.daldavik.core.ui.FrameWindow;
 import de.daldavik.core.ui.HelpHandler;
 import de.daldavik.core.ui.Statusbar;
@@ -37,6 +51,7 @@ import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URL;
 import java.net.URLClassLoader;
+import java.sql.SQLException;
 import java.util.List;
 import java.util.Optional;
 
@@ -59,11 +74,18 @@ public class CafmApplication extends Application {
 
   private final RibbonStatusbar statusbar = new RibbonStatusbar();
 
+  /**
+   * Die verbundene Datenbank oder null, wenn keine Verbindungsdaten angegeben sind oder die
+   * Verbindung scheitert.
+   */
+  private Database database;
+
   public CafmApplication(String[] args) {
     super(args);
     createPluginManager();
     GlobalResetHandler.getInstance().setEnable(true);
     registerCommands();
+    connectDatabase();
     createWindow();
   }
 
@@ -92,6 +114,40 @@ public class CafmApplication extends Application {
     interpreter.addCommandInterpreter(BuildCommand.getInstance());
     interpreter.addCommandInterpreter(new PauseCommand());
     interpreter.addCommandInterpreter(new ConfigCommandInterpreter());
+    // Der Maus-Monitor baut beim ersten Gebrauch seinen Zeichendialog über dem Hauptfenster.
+    AWTEventMonitorFactory.getInstance().setParentWindow(frame);
+    TentativControllerCommandSupportWrapper tentativ =
+        new TentativControllerCommandSupportWrapper(AWTEventMonitorFactory.getInstance().getAWTEventMonitor());
+    interpreter.addCommandInterpreter(new XYCommand(tentativ));
+    interpreter.addCommandInterpreter(new DistanceLineCommand(tentativ));
+    BlinkCommand blinkCommand = new BlinkCommand();
+    blinkCommand.setBlinkController(BlinkController.getInstance());
+    interpreter.addCommandInterpreter(blinkCommand);
+  }
+
+  /**
+   * Verbindet die Datenbank, wenn eine URL angegeben ist (<code>-dbUrl</code>, dazu
+   * <code>-dbDriver</code>, <code>-dbUser</code>, <code>-dbPasswd</code>).
+   */
+  private void connectDatabase() {
+    List<String> url = getOption("dbUrl");
+    if (!url.isEmpty()) {
+      Database db = new Database();
+      db.addDatabaseListener(new DatabaseListener() {
+        @Override
+        public void databaseConnectingError(Database database, String message) {
+          SwingUtil.showErrorDialog(frame, message);
+        }
+      });
+      if (db.connect(new DatabaseInfo(getFirstOption("dbDriver"), url.get(0), getFirstOption("dbUser"),
+          getFirstOption("dbPasswd")))) {
+        database = db;
+      }
+    }
+  }
+
+  private String getFirstOption(String option) {
+    return getOption(option).stream().findFirst().orElse(null);
   }
 
   private void createWindow() {
@@ -110,6 +166,7 @@ public class CafmApplication extends Application {
 
     ConfigDialog.addConfigOptionPane(new GeneralOptionsPane());
     ConfigDialog.addConfigOptionPane(new RibbonStatusbar.StatusbarOptions(statusbar));
+    ConfigDialog.addConfigOptionPane(new GraphicOptions());
 
     RibbonAction cmdExit = new RibbonAction("Beenden", "system-log-out.svg", "Beendet die Anwendung.");
     cmdExit.addActionListener(e -> Exit.exit(0));
@@ -121,9 +178,27 @@ public class CafmApplication extends Application {
     band.add(new RibbonButton((RibbonAction) ConfigDialog.getConfigAction()));
     band.add(new RibbonToggleButton((RibbonAction) new CommandInputDialog(frame).getAction()));
 
-    HelpHandler helpHandler = new HelpHandler(frame, CafmApplication.class.getResource("help/index.html"), null);
+    if (database != null) {
+      ConfigDialog.addConfigOptionPane(new ChangePasswdOptionPane(database));
+      RibbonAction cmdSqlTable = new RibbonAction("SQL-Tabelle", "database.svg", "Öffnet die SQL-Tabelle.");
+      cmdSqlTable.addActionListener(e -> showSqlTable());
+      task.getBand("Datenbank", true).add(new RibbonButton(cmdSqlTable));
+    }
+
+    HelpHandler helpHandler = new HelpHandler(frame, CafmApplication.class.getResource("help/index.html"), database);
     helpHandler.setInformations(new Informations());
     helpHandler.initRibbonBand(task.getBand("Hilfe", true));
+
+    Drawing2DFrameController.install(ribbon, desktop.getDesktopPane(), statusbar);
+    Drawing3DFrameController.install(ribbon, desktop.getDesktopPane());
+  }
+
+  private void showSqlTable() {
+    try {
+      new SQLTableHolder(database).setVisible(true);
+    } catch (SQLException ex) {
+      SwingUtil.showErrorDialog(frame, ex.getLocalizedMessage());
+    }
   }
 
   /**

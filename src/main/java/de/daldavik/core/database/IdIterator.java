@@ -79,8 +79,8 @@ public class IdIterator<T extends Number> implements Iterator<T> {
 		while (this.hasNext() && count++ < maxNumber) {
 			in.append(this.next()).append(", ");
 		}
-		// remove the last comma
-		in = in.delete(in.length() - 2, in.length());
+		// remove the last comma; without ids the list stays empty
+		in.setLength(Math.max(0, in.length() - 2));
 		return in.toString();
 	}
 }

@@ -39,7 +39,9 @@ public class ObservableFilterWrapper<T> extends ObservableFilterAdapter<T> {
         if (Objects.equals(observableFilter, this)) {
             return true;
         } else if (observableFilter instanceof ObservableFilterWrapper) {
-            return ((ObservableFilterWrapper<T>) observableFilter).containsFilter(observableFilter);
+            // a wrapper already held, or one holding this wrapper, counts as contained
+            return filterCollection.contains(observableFilter)
+                    || ((ObservableFilterWrapper<T>) observableFilter).filterCollection.contains(this);
         } else {
             return filterCollection.stream()
                     .anyMatch(filter -> Objects.equals(filter, observableFilter));

@@ -1,5 +1,6 @@
 package de.daldavik.cafm.geom.j2d.model;
 
+import de.daldavik.cafm.geom.j2d.util.J2DUtil;
 import de.daldavik.core.ui.image.SVGIcon;
 
 import java.awt.Dimension;
@@ -109,7 +110,10 @@ public class J2DSVGNode extends J2DLeaf {
 
     @Override
     public void paint(final Graphics2D g) {
-        if (isVisible()) {
+        if (isVisible() && !J2DUtil.isUseAttributes(g)) {
+            // Forced attributes (selection, highlight, blink) draw the outline in their colour.
+            g.draw(getOutline(new AffineTransform()));
+        } else if (isVisible()) {
             final Rectangle2D r = graphicsNode.getBounds();
             double xRatio = size.getWidth() / r.getWidth();
             double yRatio = size.getHeight() / r.getHeight();

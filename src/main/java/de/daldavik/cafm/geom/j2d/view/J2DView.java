@@ -15,6 +15,7 @@ import de.daldavik.cafm.geom.j2d.model.J2DGroup;
 import de.daldavik.cafm.geom.j2d.model.J2DModel;
 import de.daldavik.cafm.geom.j2d.model.J2DNode;
 import de.daldavik.cafm.geom.j2d.model.J2DShape;
+import de.daldavik.cafm.geom.j2d.model.loader.J2DUserModelLoader;
 import de.daldavik.cafm.geom.j2d.model.properties.Graphics2DPaintable;
 import de.daldavik.cafm.geom.j2d.util.J2DNodeIterator;
 import de.daldavik.cafm.geom.j2d.view.event.KeyViewControlFit;
@@ -478,7 +479,7 @@ public class J2DView extends JSceneViewPanel<J2DNode, J2DModel> implements Toolt
 
     @Override
     protected UserModelLoader<J2DNode> getDefaultUserModelLoader() {
-        throw new UnsupportedOperationException("Not supported yet.");
+        return new J2DUserModelLoader(((J2DModel) getSceneModel()).getSceneRoot());
     }
 
     //-------------------------------------------------------------------------

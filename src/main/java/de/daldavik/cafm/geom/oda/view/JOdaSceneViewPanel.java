@@ -47,7 +47,9 @@ import de.daldavik.cafm.geom.oda.view.behavior.OdaFitBehavior;
 import de.daldavik.cafm.geom.oda.view.controller.rotation.OdaViewRotationControl;
 import de.daldavik.cafm.geom.oda.view.controller.tentativ.OdaTentativ;
 import de.daldavik.cafm.geom.oda.view.event.events.OdaKeyViewControlBackground;
+import de.daldavik.cafm.geom.oda.view.event.events.OdaPaintViewControlOrigin;
 import de.daldavik.cafm.geom.oda.view.event.orbit.OdaOrbitBehavior;
+import de.daldavik.cafm.geom.oda.view.event.transform.OdaRotateByMouse;
 import de.daldavik.cafm.geom.oda.view.event.transform.OdaViewMouseTranslation;
 import de.daldavik.cafm.geom.oda.view.event.zoom.OdaFenceZoom;
 import de.daldavik.cafm.geom.oda.view.event.zoom.OdaLinetypeScaler;
@@ -160,6 +162,7 @@ public abstract class JOdaSceneViewPanel<T extends AbstractOdaRootObject<?>, U e
     protected void addTransformHandler() {
         addAwtEventListener(getOdaOrbitBehavior());
         addAwtEventListener(createOdaViewMouseTranslation());
+        addAwtEventListener(new OdaRotateByMouse(this));
         addAwtEventListener(new KeyViewControlFreeze(this));
     }
     
@@ -170,6 +173,7 @@ public abstract class JOdaSceneViewPanel<T extends AbstractOdaRootObject<?>, U e
     protected void addPaintViewHandler() {
         addAwtEventListener(new PaintViewControlMousePosition(this));
         addAwtEventListener(new PaintViewControlRuler(this));
+        addAwtEventListener(new OdaPaintViewControlOrigin(this));
     }
 
     @Override

@@ -257,7 +257,7 @@ public abstract class SelectionMouseMonitorListener extends ActionControlledMous
 	}
 	
 	/**
-	 * Picks the first {@linkplain Selectable} scene object at given point.
+	 * Picks the first {@linkplain J2DNode} or {@linkplain Selectable} scene object at given point.
 	 * 
 	 * @param jSceneViewPanel					the panel which holds the component.
 	 * @param worldCoordinates					the original coordinates
@@ -266,9 +266,10 @@ public abstract class SelectionMouseMonitorListener extends ActionControlledMous
 	protected synchronized List<SceneObject> pickObjectsAtPoint(final JSceneViewPanel<?, ?> jSceneViewPanel, final Point3d worldCoordinates) {
 		final List<SceneObject> pickObjects = new ArrayList<>(2);
 		for (final SceneObject pickedSceneObject : getSceneObjectPicking().pickAtPoint(jSceneViewPanel, null, worldCoordinates)) {
-			if (pickedSceneObject instanceof Selectable == true) {
+			// As in the fence pick, a J2DNode counts even when it is not Selectable.
+			if (pickedSceneObject instanceof J2DNode || pickedSceneObject instanceof Selectable) {
 				pickObjects.add(pickedSceneObject);
-				// Only the first Selectable hit is kept, so the list has 0 or 1 entries.
+				// Only the first hit is kept, so the list has 0 or 1 entries.
 				break;
 			}
 		}		

@@ -1,0 +1,153 @@
+package de.daldavik.cafm.app.j2d;
+
+import de.daldavik.cafm.app.DrawingFrameType;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import de.daldavik.cafm.app.CafmApplication;
+import de.daldavik.cafm.geom.app.controller.blink.BlinkController;
+import de.daldavik.cafm.geom.j2d.model.J2DGroup;
+import de.daldavik.cafm.geom.j2d.model.J2DNode;
+import de.daldavik.cafm.geom.j2d.model.J2DSVGNode;
+import de.daldavik.cafm.geom.j2d.view.J2DView;
+import de.daldavik.core.app.Application;
+import de.daldavik.core.app.commands.CommandLineInterpreter;
+import de.daldavik.core.ui.desktop.DesktopPane;
+
+import java.awt.Window;
+import java.awt.geom.Rectangle2D;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.JInternalFrame;
+import javax.swing.SwingUtilities;
+import javax.vecmath.Point3d;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Opens the example drawing in the started program and uses the 2D view's tools on it. All tests
+ * share one start (Application exists once per JVM).
+ */
+class Drawing2DTest {
+
+    private static final File EXAMPLE = new File("examples/grundriss.svg");
+
+    private static JFrame frame;
+    private static DesktopPane desktopPane;
+
+    @BeforeAll
+    static void start() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            new CafmApplication(new String[] { "-resetWindow" });
+            frame = Application.getInstance().getMainFrame().get();
+            desktopPane = (DesktopPane) Application.getInstance().getDesktopPane().get();
+            frame.setSize(1000, 700);
+            frame.setVisible(true);
+        });
+    }
+
+    @AfterAll
+    static void stop() throws Exception {
+        SwingUtilities.invokeAndWait(() -> frame.dispose());
+    }
+
+    private static J2DView open(File file) throws Exception {
+        AtomicReference<JInternalFrame> internalFrame = new AtomicReference<>();
+        SwingUtilities.invokeAndWait(() -> internalFrame.set(
+                desktopPane.showFrame(file, DrawingFrameType.DRAWING_2D, false, false)));
+        // the view fits the drawing once the desktop has laid it out
+        SwingUtilities.invokeAndWait(() -> { });
+        SwingUtilities.invokeAndWait(() -> { });
+        return (J2DView) ((Drawing2DFrame) internalFrame.get()).getJSceneViewPanel();
+    }
+
+    @Test
+    void openShowsTheDrawingFittedInItsOwnFrame() throws Exception {
+        J2DView view = open(EXAMPLE);
+        J2DNode[] children = ((J2DGroup) view.getSceneModel().getSceneRoot()).getSceneGraphChildren();
+        assertEquals(1, children.length);
+        J2DSVGNode svg = assertInstanceOf(J2DSVGNode.class, children[0]);
+        // 12 m x 8 m (one SVG unit is a millimetre, a model unit 1/100 mm) fill the view
+        assertEquals(new Rectangle2D.Double(0, 0, 1200000, 800000), svg.getBounds2D(false));
+        Rectangle2D onScreen = view.modelToView(svg.getBounds2D(false));
+        assertTrue(view.getVisibleRect().contains(onScreen), onScreen + " in " + view.getVisibleRect());
+        assertTrue(onScreen.getWidth() > view.getWidth() - 40 || onScreen.getHeight() > view.getHeight() - 40);
+
+        Path second = Files.createTempFile("zweite", ".svg");
+        Files.copy(EXAMPLE.toPath(), second, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        open(second.toFile());
+        assertEquals(2, desktopPane.getFrames(DrawingFrameType.DRAWING_2D).length);
+        Files.delete(second);
+    }
+
+    @Test
+    void cancellingTheChooserOpensNothing() throws Exception {
+        int before = desktopPane.getAllFrames().length;
+        SwingUtilities.invokeLater(() -> Drawing2DFrameController.open(desktopPane));
+        JFileChooser chooser = null;
+        for (int i = 0; i < 100 && chooser == null; i++) {
+            Thread.sleep(50);
+            chooser = Arrays.stream(Window.getWindows()).filter(Window::isShowing)
+                    .map(w -> findChooser(w)).filter(c -> c != null).findFirst().orElse(null);
+        }
+        JFileChooser shown = chooser;
+        SwingUtilities.invokeAndWait(() -> shown.cancelSelection());
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals(before, desktopPane.getAllFrames().length);
+    }
+
+    private static JFileChooser findChooser(java.awt.Container c) {
+        for (java.awt.Component child : c.getComponents()) {
+            if (child instanceof JFileChooser) {
+                return (JFileChooser) child;
+            }
+            if (child instanceof java.awt.Container) {
+                JFileChooser found = findChooser((java.awt.Container) child);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    void selectionToolPicksFencesClearsAndBlinks() throws Exception {
+        J2DView view = open(EXAMPLE);
+        J2DNode drawing = ((J2DGroup) view.getSceneModel().getSceneRoot()).getSceneGraphChildren()[0];
+        Drawing2DSelection selection = new Drawing2DSelection();
+        SwingUtilities.invokeAndWait(() -> {
+            selection.startMouseMonitor();
+            try {
+                // on the outer wall (SVG x 200 mm, y 4000 mm from the top)
+                selection.mouseClickAccept(view, new Point3d(20000, 400000, 0), 0);
+                assertEquals(List.of(drawing), List.copyOf(view.getSceneSelectionModel().getSelectedObjects()));
+                // outside the drawing
+                selection.mouseClickAccept(view, new Point3d(-500000, 400000, 0), 0);
+                assertTrue(view.getSceneSelectionModel().getSelectedObjects().isEmpty());
+                // a fence around the whole drawing, and one that holds only part of it
+                selection.mouseReleased(view, new Rectangle2D.Double(100000, 100000, 200000, 200000), 0);
+                assertTrue(view.getSceneSelectionModel().getSelectedObjects().isEmpty());
+                selection.mouseReleased(view, new Rectangle2D.Double(-10000, -10000, 1300000, 900000), 0);
+                assertTrue(view.getSceneSelectionModel().getSelectedObjects().contains(drawing));
+            } finally {
+                selection.stopMouseMonitor();
+            }
+        });
+        CommandLineInterpreter.getInstance().execute("blink start", false);
+        assertTrue(BlinkController.getInstance().isBlinking());
+        CommandLineInterpreter.getInstance().execute("blink stop", false);
+        assertFalse(BlinkController.getInstance().isBlinking());
+    }
+}

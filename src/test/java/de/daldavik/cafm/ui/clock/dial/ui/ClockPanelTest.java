@@ -1,0 +1,29 @@
+package de.daldavik.cafm.ui.clock.dial.ui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+
+class ClockPanelTest {
+
+    @Test
+    void aPanelShownAgainListensToItsWindowOnce() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            JFrame frame = new JFrame();
+            try {
+                int windowListeners = frame.getWindowListeners().length;
+                ClockPanel panel = new ClockPanel(false);
+                frame.add(panel);
+                frame.pack();
+                frame.remove(panel);
+                frame.add(panel);
+                assertEquals(windowListeners + 1, frame.getWindowListeners().length);
+            } finally {
+                frame.dispose();
+            }
+        });
+    }
+}
