@@ -396,9 +396,10 @@ public class PrintPreview extends FrameWindow {////////////////////////////// Pr
 		target.getPrintRequestAttributes().clear();
         for (int i=0; i<array.length; i++) {
         	// The page format orientation is updated only when the set holds an
-        	// OrientationRequested entry. That entry is re-added as it was.
+        	// OrientationRequested entry. That entry is replaced by the given orientation.
         	if (array[i] instanceof OrientationRequested) {
         		target.getPageFormat().setOrientation(target.getPageFormatOrientation(orientation));
+        		array[i] = orientation;
         	}
         	target.getPrintRequestAttributes().add(array[i]);
         }

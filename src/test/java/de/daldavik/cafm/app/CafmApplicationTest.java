@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import de.daldavik.core.app.Application;
 import de.daldavik.core.app.commands.CommandLineInterpreter;
 import de.daldavik.core.app.commands.CommandLineInterpreterException;
+import de.daldavik.core.app.config.ConfigDialog;
 import de.daldavik.core.app.exit.Exit;
 import de.daldavik.core.ui.HelpWindow;
 import de.daldavik.core.ui.desktop.Desktop;
@@ -21,6 +22,8 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -76,6 +79,9 @@ class CafmApplicationTest {
 
     @BeforeAll
     static void start() throws Exception {
+        // MouseEvent is initialised here, not first on the event thread, where its class
+        // initialisation can deadlock with the X toolkit thread.
+        Class.forName(MouseEvent.class.getName());
         File root = new File(FileUtil.getRootPath("").toURI());
         rootPluginsXml = new File(root, "plugins.xml");
         Files.writeString(rootPluginsXml.toPath(), pluginsXml(RootPlugin.class.getName()));
@@ -124,7 +130,8 @@ class CafmApplicationTest {
         assertEquals(new Rectangle(600, 400), new Rectangle(frame.getSize()));
         String key = "900e6b87-69b2-43f5-ad67-c949615b7fc8";
         String english = ResourceBundle.getBundle("de.daldavik.core.ui.res.helphandler", Locale.ENGLISH).getString(key);
-        assertNotEquals(ResourceBundle.getBundle("de.daldavik.core.ui.res.helphandler", Locale.GERMAN).getString(key), english);
+        assertNotEquals(ResourceBundle.getBundle("de.daldavik.core.ui.res.helphandler", Locale.GERMAN,
+            ResourceBundle.Control.getNoFallbackControl(ResourceBundle.Control.FORMAT_DEFAULT)).getString(key), english);
         assertNotNull(button(frame, english));
     }
 
@@ -133,7 +140,7 @@ class CafmApplicationTest {
     void pluginsOfAllSourcesAreCreatedOnce() {
         List<String> plugins = Arrays.stream(Application.getInstance().getPluginManager().getPlugins("Plugins"))
             .map(p -> p.getClass().getName()).sorted().collect(Collectors.toList());
-        assertEquals(List.of(RootPlugin.class.getName(), "JarPlugin"), plugins);
+        assertEquals(List.of("JarPlugin", RootPlugin.class.getName()), plugins);
         assertEquals(1, RootPlugin.created);
     }
 
@@ -159,7 +166,8 @@ class CafmApplicationTest {
     @Order(4)
     void optionsDialogListsPagesAndSavesConfirmExit() throws Exception {
         boolean confirm = Exit.getConfirmExit();
-        runLater(() -> button(frame, "Options").doClick());
+        runLater(() -> click(find(frame, c -> c instanceof AbstractButton
+            && ((AbstractButton) c).getAction() == ConfigDialog.getConfigAction()).get(0)));
         Window config = waitForWindow(w -> w instanceof JDialog && !find(w, JList.class::isInstance).isEmpty());
         JList<?> pages = (JList<?>) find(config, JList.class::isInstance).get(0);
         assertTrue(pages.getModel().getSize() >= 2);
@@ -175,7 +183,7 @@ class CafmApplicationTest {
     @Test
     @Order(5)
     void helpShowsThePageAndInfoShowsItsBox() throws Exception {
-        runLater(() -> button(frame, "Help").doClick());
+        runLater(() -> click(button(frame, "Help")));
         HelpWindow help = (HelpWindow) waitForWindow(w -> w instanceof HelpWindow);
         JEditorPane page = (JEditorPane) find(help, JEditorPane.class::isInstance).get(0);
         for (int i = 0; i < 50 && !page.getText().contains("CAFM"); i++) {
@@ -184,7 +192,7 @@ class CafmApplicationTest {
         assertTrue(page.getText().contains("CAFM"));
         SwingUtilities.invokeAndWait(help::dispose);
 
-        runLater(() -> button(frame, "Info").doClick());
+        runLater(() -> click(button(frame, "Info")));
         JDialog info = (JDialog) waitForWindow(w -> w instanceof JDialog && "Build".equals(((JDialog) w).getTitle()));
         SwingUtilities.invokeAndWait(info::dispose);
     }
@@ -206,7 +214,7 @@ class CafmApplicationTest {
             }
         });
         try {
-            runLater(() -> button(frame, "Beenden").doClick());
+            runLater(() -> click(button(frame, "Beenden")));
             Window ask = waitForWindow(w -> w instanceof JDialog && !find(w, JOptionPane.class::isInstance).isEmpty());
             SwingUtilities.invokeAndWait(() -> ((AbstractButton) find(ask, b -> b instanceof AbstractButton).get(0)).doClick());
             for (int i = 0; i < 50 && status.get() == null; i++) {
@@ -230,6 +238,16 @@ class CafmApplicationTest {
                 throw new IllegalStateException(ex);
             }
         });
+    }
+
+    /** A mouse click on a ribbon button, which acts on the mouse, not on doClick. */
+    private static void click(Component c) {
+        int x = c.getWidth() / 2;
+        int y = c.getHeight() / 2;
+        c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_ENTERED, 0, 0, x, y, 0, false));
+        c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
+        c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, 0, 0, x, y, 1, false, MouseEvent.BUTTON1));
+        c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, 0, 0, x, y, 1, false, MouseEvent.BUTTON1));
     }
 
     private static Window waitForWindow(Predicate<Window> test) throws InterruptedException {

@@ -10,6 +10,9 @@ import de.daldavik.lang.app.LangLocaleUtil;
 import de.daldavik.lang.app.help.LangInfo;
 import de.daldavik.lang.app.plugin.window.ctrl.LangPluginOptionsDialog;
 import de.daldavik.lang.cmd.LangCommand;
+import de.daldavik.lang.ctrl.tree.ExtendedTreeSelectionListener;
+import de.daldavik.lang.ctrl.tree.SingleTreeSelectionModel;
+import de.daldavik.lang.ctrl.tree.TreeSelectionVetoException;
 import de.daldavik.lang.ctrl.wnd.LangWindow;
 import de.daldavik.lang.ctrl.wnd.docking.DockPane;
 
@@ -31,6 +34,8 @@ import javax.swing.JTable;
 import javax.swing.JToolBar;
 import javax.swing.LookAndFeel;
 import javax.swing.SwingUtilities;
+import javax.swing.event.TreeSelectionEvent;
+import javax.swing.tree.TreePath;
 import javax.swing.UIManager;
 
 import org.junit.jupiter.api.AfterAll;
@@ -168,6 +173,26 @@ class LangExampleTest {
             assertTrue(info.getWidth() >= 500);
             info.dispose();
         });
+    }
+
+    @Test
+    @Order(5)
+    void treeSelectionIsVetoedWithinTheFramework() {
+        SingleTreeSelectionModel model = new SingleTreeSelectionModel();
+        TreePath first = new TreePath("first");
+        model.setSelectionPath(first);
+        model.addTreeSelectionListener(new ExtendedTreeSelectionListener() {
+            @Override
+            public void valueWillBeChanged(TreeSelectionEvent evt) throws TreeSelectionVetoException {
+                throw new TreeSelectionVetoException("veto");
+            }
+
+            @Override
+            public void valueChanged(TreeSelectionEvent evt) {
+            }
+        });
+        model.setSelectionPath(new TreePath("second"));
+        assertEquals(first, model.getSelectionPath());
     }
 
     @Test

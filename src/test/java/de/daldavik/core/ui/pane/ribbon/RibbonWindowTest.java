@@ -27,6 +27,9 @@ class RibbonWindowTest {
         AtomicInteger closed = new AtomicInteger();
         RibbonWindow[] window = new RibbonWindow[1];
         // the window keeps its bounds in the preferences of the current program version
+        // MouseEvent is initialised here, not first on the event thread, where its class
+        // initialisation can deadlock with the X toolkit thread.
+        Class.forName(MouseEvent.class.getName());
         if (Version.getCurrentVersion() == null) {
             Version.createCurrentVersion(new Version("daldavik", "Test", 1, 0, 0, 0));
         }
