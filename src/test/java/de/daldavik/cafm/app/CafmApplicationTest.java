@@ -15,6 +15,7 @@ import de.daldavik.core.app.exit.Exit;
 import de.daldavik.core.ui.HelpWindow;
 import de.daldavik.core.ui.desktop.Desktop;
 import de.daldavik.core.ui.ribbon.Ribbon;
+import de.daldavik.core.ui.ribbon.RibbonAbstractButton;
 import de.daldavik.core.ui.ribbon.RibbonStatusbar;
 import de.daldavik.core.util.FileUtil;
 
@@ -42,6 +43,7 @@ import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 
 import javax.swing.AbstractButton;
+import javax.swing.Action;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
@@ -166,15 +168,16 @@ class CafmApplicationTest {
     @Order(4)
     void optionsDialogListsPagesAndSavesConfirmExit() throws Exception {
         boolean confirm = Exit.getConfirmExit();
-        runLater(() -> click(find(frame, c -> c instanceof AbstractButton
-            && ((AbstractButton) c).getAction() == ConfigDialog.getConfigAction()).get(0)));
+        runLater(() -> click(find(frame, c -> c instanceof RibbonAbstractButton
+            && ((RibbonAbstractButton) c).getAction() == ConfigDialog.getConfigAction()).get(0)));
         Window config = waitForWindow(w -> w instanceof JDialog && !find(w, JList.class::isInstance).isEmpty());
         JList<?> pages = (JList<?>) find(config, JList.class::isInstance).get(0);
         assertTrue(pages.getModel().getSize() >= 2);
         SwingUtilities.invokeAndWait(() -> {
             pages.setSelectedIndex(0);
             ((JCheckBox) find(config, JCheckBox.class::isInstance).get(0)).doClick();
-            button(config, "OK").doClick();
+            find(config, c -> c instanceof AbstractButton && "Apply".equals(((AbstractButton) c).getText()))
+                .stream().map(AbstractButton.class::cast).findFirst().get().doClick();
         });
         assertEquals(!confirm, Exit.getConfirmExit());
         Exit.setConfirmExit(true);
@@ -268,8 +271,10 @@ class CafmApplicationTest {
             children.flatMap(child -> find(child, test).stream())).collect(Collectors.toList());
     }
 
-    private static AbstractButton button(Component root, String text) {
-        return (AbstractButton) find(root, c -> c instanceof AbstractButton && text.equals(((AbstractButton) c).getText()))
-            .stream().findFirst().orElse(null);
+    /** The ribbon button of the action with that name. */
+    private static RibbonAbstractButton button(Component root, String name) {
+        return (RibbonAbstractButton) find(root, c -> c instanceof RibbonAbstractButton
+            && ((RibbonAbstractButton) c).getAction() != null
+            && name.equals(((RibbonAbstractButton) c).getAction().getValue(Action.NAME))).stream().findFirst().orElse(null);
     }
 }

@@ -9,16 +9,28 @@ import java.awt.Point;
 import java.awt.Robot;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.net.URL;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+
+import de.daldavik.core.util.ImgUtil;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 class WaitingTest {
+
+    @BeforeAll
+    static void iconFolder() throws Exception {
+        // BePatient looks its icon up in the folder of its package, and on the test class path that
+        // folder is first found among the test classes; the folder of the program's classes is
+        // added before BePatient is loaded.
+        ImgUtil.addURL(new URL(WaitingTest.class.getResource("/de/daldavik/core/ui/pane/hourglass.svg"), "."));
+    }
 
     static void waitFor(BooleanSupplier condition) throws Exception {
         for (int i = 0; i < 40; i++) {
@@ -56,7 +68,9 @@ class WaitingTest {
         } finally {
             SwingUtilities.invokeAndWait(() -> {
                 for (BePatientWaitDialog d : dialogs) {
-                    d.dispose();
+                    if (d != null) {
+                        d.dispose();
+                    }
                 }
                 frame.dispose();
             });
