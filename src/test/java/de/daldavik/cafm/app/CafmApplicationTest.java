@@ -12,6 +12,7 @@ import de.daldavik.core.app.commands.CommandLineInterpreter;
 import de.daldavik.core.app.commands.CommandLineInterpreterException;
 import de.daldavik.core.app.config.ConfigDialog;
 import de.daldavik.core.app.exit.Exit;
+import de.daldavik.core.ui.FrameWindow;
 import de.daldavik.core.ui.HelpWindow;
 import de.daldavik.core.ui.desktop.Desktop;
 import de.daldavik.core.ui.ribbon.Ribbon;
@@ -124,12 +125,17 @@ class CafmApplicationTest {
 
     @Test
     @Order(1)
-    void startsToMainWindowInEnglishAtDefaultBounds() {
+    void startsToMainWindowInEnglishAtDefaultBounds() throws Exception {
         assertTrue(frame.isShowing());
         assertTrue(frame.getJMenuBar().getComponent(0) instanceof Ribbon);
         assertFalse(find(frame.getContentPane(), Desktop.class::isInstance).isEmpty());
         assertFalse(find(frame.getContentPane(), RibbonStatusbar.class::isInstance).isEmpty());
         assertEquals(new Rectangle(600, 400), new Rectangle(frame.getSize()));
+        // the bounds a user leaves the window at are kept for the next start
+        Rectangle moved = new Rectangle(40, 30, 700, 500);
+        SwingUtilities.invokeAndWait(() -> frame.setBounds(moved));
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals(moved, ((FrameWindow) frame).getAppData().getRectangle("bounds", null));
         String key = "900e6b87-69b2-43f5-ad67-c949615b7fc8";
         String english = ResourceBundle.getBundle("de.daldavik.core.ui.res.helphandler", Locale.ENGLISH).getString(key);
         assertNotEquals(ResourceBundle.getBundle("de.daldavik.core.ui.res.helphandler", Locale.GERMAN,

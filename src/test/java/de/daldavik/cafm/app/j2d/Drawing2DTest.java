@@ -14,7 +14,12 @@ import de.daldavik.cafm.geom.j2d.model.J2DSVGNode;
 import de.daldavik.cafm.geom.j2d.view.J2DView;
 import de.daldavik.core.app.Application;
 import de.daldavik.core.app.commands.CommandLineInterpreter;
+import de.daldavik.core.ui.desktop.Desktop;
 import de.daldavik.core.ui.desktop.DesktopPane;
+import de.daldavik.core.ui.desktop.JInternalFramePopupMenu;
+import de.daldavik.core.ui.desktop.res.DesktopResourceUtil;
+import de.daldavik.core.ui.desktop.taskpane.TaskPane;
+import de.daldavik.core.ui.ribbon.RibbonToggleButton;
 
 import java.awt.Window;
 import java.awt.geom.Rectangle2D;
@@ -28,6 +33,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JInternalFrame;
+import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 import javax.vecmath.Point3d;
 
@@ -89,6 +95,57 @@ class Drawing2DTest {
         open(second.toFile());
         assertEquals(2, desktopPane.getFrames(DrawingFrameType.DRAWING_2D).length);
         Files.delete(second);
+    }
+
+    @Test
+    void desktopTilesItsFramesAndTheFramePopupClosesTheOthersAndAll() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            Path copy = Files.createTempFile("plan", ".svg");
+            Files.copy(EXAMPLE.toPath(), copy, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            open(copy.toFile());
+        }
+        TaskPane taskPane = ((Desktop) SwingUtilities.getAncestorOfClass(Desktop.class, desktopPane)).getTaskPane();
+        RibbonToggleButton arranger = (RibbonToggleButton) taskPane.getToolBar().getComponent(0);
+        SwingUtilities.invokeAndWait(() -> arranger.getModel().setSelected(true));
+        String tiles = DesktopResourceUtil.getString("070db3ce-7bab-48d8-a04c-9a1bd5bb6794");
+        JMenuItem tile = null;
+        for (int i = 0; i < 100 && tile == null; i++) {
+            Thread.sleep(50);
+            tile = Arrays.stream(Window.getWindows()).flatMap(w -> menuItems(w).stream())
+                    .filter(m -> m.isShowing() && tiles.equals(m.getText())).findFirst().orElse(null);
+        }
+        JMenuItem shownTile = tile;
+        SwingUtilities.invokeAndWait(shownTile::doClick);
+        JInternalFrame[] frames = desktopPane.getAllFrames();
+        assertTrue(frames.length >= 2);
+        assertFalse(frames[0].getBounds().intersects(frames[1].getBounds()), "tiled frames do not overlap");
+
+        SwingUtilities.invokeAndWait(() -> ((JMenuItem) new JInternalFramePopupMenu(desktopPane, frames[0])
+                .getComponent(1)).doClick());
+        // the frames close after the menu action
+        SwingUtilities.invokeAndWait(() -> { });
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals(1, desktopPane.getAllFrames().length);
+        assertEquals(1, taskPane.getComponentCount() - 1, "the task pane lists the one frame left");
+        SwingUtilities.invokeAndWait(() -> desktopPane.add(new JInternalFrame("zweites", true, true)).setVisible(true));
+        SwingUtilities.invokeAndWait(() -> ((JMenuItem) new JInternalFramePopupMenu(desktopPane, frames[0])
+                .getComponent(2)).doClick());
+        SwingUtilities.invokeAndWait(() -> { });
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals(0, desktopPane.getAllFrames().length);
+    }
+
+    private static java.util.List<JMenuItem> menuItems(java.awt.Container c) {
+        java.util.List<JMenuItem> items = new java.util.ArrayList<>();
+        for (java.awt.Component child : c.getComponents()) {
+            if (child instanceof JMenuItem) {
+                items.add((JMenuItem) child);
+            }
+            if (child instanceof java.awt.Container) {
+                items.addAll(menuItems((java.awt.Container) child));
+            }
+        }
+        return items;
     }
 
     @Test
