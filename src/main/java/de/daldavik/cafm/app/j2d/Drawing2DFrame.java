@@ -2,6 +2,7 @@ package de.daldavik.cafm.app.j2d;
 
 import de.daldavik.cafm.app.DrawingFrameType;
 import de.daldavik.cafm.geom.app.view.JSceneViewPanel;
+import de.daldavik.cafm.geom.app.view.export.ExportHeader;
 import de.daldavik.cafm.geom.j2d.export.Export2DPopupCollector;
 import de.daldavik.cafm.geom.j2d.model.J2DGroup;
 import de.daldavik.cafm.geom.j2d.model.J2DNode;
@@ -16,6 +17,7 @@ import de.daldavik.cafm.geom.scene.view.FitView;
 import de.daldavik.core.ui.image.SVGIcon;
 
 import java.awt.Dimension;
+import java.awt.FontMetrics;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 import java.awt.geom.Rectangle2D;
@@ -23,6 +25,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.URL;
+import java.util.List;
 import java.util.Objects;
 
 import javax.swing.SwingUtilities;
@@ -44,7 +47,7 @@ public class Drawing2DFrame extends J2DViewFrame {
 
     @Override
     protected JSceneViewPanel<?, ?> createJSceneViewPanel() {
-        J2DView view = new J2DView();
+        J2DView view = new DrawingView();
         view.setTooltip(new J2DDefaultTooltip());
         view.getPopupSupport().addPopupMenuFunction(new Export2DPopupCollector());
         view.addAwtEventListener(new ToolWindow(view));
@@ -62,6 +65,24 @@ public class Drawing2DFrame extends J2DViewFrame {
             getJSceneViewPanel().getUserModelLoader().loadUserModel(true, null);
         }
         return changed;
+    }
+
+    /**
+     * Die Ansicht; Kopf- und Fußzeile der Ausgaben (Druck, PDF, SVG, Bild) nennen die Zeichnung.
+     */
+    private class DrawingView extends J2DView implements ExportHeader {
+
+        private static final long serialVersionUID = 1L;
+
+        @Override
+        public String getHeaderTitle() {
+            return getTitle();
+        }
+
+        @Override
+        public List<String> getHeaderRows(FontMetrics fontMetrics, double maxRowWidth, int rowCount) {
+            return List.of(String.valueOf(getFrameObject()));
+        }
     }
 
     /**

@@ -8,6 +8,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.daldavik.cafm.app.CafmApplication;
 import de.daldavik.cafm.geom.app.controller.blink.BlinkController;
+import de.daldavik.cafm.geom.app.view.export.PreviewWindow;
+import de.daldavik.cafm.geom.app.view.export.res.ExportResourceUtil;
+import de.daldavik.cafm.geom.j2d.export.Export2DPopupCollector;
 import de.daldavik.cafm.geom.j2d.model.J2DGroup;
 import de.daldavik.cafm.geom.j2d.model.J2DNode;
 import de.daldavik.cafm.geom.j2d.model.J2DSVGNode;
@@ -19,6 +22,7 @@ import de.daldavik.core.ui.desktop.DesktopPane;
 import de.daldavik.core.ui.desktop.JInternalFramePopupMenu;
 import de.daldavik.core.ui.desktop.res.DesktopResourceUtil;
 import de.daldavik.core.ui.desktop.taskpane.TaskPane;
+import de.daldavik.core.ui.ribbon.RibbonAbstractButton;
 import de.daldavik.core.ui.ribbon.RibbonToggleButton;
 
 import java.awt.Window;
@@ -206,5 +210,62 @@ class Drawing2DTest {
         assertTrue(BlinkController.getInstance().isBlinking());
         CommandLineInterpreter.getInstance().execute("blink stop", false);
         assertFalse(BlinkController.getInstance().isBlinking());
+    }
+
+    @Test
+    void popupExportsTheVisibleAreaAsSvgAndPdfThroughThePreview() throws Exception {
+        J2DView view = open(EXAMPLE);
+        String exportName = ExportResourceUtil.getString("9fad7242-e952-4a4e-a6aa-8a3c88a8ed1e");
+        for (int item : new int[] { 3, 2 }) {
+            File target = Files.createTempFile("export", item == 3 ? ".svg" : ".pdf").toFile();
+            target.delete();
+            AtomicReference<JMenuItem> menuItem = new AtomicReference<>();
+            SwingUtilities.invokeAndWait(() -> menuItem.set(((javax.swing.JMenu) new Export2DPopupCollector()
+                    .getPopupMenuComponents(view, new java.awt.Point(10, 10), null).get(0)).getItem(item)));
+            SwingUtilities.invokeAndWait(menuItem.get()::doClick);
+            PreviewWindow preview = (PreviewWindow) Arrays.stream(Window.getWindows())
+                    .filter(w -> w instanceof PreviewWindow && w.isShowing()).findFirst().orElseThrow();
+            RibbonAbstractButton export = components(preview, RibbonAbstractButton.class).stream()
+                    .filter(b -> exportName.equals(b.getAction().getValue(javax.swing.Action.NAME))).findFirst().orElseThrow();
+            SwingUtilities.invokeLater(() -> export.getAction().actionPerformed(new java.awt.event.ActionEvent(export, 0, "")));
+            JFileChooser chooser = null;
+            for (int i = 0; i < 100 && chooser == null; i++) {
+                Thread.sleep(50);
+                chooser = Arrays.stream(Window.getWindows()).filter(Window::isShowing)
+                        .map(w -> findChooser(w)).filter(c -> c != null).findFirst().orElse(null);
+            }
+            JFileChooser shown = chooser;
+            SwingUtilities.invokeAndWait(() -> { shown.setSelectedFile(target); shown.approveSelection(); });
+            for (int i = 0; i < 100 && target.length() < 1000; i++) {
+                Thread.sleep(50);
+            }
+            Thread.sleep(300);
+            SwingUtilities.invokeAndWait(preview::close);
+            String head = new String(Files.readAllBytes(target.toPath()), java.nio.charset.StandardCharsets.ISO_8859_1);
+            if (item == 3) {
+                javax.xml.parsers.DocumentBuilderFactory factory = javax.xml.parsers.DocumentBuilderFactory.newInstance();
+                // the written file names the SVG 1.0 DTD; no network in tests
+                factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+                org.w3c.dom.Document svg = factory.newDocumentBuilder().parse(target);
+                assertEquals("svg", svg.getDocumentElement().getTagName());
+                assertTrue(head.contains(">grundriss.svg<"), "the header names the drawing");
+            } else {
+                assertTrue(head.startsWith("%PDF-") && head.trim().endsWith("%%EOF"), head.substring(0, 20));
+            }
+            target.delete();
+        }
+    }
+
+    private static <T> java.util.List<T> components(java.awt.Container c, Class<T> type) {
+        java.util.List<T> found = new java.util.ArrayList<>();
+        for (java.awt.Component child : c.getComponents()) {
+            if (type.isInstance(child)) {
+                found.add(type.cast(child));
+            }
+            if (child instanceof java.awt.Container) {
+                found.addAll(components((java.awt.Container) child, type));
+            }
+        }
+        return found;
     }
 }
