@@ -20,11 +20,13 @@ import de.daldavik.core.ui.ribbon.RibbonAbstractButton;
 import de.daldavik.core.ui.ribbon.RibbonStatusbar;
 import de.daldavik.core.util.FileUtil;
 
-import java.awt.Component;
-import java.awt.Container;
+import static de.daldavik.cafm.app.ProgramWindows.button;
+import static de.daldavik.cafm.app.ProgramWindows.click;
+import static de.daldavik.cafm.app.ProgramWindows.find;
+import static de.daldavik.cafm.app.ProgramWindows.waitForWindow;
+
 import java.awt.Rectangle;
 import java.awt.Window;
-import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,14 +39,11 @@ import java.util.List;
 import java.util.Locale;
 import java.util.ResourceBundle;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Predicate;
 import java.util.jar.JarOutputStream;
 import java.util.stream.Collectors;
-import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 
 import javax.swing.AbstractButton;
-import javax.swing.Action;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
@@ -247,40 +246,5 @@ class CafmApplicationTest {
                 throw new IllegalStateException(ex);
             }
         });
-    }
-
-    /** A mouse click on a ribbon button, which acts on the mouse, not on doClick. */
-    private static void click(Component c) {
-        int x = c.getWidth() / 2;
-        int y = c.getHeight() / 2;
-        c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_ENTERED, 0, 0, x, y, 0, false));
-        c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
-        c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, 0, 0, x, y, 1, false, MouseEvent.BUTTON1));
-        c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, 0, 0, x, y, 1, false, MouseEvent.BUTTON1));
-    }
-
-    private static Window waitForWindow(Predicate<Window> test) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            for (Window w : Window.getWindows()) {
-                if (w.isShowing() && test.test(w)) {
-                    return w;
-                }
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("window not shown");
-    }
-
-    private static List<Component> find(Component c, Predicate<Component> test) {
-        Stream<Component> children = c instanceof Container ? Arrays.stream(((Container) c).getComponents()) : Stream.empty();
-        return Stream.concat(test.test(c) ? Stream.of(c) : Stream.empty(),
-            children.flatMap(child -> find(child, test).stream())).collect(Collectors.toList());
-    }
-
-    /** The ribbon button of the action with that name. */
-    private static RibbonAbstractButton button(Component root, String name) {
-        return (RibbonAbstractButton) find(root, c -> c instanceof RibbonAbstractButton
-            && ((RibbonAbstractButton) c).getAction() != null
-            && name.equals(((RibbonAbstractButton) c).getAction().getValue(Action.NAME))).stream().findFirst().orElse(null);
     }
 }

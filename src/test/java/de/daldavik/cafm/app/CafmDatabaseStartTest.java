@@ -10,16 +10,14 @@ import de.daldavik.core.database.view.DatabaseInfoPanel;
 import de.daldavik.core.database.view.sqltable.SQLTableDialog;
 import de.daldavik.core.ui.ribbon.RibbonAbstractButton;
 
-import java.awt.Component;
-import java.awt.Container;
+import static de.daldavik.cafm.app.ProgramWindows.button;
+import static de.daldavik.cafm.app.ProgramWindows.click;
+import static de.daldavik.cafm.app.ProgramWindows.find;
+import static de.daldavik.cafm.app.ProgramWindows.waitForWindow;
+
 import java.awt.Window;
 import java.awt.event.ActionEvent;
-import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
-import java.util.Arrays;
-import java.util.List;
-import java.util.function.Predicate;
-import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import javax.swing.Action;
@@ -51,48 +49,25 @@ class CafmDatabaseStartTest {
 
     @Test
     void connectedStartOffersSqlTableDatabaseInfoAndPasswordPage() throws Exception {
-        RibbonAbstractButton sqlTable = (RibbonAbstractButton) find(frame, c -> c instanceof RibbonAbstractButton
-            && ((RibbonAbstractButton) c).getAction() != null
-            && "SQL-Tabelle".equals(((RibbonAbstractButton) c).getAction().getValue(Action.NAME))).get(0);
-        SwingUtilities.invokeLater(() -> {
-            sqlTable.dispatchEvent(new MouseEvent(sqlTable, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, 3, 3, 1, false, MouseEvent.BUTTON1));
-            sqlTable.dispatchEvent(new MouseEvent(sqlTable, MouseEvent.MOUSE_RELEASED, 0, 0, 3, 3, 1, false, MouseEvent.BUTTON1));
-        });
-        Window sql = waitFor(w -> w instanceof SQLTableDialog);
+        RibbonAbstractButton sqlTable = button(frame, "SQL-Tabelle");
+        SwingUtilities.invokeLater(() -> click(sqlTable));
+        Window sql = waitForWindow(w -> w instanceof SQLTableDialog);
         SwingUtilities.invokeAndWait(() -> sql.setVisible(false));
 
         // Alt+F1 of the help handler shows the database information
         Action dbInfo = ((JComponent) frame.getContentPane()).getActionMap().get("dbinformation");
         SwingUtilities.invokeLater(() -> dbInfo.actionPerformed(new ActionEvent(dbInfo, ActionEvent.ACTION_PERFORMED, null)));
-        Window info = waitFor(w -> w instanceof JDialog && !find(w, DatabaseInfoPanel.class::isInstance).isEmpty());
+        Window info = waitForWindow(w -> w instanceof JDialog && !find(w, DatabaseInfoPanel.class::isInstance).isEmpty());
         assertTrue(find(info, c -> c instanceof javax.swing.JLabel
             && String.valueOf(((javax.swing.JLabel) c).getText()).contains("cafm_test")).size() > 0, "the URL is shown");
         SwingUtilities.invokeAndWait(info::dispose);
 
         SwingUtilities.invokeLater(() -> de.daldavik.core.app.config.ConfigDialog.getConfigAction()
             .actionPerformed(new ActionEvent(frame, ActionEvent.ACTION_PERFORMED, null)));
-        Window config = waitFor(w -> w instanceof JDialog && !find(w, JList.class::isInstance).isEmpty());
+        Window config = waitForWindow(w -> w instanceof JDialog && !find(w, JList.class::isInstance).isEmpty());
         JList<?> pages = (JList<?>) find(config, JList.class::isInstance).get(0);
         assertNotNull(Stream.iterate(0, i -> i + 1).limit(pages.getModel().getSize())
             .map(i -> pages.getModel().getElementAt(i)).filter(ChangePasswdOptionPane.class::isInstance).findFirst().orElse(null));
         SwingUtilities.invokeAndWait(() -> config.setVisible(false));
-    }
-
-    private static Window waitFor(Predicate<Window> test) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            for (Window w : Window.getWindows()) {
-                if (w.isShowing() && test.test(w)) {
-                    return w;
-                }
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("window not shown");
-    }
-
-    private static List<Component> find(Component c, Predicate<Component> test) {
-        Stream<Component> children = c instanceof Container ? Arrays.stream(((Container) c).getComponents()) : Stream.empty();
-        return Stream.concat(test.test(c) ? Stream.of(c) : Stream.empty(),
-            children.flatMap(child -> find(child, test).stream())).collect(Collectors.toList());
     }
 }
