@@ -402,8 +402,8 @@ public class Knob extends JComponent implements MouseListener, MouseMotionListen
     double angle = pr.getMin() + this.getZeroAngle();
     if (this.isClockwise()) {
       // Clockwise counting mirrors the range for counterclockwise arc angles. Zero angle 90 and
-      // range 10–40 give an arc from 230° spanning 30°.
-      angle = 360 - pr.getMax() - this.getZeroAngle();
+      // range 10–40 give an arc from 410° (50°) spanning 30°.
+      angle = 360 - pr.getMax() + this.getZeroAngle();
     }
     return angle;
   }
@@ -422,8 +422,8 @@ public class Knob extends JComponent implements MouseListener, MouseMotionListen
 
     // Adding instead of subtracting the sine mirrors the direction on screen.
     if (this.isClockwise()) {
-      xc = this.radius + (int) (r * Math.cos(this.getAngle() + zAngle));// Knobt zentrum x
-      yc = this.radius + (int) (r * Math.sin(this.getAngle() + zAngle));// Knobt zentrum y
+      xc = this.radius + (int) (r * Math.cos(this.getAngle() - zAngle));// Knobt zentrum x
+      yc = this.radius + (int) (r * Math.sin(this.getAngle() - zAngle));// Knobt zentrum y
     }
     return new Point(xc, yc);
   }
@@ -479,11 +479,12 @@ public class Knob extends JComponent implements MouseListener, MouseMotionListen
       final int mx = evt.getX();
       final int my = evt.getY();
       // Converts to centre-relative coordinates with y pointing up. Clockwise negates y, as
-      // getSpotCenter does, and the zero angle is removed so value 0 sits at the zero angle.
+      // getSpotCenter does, and the zero angle is removed (added when clockwise) so value 0 sits at
+      // the zero angle.
       final int mxp = mx - this.radius;
       final int myp = this.radius - my;
       if (this.isClockwise()) {
-        this.setAngle(Math.atan2(-myp, mxp) - zAngle);
+        this.setAngle(Math.atan2(-myp, mxp) + zAngle);
       } else {
         this.setAngle(Math.atan2(myp, mxp) - zAngle);
       }

@@ -59,10 +59,15 @@ final class Util {
     int start = s.indexOf(part + "=");
     if (start >= 0) {
       int end = s.indexOf(", ", start);
+      int last = s.length();
       if (s.charAt(start + part.length() + 1) == '"') {
         start += 1;
         end = s.indexOf("\", ", start);
+        last -= 1;
       }
+      // the last value runs to the end
+      if (end < 0)
+        end = last;
       if (end >= 0) {
         cn += s.substring(start+part.length()+1, end);
         String other = getSimpleDnName(s.substring(end), part, sep);

@@ -3,6 +3,7 @@ package de.daldavik.cafm.ui.knob;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
+import java.awt.Point;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.time.Duration;
@@ -20,21 +21,24 @@ class KnobTest {
     }
 
     @Test
-    void arrowKeysAndDraggingTurnTheKnobAndWrapAroundItsRange() {
+    void arrowKeysTurnTheKnobAndWrapAroundItsRange() {
         // range 10..20: a step below the minimum comes back in from the maximum
         Knob knob = new Knob(10, 20, 10);
         assertTimeoutPreemptively(Duration.ofSeconds(2), () -> knob.keyPressed(key(knob, KeyEvent.VK_LEFT)));
         assertEquals(19, knob.getValue(), 1e-9);
         knob.keyPressed(key(knob, KeyEvent.VK_RIGHT));
         assertEquals(20, knob.getValue(), 1e-9);
+    }
 
-        // value 10 of 20 puts the spot half a turn from zero, at the top of the 102 px knob;
-        // dragging it to the right edge is a quarter turn back, i.e. -5, wrapped to 15
-        knob.setValue(10);
+    @Test
+    void clockwiseDialPutsZeroAtTheTopAndAQuarterTurnAtThreeOClock() {
+        // the spot of value 0 sits at the zero angle (the top of the 102 px knob); dragging it to
+        // the right edge gives 90
+        Knob knob = new Knob();
+        assertEquals(new Point(50, 5), knob.getSpotCenter());
         knob.mousePressed(mouse(knob, MouseEvent.MOUSE_PRESSED, 50, 5));
-        assertTimeoutPreemptively(Duration.ofSeconds(2),
-                () -> knob.mouseDragged(mouse(knob, MouseEvent.MOUSE_DRAGGED, 95, 50)));
+        knob.mouseDragged(mouse(knob, MouseEvent.MOUSE_DRAGGED, 95, 50));
         knob.mouseReleased(mouse(knob, MouseEvent.MOUSE_RELEASED, 95, 50));
-        assertEquals(15, knob.getValue(), 1e-9);
+        assertEquals(90, knob.getValue(), 1e-9);
     }
 }

@@ -76,6 +76,8 @@ public class SvgExport extends Export {
                 DOMImplementation domImpl = GenericDOMImplementation.getDOMImplementation();
                 Document document = domImpl.createDocument("http://www.w3.org/2000/svg", "svg", null);
                 SVGGeneratorContext ctx = SVGGeneratorContext.createDefault(document);
+                // Small scale factors need more than Batik's default of 4 decimals.
+                ctx.setPrecision(12);
                 // Bilder werden Base64-kodiert eingebettet
                 GenericImageHandler ihandler = new CachedImageHandlerBase64Encoder();
                 ctx.setGenericImageHandler(ihandler);

@@ -58,7 +58,7 @@ public class RibbonWindow extends FrameWindow implements RibbonContainer {
 	}
 
 	
-	private boolean menuBarSet = false;
+	private boolean menuBarSet;
 	
 	@Override
 	public void setJMenuBar(JMenuBar menubar) {

@@ -101,12 +101,17 @@ public class X509CertificatePane extends JPanel
     if(a >= 0)
     {
       int e = dnName.indexOf(", ", a);
+      int last = dnName.length();
       // Wert in Anführungszeichen: bis zum schließenden Anführungszeichen lesen
       if(dnName.charAt(a + part.length() + 1) == '\"')
       {
         a += 1;
         e = dnName.indexOf("\", ", a);
+        last -= 1;
       }
+      // der letzte Wert reicht bis zum Ende
+      if(e < 0)
+        e = last;
       if(e >= 0)
       {
         cn += dnName.substring(a + part.length() + 1, e);

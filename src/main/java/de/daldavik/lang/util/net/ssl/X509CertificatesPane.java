@@ -40,7 +40,7 @@ public class X509CertificatesPane
     private javax.swing.JList list = new JList();
     private JComponent info = new JPanel(new BorderLayout());
     private LangCommand cmdDel = new LangCommand("Löschen", null, null, this);
-    private LangCommand cmdAddHost = new LangCommand("Hinzuf\ufffdgen", null, null, this);
+    private LangCommand cmdAddHost = new LangCommand("Hinzufügen", null, null, this);
 
     /**
      * Creates a new panel.
@@ -105,8 +105,8 @@ public class X509CertificatesPane
         if (cmdDel.equals(src)) {
             Cert c = (Cert) list.getSelectedValue();
             if (c != null && LangDialog.showYesNoDialog(this,
-                    "M\ufffdchten Sie das Zertifikat von " + c.name + " wirklich l\ufffdschen?",
-                    "Zertifikat l\ufffdschen") == 10) {
+                    "Möchten Sie das Zertifikat von " + c.name + " wirklich löschen?",
+                    "Zertifikat löschen") == 10) {
                 // Removed from the trust manager before the list, so the list entry goes only
                 // after that call returns.
                 ReloadableX509TrustManager.getInstance().removeCertificate(c.cert);
@@ -120,7 +120,7 @@ public class X509CertificatesPane
     private void addHostCertificate() {
         final NumberDocument<Integer> docPort = new NumberDocument<Integer>(443);
         final HostDocument docHost = new HostDocument();
-        final JCheckBox temp = new JCheckBox("Tempor\ufffdr", true);
+        final JCheckBox temp = new JCheckBox("Temporär", true);
         final JPanel p = new JPanel(new RiverLayout());
         p.add(new JLabel("https://"));
         p.add(new ColoredTextField(docHost, "", 25));
@@ -128,7 +128,7 @@ public class X509CertificatesPane
         p.add(new ColoredTextField(docPort, "443", 5));
         p.add("br", temp);
         final LangDialog dlg = new LangDialog(LangApplication.getInstance().getMainWindow(),
-                "Zertifikat hinzuf\ufffdgen");
+                "Zertifikat hinzufügen");
         dlg.setPane(p, JOptionPane.OK_CANCEL_OPTION);
         if (dlg.doModal() == 10) {
             X509Certificate cert = null;

@@ -61,6 +61,13 @@ class X509CertificatePaneTest {
         });
     }
 
+    @Test
+    void theLastPartOfANameRunsToItsEnd() {
+        assertEquals("Daldavik Test", X509CertificatePane.getSimpleDnName("CN=localhost, O=Daldavik Test", "O", "<br>"));
+        assertEquals("Nur Name", X509CertificatePane.getSimpleDnName("CN=Nur Name", "CN", "<br>"));
+        assertEquals("A, B", X509CertificatePane.getSimpleDnName("CN=x, O=\"A, B\"", "O", "<br>"));
+    }
+
     private static int indexOf(Component[] c, String text) {
         for (int i = 0; i < c.length; i++) {
             if (c[i] instanceof JLabel && text.equals(((JLabel) c[i]).getText())) {
