@@ -3,7 +3,6 @@
 package com.opendesign.core;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -48,15 +47,6 @@ public class OdGsModel extends OdRxObject {
     /** The render type; -1 puts the model on top of all others. */
     public void setRenderType(int renderType) {
         this.renderType = renderType;
-    }
-
-    public boolean isInvalid() {
-        return invalid;
-    }
-
-    /** The drawables notified as added, modified or erased since the last update. */
-    public List<OdGiDrawable> changedDrawables() {
-        return Collections.unmodifiableList(changed);
     }
 
     /** The device's update regenerated what changed. */

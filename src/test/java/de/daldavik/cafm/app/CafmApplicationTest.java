@@ -90,9 +90,8 @@ class CafmApplicationTest {
         pluginsDir = new File(root, "plugins");
         pluginsDir.mkdirs();
         writePluginJar(new File(pluginsDir, "test.jar"));
-        SwingUtilities.invokeAndWait(() -> new CafmApplication(new String[] {"-lang", "en", "-resetWindow"}));
-        frame = Application.getInstance().getMainFrame().get();
-        SwingUtilities.invokeAndWait(() -> frame.setVisible(true));
+        CafmApplication.main(new String[] {"-lang", "en", "-resetWindow"});
+        frame = (JFrame) waitForWindow(JFrame.class::isInstance);
     }
 
     @AfterAll
@@ -125,7 +124,7 @@ class CafmApplicationTest {
     @Test
     @Order(1)
     void startsToMainWindowInEnglishAtDefaultBounds() throws Exception {
-        assertTrue(frame.isShowing());
+        assertEquals(Application.getInstance().getMainFrame().get(), frame);
         assertTrue(frame.getJMenuBar().getComponent(0) instanceof Ribbon);
         assertFalse(find(frame.getContentPane(), Desktop.class::isInstance).isEmpty());
         assertFalse(find(frame.getContentPane(), RibbonStatusbar.class::isInstance).isEmpty());
@@ -222,9 +221,14 @@ class CafmApplicationTest {
             }
         });
         try {
-            runLater(() -> click(button(frame, "Beenden")));
-            Window ask = waitForWindow(w -> w instanceof JDialog && !find(w, JOptionPane.class::isInstance).isEmpty());
-            SwingUtilities.invokeAndWait(() -> ((AbstractButton) find(ask, b -> b instanceof AbstractButton).get(0)).doClick());
+            // No: the program goes on; Yes: it ends
+            for (int answer : new int[] {1, 0}) {
+                runLater(() -> click(button(frame, "Beenden")));
+                Window ask = waitForWindow(w -> w instanceof JDialog && !find(w, JOptionPane.class::isInstance).isEmpty());
+                SwingUtilities.invokeAndWait(() -> find(ask, AbstractButton.class).get(answer).doClick());
+                SwingUtilities.invokeAndWait(() -> { });
+                assertTrue(answer == 0 || frame.isShowing() && status.get() == null);
+            }
             for (int i = 0; i < 50 && status.get() == null; i++) {
                 Thread.sleep(100);
             }

@@ -1,6 +1,6 @@
 package de.daldavik.cafm.app;
 
-import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static de.daldavik.cafm.app.ProgramWindows.button;
 import static de.daldavik.cafm.app.ProgramWindows.find;
@@ -12,6 +12,7 @@ import de.daldavik.core.database.TestDatabase;
 import java.awt.Window;
 
 import javax.swing.JDialog;
+import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -24,12 +25,12 @@ class CafmWrongPasswordStartTest {
 
     @Test
     void wrongPasswordShowsTheErrorAndStartsWithoutDatabase() throws Exception {
-        SwingUtilities.invokeLater(() -> new CafmApplication(new String[] {"-resetWindow", "-dbUrl", TestDatabase.url(),
-            "-dbUser", "cafm", "-dbPasswd", "falsch"}));
+        CafmApplication.main(new String[] {"-resetWindow", "-dbUrl", TestDatabase.url(), "-dbUser", "cafm",
+            "-dbPasswd", "falsch"});
         Window error = waitForWindow(w -> w instanceof JDialog && !find(w, JOptionPane.class::isInstance).isEmpty());
         SwingUtilities.invokeAndWait(error::dispose);
-        SwingUtilities.invokeAndWait(() -> { });
-        assertNotNull(Application.getInstance().getMainFrame().orElse(null));
-        assertNull(button(Application.getInstance().getMainFrame().get(), "SQL-Tabelle"));
+        Window main = waitForWindow(JFrame.class::isInstance);
+        assertEquals(Application.getInstance().getMainFrame().get(), main);
+        assertNull(button(main, "SQL-Tabelle"));
     }
 }

@@ -16,15 +16,15 @@ import java.util.stream.Stream;
 import javax.swing.Action;
 
 /**
- * Finds and clicks the parts of the started program's windows, for the tests of its start.
+ * Finds and clicks the parts of the program's windows, for the tests.
  */
-final class ProgramWindows {
+public final class ProgramWindows {
 
     private ProgramWindows() {
     }
 
     /** A mouse click on a ribbon button, which acts on the mouse, not on doClick. */
-    static void click(Component c) {
+    public static void click(Component c) {
         int x = c.getWidth() / 2;
         int y = c.getHeight() / 2;
         c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_ENTERED, 0, 0, x, y, 0, false));
@@ -33,7 +33,7 @@ final class ProgramWindows {
         c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, 0, 0, x, y, 1, false, MouseEvent.BUTTON1));
     }
 
-    static Window waitForWindow(Predicate<Window> test) throws InterruptedException {
+    public static Window waitForWindow(Predicate<Window> test) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             for (Window w : Window.getWindows()) {
                 if (w.isShowing() && test.test(w)) {
@@ -45,14 +45,18 @@ final class ProgramWindows {
         throw new AssertionError("window not shown");
     }
 
-    static List<Component> find(Component c, Predicate<Component> test) {
+    public static List<Component> find(Component c, Predicate<Component> test) {
         Stream<Component> children = c instanceof Container ? Arrays.stream(((Container) c).getComponents()) : Stream.empty();
         return Stream.concat(test.test(c) ? Stream.of(c) : Stream.empty(),
             children.flatMap(child -> find(child, test).stream())).collect(Collectors.toList());
     }
 
+    public static <T> List<T> find(Component c, Class<T> type) {
+        return find(c, type::isInstance).stream().map(type::cast).collect(Collectors.toList());
+    }
+
     /** The ribbon button of the action with that name, or null. */
-    static RibbonAbstractButton button(Component root, String name) {
+    public static RibbonAbstractButton button(Component root, String name) {
         return (RibbonAbstractButton) find(root, c -> c instanceof RibbonAbstractButton
             && ((RibbonAbstractButton) c).getAction() != null
             && name.equals(((RibbonAbstractButton) c).getAction().getValue(Action.NAME))).stream().findFirst().orElse(null);

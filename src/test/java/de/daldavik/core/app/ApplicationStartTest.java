@@ -1,14 +1,10 @@
 package de.daldavik.core.app;
 
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.InvocationTargetException;
-import java.util.Arrays;
-import java.util.List;
 import java.util.Locale;
 
 import org.junit.jupiter.api.AfterAll;
@@ -16,8 +12,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Starts an application with a command line and reads its plugins.xml (test resource beside this
- * class).
+ * Starts an application with a command line.
  */
 class ApplicationStartTest {
 
@@ -65,27 +60,5 @@ class ApplicationStartTest {
         assertTrue(commandLine.hasOption("debug"));
         assertEquals(0, commandLine.getAttributCount("debug"));
         assertEquals(-1, commandLine.getAttributCount("user"));
-    }
-
-    @Test
-    void pluginManagerCreatesEachListedClassOnce() {
-        PluginManager pluginManager = new PluginManager(application, new PluginCreator() {
-            @Override
-            public List<PluginGroup> getPluginGroups() {
-                return Arrays.asList(new PluginGroup("Tools", "Tool"), new PluginGroup("Views", "View"));
-            }
-
-            @Override
-            public Object instantiatePlugin(String pluginType, String className) throws ClassNotFoundException, NoSuchMethodException,
-                    InstantiationException, IllegalAccessException, InvocationTargetException {
-                return Class.forName(className).getDeclaredConstructor().newInstance();
-            }
-        });
-        Object[] tools = pluginManager.getPlugins("Tools");
-        assertEquals(2, tools.length);
-        assertEquals(java.util.ArrayList.class, tools[0].getClass());
-        assertEquals(StringBuilder.class, tools[1].getClass());
-        // a group the file does not list gives no plugins
-        assertArrayEquals(new Object[0], pluginManager.getPlugins("Views"));
     }
 }

@@ -3,9 +3,8 @@ package de.daldavik.core.ui;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static de.daldavik.cafm.app.ProgramWindows.find;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.List;
@@ -19,18 +18,6 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 
 class DockingPaneTest {
-
-    private static JButton firstButton(Container c) {
-        for (Component child : c.getComponents()) {
-            if (child instanceof JButton) {
-                return (JButton) child;
-            }
-            if (child instanceof Container && firstButton((Container) child) != null) {
-                return firstButton((Container) child);
-            }
-        }
-        return null;
-    }
 
     @Test
     void pinMovesThePaneBetweenPopupAndDialog() throws Exception {
@@ -53,7 +40,7 @@ class DockingPaneTest {
                 assertEquals(opener.getLocationOnScreen().y + opener.getHeight(), popup.getY());
 
                 // unpin: the pane goes into a dialog of its own
-                firstButton(pane[0]).doClick();
+                find(pane[0], JButton.class).get(0).doClick();
                 assertFalse(popup.isShowing());
                 JDialog dialog = (JDialog) SwingUtilities.getWindowAncestor(pane[0]);
                 assertTrue(dialog.isShowing());
@@ -64,7 +51,7 @@ class DockingPaneTest {
                 assertEquals(List.of("zu"), closed);
 
                 // pin again: back in the popup
-                firstButton(pane[0]).doClick();
+                find(pane[0], JButton.class).get(0).doClick();
                 assertEquals(popup, SwingUtilities.getWindowAncestor(pane[0]));
                 assertTrue(popup.isShowing() && !dialog.isShowing());
                 pane[0].showWindow(false);

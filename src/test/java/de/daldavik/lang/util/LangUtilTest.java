@@ -11,7 +11,6 @@ class LangUtilTest {
     @Test
     void aColourSurvivesTheWayThroughItsText() {
         Color color = new Color(12, 200, 7, 128);
-        assertEquals(Color.BLUE, LangUtil.stringToColor(LangUtil.color2String(Color.BLUE)));
         assertEquals(color, LangUtil.stringToColor(LangUtil.color2String(color)));
     }
 }

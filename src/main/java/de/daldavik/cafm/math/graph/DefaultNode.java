@@ -6,18 +6,18 @@ package de.daldavik.cafm.math.graph;
  */
 public class DefaultNode {
 
-    private final Object data;
+	private final Object data;
 
-    public DefaultNode(Object data) {
-        this.data = data;
-    }
+	public DefaultNode(Object data) {
+		this.data = data;
+	}
 
-    public Object getData() {
-        return data;
-    }
+	public Object getData() {
+		return data;
+	}
 
-    @Override
-    public String toString() {
-        return String.valueOf(data);
-    }
+	@Override
+	public String toString() {
+		return String.valueOf(data);
+	}
 }

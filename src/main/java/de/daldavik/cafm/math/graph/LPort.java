@@ -8,64 +8,37 @@ import java.awt.geom.Point2D;
  */
 public class LPort implements DirectedPortGraph.NodePort<LNode> {
 
-    private final LNode parent;
-    private Point2D coordinate;
+	private final LNode parent;
+	private Point2D coordinate;
 
-    public LPort(LNode parent, Point2D coordinate) {
-        this.parent = parent;
-        this.coordinate = coordinate;
-    }
+	public LPort(LNode parent, Point2D coordinate) {
+		this.parent = parent;
+		this.coordinate = coordinate;
+	}
 
-    @Override
-    public LNode getParent() {
-        return parent;
-    }
+	@Override
+	public LNode getParent() {
+		return parent;
+	}
 
-    public Point2D getCoordinate() {
-        return coordinate;
-    }
+	/**
+	 * 0 while the port has no coordinate.
+	 */
+	public double getX() {
+		return coordinate != null ? coordinate.getX() : 0;
+	}
 
-    public void setCoordinate(Point2D coordinate) {
-        this.coordinate = coordinate;
-    }
+	public void reset() {
+		coordinate = null;
+	}
 
-    /**
-     * 0 while the port has no coordinate.
-     */
-    public double getX() {
-        return coordinate != null ? coordinate.getX() : 0;
-    }
+	/**
+	 * Port of a dummy node in an inner graph that stands for the port of the parent node outside.
+	 */
+	public static class DummyPort extends LPort {
 
-    public void reset() {
-        coordinate = null;
-    }
-
-    /**
-     * Port of a dummy node in an inner graph that stands for the port of the parent node outside.
-     */
-    public static class DummyPort extends LPort {
-
-        private final LPort port;
-        private final LPort parentPort;
-
-        public DummyPort(LNode dummyNode, LPort port, LPort parentPort) {
-            super(dummyNode, null);
-            this.port = port;
-            this.parentPort = parentPort;
-        }
-
-        /**
-         * The port inside the inner graph that this dummy port is joined to.
-         */
-        public LPort getPort() {
-            return port;
-        }
-
-        /**
-         * The port of the parent node that this dummy port stands for.
-         */
-        public LPort getParentPort() {
-            return parentPort;
-        }
-    }
+		public DummyPort(LNode dummyNode, LPort port, LPort parentPort) {
+			super(dummyNode, null);
+		}
+	}
 }

@@ -16,51 +16,51 @@ import javax.swing.text.JTextComponent;
  */
 public class DragAndDropHandler extends TransferHandler {
 
-	private static final long serialVersionUID = -4349185318960233017L;
+  private static final long serialVersionUID = -4349185318960233017L;
 
-	private final JTextComponent textComponent;
-	private boolean dragEnabled;
-	private MouseEvent pressEvent;
+  private final JTextComponent textComponent;
+  private boolean dragEnabled;
+  private MouseEvent pressEvent;
 
-	public DragAndDropHandler(final JTextComponent textComponent) {
-		this.textComponent = textComponent;
-		final MouseAdapter dragStarter = new MouseAdapter() {
-			@Override
-			public void mousePressed(final MouseEvent e) {
-				pressEvent = e;
-			}
+  public DragAndDropHandler(final JTextComponent textComponent) {
+    this.textComponent = textComponent;
+    final MouseAdapter dragStarter = new MouseAdapter() {
+      @Override
+      public void mousePressed(final MouseEvent e) {
+        pressEvent = e;
+      }
 
-			@Override
-			public void mouseReleased(final MouseEvent e) {
-				pressEvent = null;
-			}
+      @Override
+      public void mouseReleased(final MouseEvent e) {
+        pressEvent = null;
+      }
 
-			@Override
-			public void mouseDragged(final MouseEvent e) {
-				if (dragEnabled && pressEvent != null
-						&& pressEvent.getPoint().distance(e.getPoint()) > DragSource.getDragThreshold()) {
-					final MouseEvent start = pressEvent;
-					pressEvent = null;
-					exportAsDrag(textComponent, start, COPY);
-				}
-			}
-		};
-		textComponent.setTransferHandler(this);
-		textComponent.addMouseListener(dragStarter);
-		textComponent.addMouseMotionListener(dragStarter);
-	}
+      @Override
+      public void mouseDragged(final MouseEvent e) {
+        if (dragEnabled && pressEvent != null
+            && pressEvent.getPoint().distance(e.getPoint()) > DragSource.getDragThreshold()) {
+          final MouseEvent start = pressEvent;
+          pressEvent = null;
+          exportAsDrag(textComponent, start, COPY);
+        }
+      }
+    };
+    textComponent.setTransferHandler(this);
+    textComponent.addMouseListener(dragStarter);
+    textComponent.addMouseMotionListener(dragStarter);
+  }
 
-	public void setDragEnabled(final boolean dragEnabled) {
-		this.dragEnabled = dragEnabled;
-	}
+  public void setDragEnabled(final boolean dragEnabled) {
+    this.dragEnabled = dragEnabled;
+  }
 
-	@Override
-	public int getSourceActions(final JComponent c) {
-		return COPY;
-	}
+  @Override
+  public int getSourceActions(final JComponent c) {
+    return COPY;
+  }
 
-	@Override
-	protected Transferable createTransferable(final JComponent c) {
-		return new StringSelection(textComponent.getText());
-	}
+  @Override
+  protected Transferable createTransferable(final JComponent c) {
+    return new StringSelection(textComponent.getText());
+  }
 }

@@ -98,9 +98,6 @@ public abstract class RibbonAbstractButton extends JComponent {
         this((String) action.getValue(Action.NAME), (Icon) action.getValue(Action.SMALL_ICON), action);
         setEnabled(action.isEnabled());
         setToolTipText((String) action.getValue(Action.SHORT_DESCRIPTION));
-        // As with Swing buttons, action events carry the action's command, else its name.
-        model.setActionCommand(Objects.toString(action.getValue(Action.ACTION_COMMAND_KEY),
-                (String) action.getValue(Action.NAME)));
         action.addPropertyChangeListener(handler);
     }
 

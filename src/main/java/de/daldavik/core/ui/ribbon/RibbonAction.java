@@ -27,16 +27,6 @@ public class RibbonAction extends AbstractAction implements ItemListener, ItemSe
 
     private static final long serialVersionUID = 7676268502767431056L;
 
-    /**
-     * Keys of the further icon sizes, 10x10, 16x16, 24x24 and 64x64, that the older ribbon
-     * ({@code core.ui.pane.ribbon.RibbonUtil.getActionKey}) reads besides SMALL_ICON and
-     * LARGE_ICON_KEY.
-     */
-    public static final String FINE_ICON_KEY = "RibbonAction.FineIcon10x10";
-    public static final String TINY_ICON_KEY = "RibbonAction.TinyIcon16x16";
-    public static final String MINI_ICON_KEY = "RibbonAction.MiniIcon24x24";
-    public static final String HUGE_ICON_KEY = "RibbonAction.HugeIcon64x64";
-
     private boolean  itemStateChangedLocked = false;
             
     /**
@@ -101,10 +91,6 @@ public class RibbonAction extends AbstractAction implements ItemListener, ItemSe
 
     public Object getUserData() {
         return userData;
-    }
-
-    public void setUserData(Object userData) {
-        this.userData = userData;
     }
 
     public void addActionListener(ActionListener l) {

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static de.daldavik.cafm.app.ProgramWindows.find;
 
 import de.daldavik.cafm.app.CafmApplication;
 import de.daldavik.cafm.geom.app.controller.blink.BlinkController;
@@ -115,7 +116,7 @@ class Drawing2DTest {
         JMenuItem tile = null;
         for (int i = 0; i < 100 && tile == null; i++) {
             Thread.sleep(50);
-            tile = Arrays.stream(Window.getWindows()).flatMap(w -> menuItems(w).stream())
+            tile = Arrays.stream(Window.getWindows()).flatMap(w -> find(w, JMenuItem.class).stream())
                     .filter(m -> m.isShowing() && tiles.equals(m.getText())).findFirst().orElse(null);
         }
         JMenuItem shownTile = tile;
@@ -139,19 +140,6 @@ class Drawing2DTest {
         assertEquals(0, desktopPane.getAllFrames().length);
     }
 
-    private static java.util.List<JMenuItem> menuItems(java.awt.Container c) {
-        java.util.List<JMenuItem> items = new java.util.ArrayList<>();
-        for (java.awt.Component child : c.getComponents()) {
-            if (child instanceof JMenuItem) {
-                items.add((JMenuItem) child);
-            }
-            if (child instanceof java.awt.Container) {
-                items.addAll(menuItems((java.awt.Container) child));
-            }
-        }
-        return items;
-    }
-
     @Test
     void cancellingTheChooserOpensNothing() throws Exception {
         int before = desktopPane.getAllFrames().length;
@@ -160,27 +148,12 @@ class Drawing2DTest {
         for (int i = 0; i < 100 && chooser == null; i++) {
             Thread.sleep(50);
             chooser = Arrays.stream(Window.getWindows()).filter(Window::isShowing)
-                    .map(w -> findChooser(w)).filter(c -> c != null).findFirst().orElse(null);
+                    .map(w -> find(w, JFileChooser.class).stream().findFirst().orElse(null)).filter(c -> c != null).findFirst().orElse(null);
         }
         JFileChooser shown = chooser;
         SwingUtilities.invokeAndWait(() -> shown.cancelSelection());
         SwingUtilities.invokeAndWait(() -> { });
         assertEquals(before, desktopPane.getAllFrames().length);
-    }
-
-    private static JFileChooser findChooser(java.awt.Container c) {
-        for (java.awt.Component child : c.getComponents()) {
-            if (child instanceof JFileChooser) {
-                return (JFileChooser) child;
-            }
-            if (child instanceof java.awt.Container) {
-                JFileChooser found = findChooser((java.awt.Container) child);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
@@ -225,14 +198,14 @@ class Drawing2DTest {
             SwingUtilities.invokeAndWait(menuItem.get()::doClick);
             PreviewWindow preview = (PreviewWindow) Arrays.stream(Window.getWindows())
                     .filter(w -> w instanceof PreviewWindow && w.isShowing()).findFirst().orElseThrow();
-            RibbonAbstractButton export = components(preview, RibbonAbstractButton.class).stream()
+            RibbonAbstractButton export = find(preview, RibbonAbstractButton.class).stream()
                     .filter(b -> exportName.equals(b.getAction().getValue(javax.swing.Action.NAME))).findFirst().orElseThrow();
             SwingUtilities.invokeLater(() -> export.getAction().actionPerformed(new java.awt.event.ActionEvent(export, 0, "")));
             JFileChooser chooser = null;
             for (int i = 0; i < 100 && chooser == null; i++) {
                 Thread.sleep(50);
                 chooser = Arrays.stream(Window.getWindows()).filter(Window::isShowing)
-                        .map(w -> findChooser(w)).filter(c -> c != null).findFirst().orElse(null);
+                        .map(w -> find(w, JFileChooser.class).stream().findFirst().orElse(null)).filter(c -> c != null).findFirst().orElse(null);
             }
             JFileChooser shown = chooser;
             SwingUtilities.invokeAndWait(() -> { shown.setSelectedFile(target); shown.approveSelection(); });
@@ -249,6 +222,8 @@ class Drawing2DTest {
                 org.w3c.dom.Document svg = factory.newDocumentBuilder().parse(target);
                 assertEquals("svg", svg.getDocumentElement().getTagName());
                 assertTrue(head.contains(">grundriss.svg<"), "the header names the drawing");
+                // the floor (the first shape) is scaled as the walls are, not rounded to 4 decimals
+                assertEquals(scale(svg, "11600"), scale(svg, "12000"), scale(svg, "11600") * 1e-4);
             } else {
                 assertTrue(head.startsWith("%PDF-") && head.trim().endsWith("%%EOF"), head.substring(0, 20));
             }
@@ -256,16 +231,16 @@ class Drawing2DTest {
         }
     }
 
-    private static <T> java.util.List<T> components(java.awt.Container c, Class<T> type) {
-        java.util.List<T> found = new java.util.ArrayList<>();
-        for (java.awt.Component child : c.getComponents()) {
-            if (type.isInstance(child)) {
-                found.add(type.cast(child));
-            }
-            if (child instanceof java.awt.Container) {
-                found.addAll(components((java.awt.Container) child, type));
+    /** The x scale of the transform around the first rectangle of that width. */
+    private static double scale(org.w3c.dom.Document svg, String width) throws Exception {
+        org.w3c.dom.NodeList rects = svg.getElementsByTagName("rect");
+        for (int i = 0; i < rects.getLength(); i++) {
+            org.w3c.dom.Element rect = (org.w3c.dom.Element) rects.item(i);
+            if (width.equals(rect.getAttribute("width"))) {
+                String transform = ((org.w3c.dom.Element) rect.getParentNode()).getAttribute("transform");
+                return org.apache.batik.parser.AWTTransformProducer.createAffineTransform(transform).getScaleX();
             }
         }
-        return found;
+        throw new AssertionError("no rectangle " + width + " wide");
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static de.daldavik.cafm.app.ProgramWindows.button;
 
 import com.opendesign.core.OdDbHandle;
 import com.opendesign.core.OdGePoint3d;
@@ -24,6 +25,7 @@ import de.daldavik.cafm.geom.app.view.monitor.SceneViewSelectionType;
 import de.daldavik.cafm.geom.app.view.selection.SelectionMouseMonitorListener;
 import de.daldavik.cafm.geom.oda.core.constants.OdaLayer;
 import de.daldavik.cafm.geom.oda.model.object.primitive.AbstractOdaSymbol;
+import de.daldavik.cafm.geom.oda.opengGL.ui.OpenGLJPanel;
 import de.daldavik.cafm.geom.oda.view.ucs.OdaUCSSymbol;
 import de.daldavik.cafm.geom.scene.entity.SceneObject;
 import de.daldavik.cafm.geom.scene.entity.SceneType;
@@ -38,8 +40,7 @@ import de.daldavik.core.ui.ribbon.RibbonAction;
 import de.daldavik.oda.core.db.util.OdDbBlockReferenceUtil;
 import de.daldavik.oda.core.db.util.OdaLayerUtil;
 
-import java.awt.Component;
-import java.awt.Container;
+import java.awt.Color;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
@@ -49,7 +50,6 @@ import java.awt.geom.Point2D;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import javax.swing.Action;
 import javax.swing.JFrame;
 import javax.swing.JInternalFrame;
 import javax.swing.SwingUtilities;
@@ -172,9 +172,9 @@ class Drawing3DFrameTest {
             mouse(MouseEvent.MOUSE_RELEASED, 200, 230, InputEvent.CTRL_DOWN_MASK, MouseEvent.BUTTON1, 1);
             assertEquals(3.0, Math.toDegrees(Math.acos(direction(main).getZ())), 1e-6);
 
-            // Ctrl+H: background toggled, the drawing invalidated for the new palette
+            // Ctrl+H: the black background turns white
             key(KeyEvent.KEY_PRESSED, KeyEvent.VK_H, KeyEvent.CHAR_UNDEFINED, InputEvent.CTRL_DOWN_MASK);
-            assertTrue(db.gsNode().model().isInvalid());
+            assertEquals(Color.WHITE, canvasColor());
 
             // 'o' shows the origin (UCS symbol), again hides it
             key(KeyEvent.KEY_TYPED, KeyEvent.VK_UNDEFINED, 'o', 0);
@@ -262,13 +262,22 @@ class Drawing3DFrameTest {
             assertTrue(selectionModel.addToSelectedObjects(new SceneObject[] {symbol}, false));
             OdDbHandle copy = symbol.getSelectedOdDbHandle();
             assertNotNull(copy);
-            assertTrue(OdaLayer.SelectionLayer.test(com.opendesign.td.OdDbBlockReference.cast(
-                db.getOdDbObjectId(copy).safeOpenObject(OpenMode.kForRead))));
+            com.opendesign.td.OdDbBlockReference copied = com.opendesign.td.OdDbBlockReference.cast(
+                db.getOdDbObjectId(copy).safeOpenObject(OpenMode.kForRead));
+            assertTrue(OdaLayer.SelectionLayer.test(copied));
+            assertFalse(new OdGePoint3d(10, 10, 0).isNotEqual(copied.position()));
             selectionModel.clearSelectedObjects();
             assertNull(symbol.getSelectedOdDbHandle());
             assertTrue(db.getOdDbObjectId(copy).isErased());
             assertEquals("Referenz", view.getOdaSceneSymbolTooltip(symbol));
         });
+    }
+
+    /** The colour the view's canvas fills its background with (kept in a private field). */
+    private static Color canvasColor() throws ReflectiveOperationException {
+        java.lang.reflect.Field field = OpenGLJPanel.class.getDeclaredField("canvasColor");
+        field.setAccessible(true);
+        return (Color) field.get(view.getCanvas());
     }
 
     private static OdGeVector3d direction(OdGsView view) {
@@ -294,22 +303,6 @@ class Drawing3DFrameTest {
 
     private static void click(RibbonAbstractButton button) {
         button.getAction().actionPerformed(new ActionEvent(button, ActionEvent.ACTION_PERFORMED, null));
-    }
-
-    private static RibbonAbstractButton button(Container container, String text) {
-        for (Component component : container.getComponents()) {
-            if (component instanceof RibbonAbstractButton
-                && text.equals(((RibbonAbstractButton) component).getAction().getValue(Action.NAME))) {
-                return (RibbonAbstractButton) component;
-            }
-            if (component instanceof Container) {
-                RibbonAbstractButton found = button((Container) component, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static void waitFor(BooleanSupplier condition) throws Exception {

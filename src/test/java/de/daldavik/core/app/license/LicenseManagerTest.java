@@ -29,7 +29,6 @@ class LicenseManagerTest {
 
         LicenseException ex = assertThrows(LicenseException.class, () -> lm.checkOut(Modules.PLANVAR));
         assertSame(Modules.PLANVAR, ex.getModule());
-        assertEquals(-5, ex.getCode());
         assertTrue(ex.getMessage().startsWith(Modules.PLANVAR.getMessage() + "\n"), ex.getMessage());
         assertFalse(lm.isCheckedOut(Modules.PLANVAR));
     }

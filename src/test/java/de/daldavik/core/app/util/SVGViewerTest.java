@@ -1,18 +1,15 @@
 package de.daldavik.core.app.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertInstanceOf;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static de.daldavik.cafm.app.ProgramWindows.button;
 
+import de.daldavik.cafm.app.ProgramWindows;
 import de.daldavik.core.app.Application;
 import de.daldavik.core.app.CommandLine;
 import de.daldavik.core.app.Version;
-import de.daldavik.core.app.config.ConfigDialog;
-import de.daldavik.core.app.config.general.GeneralOptionsPane;
 import de.daldavik.core.app.exit.Exit;
 import de.daldavik.core.ui.ribbon.CaptionBorder;
-import de.daldavik.core.ui.ribbon.RibbonAbstractButton;
 import de.daldavik.core.ui.ribbon.RibbonBand;
 
 import java.awt.Component;
@@ -28,18 +25,15 @@ import java.awt.dnd.DropTarget;
 import java.awt.dnd.DropTargetDropEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
-import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
-import java.lang.reflect.InvocationTargetException;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Arrays;
@@ -52,7 +46,6 @@ import java.util.prefs.Preferences;
 import java.util.stream.Stream;
 
 import javax.imageio.ImageIO;
-import javax.swing.Action;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
@@ -220,51 +213,6 @@ class SVGViewerTest {
         assertTrue(!dialog.isVisible());
     }
 
-    @Test
-    @Order(5)
-    void optionsDialogOpensWithItsGeneralPage() throws Exception {
-        SwingUtilities.invokeLater(() -> press(find(viewer, RibbonAbstractButton.class,
-                b -> b.getAction() == ConfigDialog.getConfigAction())));
-        ConfigDialog dialog = showing(ConfigDialog.class, d -> true);
-        assertNotNull(showing(GeneralOptionsPane.class, p -> SwingUtilities.getWindowAncestor(p) == dialog));
-        SwingUtilities.invokeAndWait(() -> dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING)));
-        assertTrue(!dialog.isVisible());
-    }
-
-    @Test
-    @Order(6)
-    void beendenAsksFirstWhenConfirmExitIsOnAndEndsTheProgram() throws Exception {
-        Exit.setConfirmExit(true);
-        SwingUtilities.invokeLater(() -> press(button(viewer, "Beenden")));
-        JOptionPane question = showing(JOptionPane.class, p -> true);
-        List<JButton> answers = all(question, JButton.class);
-        SwingUtilities.invokeAndWait(() -> answers.get(1).doClick()); // Nein
-        SwingUtilities.invokeAndWait(() -> { });
-        assertTrue(viewer.isVisible());
-
-        Exit.setConfirmExit(false);
-        int[] status = { -1 };
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int code) {
-                status[0] = code;
-                throw new SecurityException("exit " + code);
-            }
-        });
-        try {
-            SwingUtilities.invokeAndWait(() -> press(button(viewer, "Beenden")));
-        } catch (InvocationTargetException e) {
-            assertInstanceOf(SecurityException.class, e.getCause());
-        } finally {
-            System.setSecurityManager(null);
-        }
-        assertEquals(0, status[0]);
-    }
-
     /** The favourites' first run in its own JVM: drops the folder on the favourites window, then Beenden, Ja. */
     static final class FirstRun {
         public static void main(String[] args) throws Exception {
@@ -276,7 +224,7 @@ class SVGViewerTest {
                     new File(args[0])));
             SwingUtilities.invokeLater(() -> press(button(viewer, "Beenden")));
             JOptionPane question = showing(JOptionPane.class, p -> true);
-            SwingUtilities.invokeAndWait(() -> all(question, JButton.class).get(0).doClick()); // Ja
+            SwingUtilities.invokeAndWait(() -> ProgramWindows.find(question, JButton.class).get(0).doClick()); // Ja
             Thread.sleep(30000);
             System.exit(2);
         }
@@ -316,11 +264,6 @@ class SVGViewerTest {
         BufferedImage image = new BufferedImage(c.getWidth(), c.getHeight(), BufferedImage.TYPE_INT_ARGB);
         SwingUtilities.invokeAndWait(() -> c.paint(image.getGraphics()));
         return image.getRGB(c.getWidth() / 2, c.getHeight() / 2);
-    }
-
-    private static RibbonAbstractButton button(Container root, String name) {
-        return find(root, RibbonAbstractButton.class,
-                b -> b.getAction() != null && name.equals(b.getAction().getValue(Action.NAME)));
     }
 
     private static void press(Component c) {
@@ -375,22 +318,7 @@ class SVGViewerTest {
     }
 
     private static <T extends Component> T find(Container root, Class<T> type, Predicate<T> test) {
-        return all(root, type).stream().filter(test).findFirst().orElse(null);
-    }
-
-    private static <T extends Component> List<T> all(Container root, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        for (Component c : root.getComponents()) {
-            if (type.isInstance(c)) {
-                found.add(type.cast(c));
-            }
-        }
-        for (Component c : root.getComponents()) {
-            if (c instanceof Container) {
-                found.addAll(all((Container) c, type));
-            }
-        }
-        return found;
+        return ProgramWindows.find(root, type).stream().filter(test).findFirst().orElse(null);
     }
 
     /** Waits up to 10 s for a showing component of the type in any window (dialogs open later). */

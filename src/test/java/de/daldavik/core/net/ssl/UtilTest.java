@@ -3,14 +3,13 @@ package de.daldavik.core.net.ssl;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static de.daldavik.cafm.app.ProgramWindows.find;
 
 import de.daldavik.lang.util.net.ssl.ReloadableX509TrustManager;
 
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.io.FileInputStream;
@@ -39,7 +38,6 @@ import javax.net.ssl.X509TrustManager;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
-import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -53,7 +51,7 @@ class UtilTest {
     Path dir;
 
     @Test
-    void unknownServerCertificateIsTrustedByTheUserAndThenListed() throws Exception {
+    void unknownServerCertificateIsTrustedByTheUser() throws Exception {
         File keyFile = dir.resolve("server.p12").toFile();
         keytool(keyFile, "server", "CN=localhost, O=Daldavik Test", "-ext", "SAN=dns:localhost,ip:127.0.0.1");
         keytool(keyFile, "other", "CN=Anderer Server, O=Daldavik Test");
@@ -118,20 +116,19 @@ class UtilTest {
             try (InputStream in = connection.getInputStream()) {
                 assertEquals("Hallo", new String(in.readAllBytes(), StandardCharsets.UTF_8));
             }
-            SwingUtilities.invokeAndWait(() -> {
-                JTable table = find(new X509CertificatesPanel(), JTable.class).get(0);
-                List<String> rows = new ArrayList<>();
-                for (int r = 0; r < table.getRowCount(); r++) {
-                    rows.add(table.getValueAt(r, 0).toString());
-                }
-                assertEquals(List.of("Anderer Server", "localhost"), rows);
-            });
         } finally {
             server.stop(0);
             HttpsURLConnection.setDefaultSSLSocketFactory(oldFactory);
             System.clearProperty("javax.net.ssl.trustStore");
             System.clearProperty("javax.net.ssl.trustStorePassword");
         }
+    }
+
+    @Test
+    void theLastPartOfANameRunsToItsEnd() {
+        assertEquals("Daldavik Test", Util.getSimpleDnName("CN=localhost, O=Daldavik Test", "O", " "));
+        assertEquals("Nur Name", Util.getSimpleDnName("CN=Nur Name", "CN", " "));
+        assertEquals("A, B", Util.getSimpleDnName("CN=x, O=\"A, B\"", "O", " "));
     }
 
     private static void keytool(File keyFile, String alias, String dname, String... more) throws Exception {
@@ -174,18 +171,5 @@ class UtilTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-    }
-
-    private static <T> List<T> find(Container c, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child)) {
-                found.add(type.cast(child));
-            }
-            if (child instanceof Container) {
-                found.addAll(find((Container) child, type));
-            }
-        }
-        return found;
     }
 }

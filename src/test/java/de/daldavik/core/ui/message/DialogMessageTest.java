@@ -2,9 +2,8 @@ package de.daldavik.core.ui.message;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static de.daldavik.cafm.app.ProgramWindows.find;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.util.Arrays;
 
@@ -16,21 +15,6 @@ import org.junit.jupiter.api.Test;
 
 class DialogMessageTest {
 
-    private static JTextArea findTextArea(Component component) {
-        if (component instanceof JTextArea) {
-            return (JTextArea) component;
-        }
-        if (component instanceof Container) {
-            for (Component child : ((Container) component).getComponents()) {
-                JTextArea found = findTextArea(child);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     void messagesOfOneOwnerAndTitleGoToOneDialog() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
@@ -41,7 +25,7 @@ class DialogMessageTest {
                 assertSame(message, DialogMessage.getInstance(owner, "Hallo Hallo", MessageType.WARNING));
                 message.print("1");
                 Window dialog = Arrays.stream(owner.getOwnedWindows()).filter(Window::isVisible).findFirst().get();
-                assertEquals("Hallo Welt\nlos gehts\n1\n", findTextArea(dialog).getText());
+                assertEquals("Hallo Welt\nlos gehts\n1\n", find(dialog, JTextArea.class).get(0).getText());
             } finally {
                 owner.dispose();
             }

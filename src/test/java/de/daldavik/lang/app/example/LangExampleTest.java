@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static de.daldavik.cafm.app.ProgramWindows.find;
 
 import de.daldavik.lang.app.LangApplication;
 import de.daldavik.lang.app.LangLocaleUtil;
@@ -17,7 +18,6 @@ import de.daldavik.lang.ctrl.wnd.LangWindow;
 import de.daldavik.lang.ctrl.wnd.docking.DockPane;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.security.Permission;
 import java.util.ArrayList;
@@ -152,7 +152,7 @@ class LangExampleTest {
         SwingUtilities.invokeLater(() -> ((JMenuItem)window.getMenu(LangWindow.MENUKEY_EXTRAS).getMenuComponent(0)).doClick());
         LangPluginOptionsDialog dlg = waitFor(LangPluginOptionsDialog.class);
         SwingUtilities.invokeAndWait(() -> {
-            JTable table = find(dlg, JTable.class);
+            JTable table = find(dlg, JTable.class).get(0);
             List<String> names = new ArrayList<>();
             for (int r = 0; r < table.getRowCount(); r++)
                 names.add(((de.daldavik.lang.app.plugin.LangPlugin)table.getValueAt(r, 0)).getName());
@@ -213,7 +213,7 @@ class LangExampleTest {
         });
         try {
             SwingUtilities.invokeLater(() -> ((JMenuItem)window.getMenu(LangWindow.MENUKEY_PROGRAM).getMenuComponent(1)).doClick());
-            JOptionPane pane = find(waitForOptionPane(), JOptionPane.class);
+            JOptionPane pane = find(waitForOptionPane(), JOptionPane.class).get(0);
             SwingUtilities.invokeAndWait(() -> pane.setValue(JOptionPane.YES_OPTION));
             for (int i = 0; i < 100 && status.get() == null; i++)
                 Thread.sleep(50);
@@ -244,7 +244,7 @@ class LangExampleTest {
 
     /** Answers the notice that follows a choice in the language or look and feel menu. */
     private static void closeOptionPane() throws Exception {
-        JOptionPane pane = find(waitForOptionPane(), JOptionPane.class);
+        JOptionPane pane = find(waitForOptionPane(), JOptionPane.class).get(0);
         SwingUtilities.invokeAndWait(() -> pane.setValue(JOptionPane.OK_OPTION));
         for (int i = 0; i < 40 && pane.isShowing(); i++)
             Thread.sleep(50);
@@ -253,7 +253,7 @@ class LangExampleTest {
     private static Window waitForOptionPane() throws Exception {
         for (int i = 0; i < 100; i++) {
             for (Window w : Window.getWindows())
-                if (w.isShowing() && find(w, JOptionPane.class) != null)
+                if (w.isShowing() && !find(w, JOptionPane.class).isEmpty())
                     return w;
             Thread.sleep(50);
         }
@@ -268,18 +268,5 @@ class LangExampleTest {
             Thread.sleep(50);
         }
         throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    private static <T> T find(Container c, Class<T> type) {
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child))
-                return type.cast(child);
-            if (child instanceof Container) {
-                T t = find((Container)child, type);
-                if (t != null)
-                    return t;
-            }
-        }
-        return null;
     }
 }

@@ -45,10 +45,6 @@ public class RibbonActionGroup implements ItemListener {
 		return selectionLostAllowed;
 	}
 
-	public void setSelectionLostAllowed(boolean selectionLostAllowed) {
-		this.selectionLostAllowed = selectionLostAllowed;
-	}
-
 	@Override
 	public void itemStateChanged(ItemEvent e) {
 		if (e.getStateChange() == ItemEvent.SELECTED) {

@@ -1,7 +1,6 @@
 package de.daldavik.core.ui.pane.ribbon;
 
 import de.daldavik.core.ui.image.ResizableIcon;
-import de.daldavik.core.ui.ribbon.RibbonAction;
 import de.daldavik.core.util.ImgUtil;
 
 import java.awt.Color;
@@ -154,15 +153,15 @@ public class RibbonUtil {
 		String key = null;
 		switch (iconSize) {
 		case FINE:
-			key = RibbonAction.FINE_ICON_KEY;
+			key = "RibbonAction.FineIcon10x10";
 			break;
 
 		case TINY:
-			key = RibbonAction.TINY_ICON_KEY;
+			key = "RibbonAction.TinyIcon16x16";
 			break;
 
 		case MINI:
-			key = RibbonAction.MINI_ICON_KEY;
+			key = "RibbonAction.MiniIcon24x24";
 			break;
 
 		// SMALL and LARGE use the standard Swing Action keys, so icons set on plain Actions are
@@ -176,7 +175,7 @@ public class RibbonUtil {
 			break;
 
 		case HUGE:
-			key = RibbonAction.HUGE_ICON_KEY;
+			key = "RibbonAction.HugeIcon64x64";
 			break;
 
 		default:

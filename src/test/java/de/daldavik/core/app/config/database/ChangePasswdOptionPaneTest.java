@@ -3,13 +3,11 @@ package de.daldavik.core.app.config.database;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static de.daldavik.cafm.app.ProgramWindows.find;
 
 import de.daldavik.core.database.Database;
 import de.daldavik.core.database.TestDatabase;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JButton;
@@ -27,11 +25,10 @@ class ChangePasswdOptionPaneTest {
         Database db = new Database(TestDatabase.passwordUser(OLD));
         assertTrue(db.isConnected());
         try {
-            List<ChangePasswdField> fields = new ArrayList<>();
-            List<JButton> buttons = new ArrayList<>();
             SwingUtilities.invokeAndWait(() -> {
                 ChangePasswdOptionPane pane = new ChangePasswdOptionPane(db);
-                collect(pane, fields, buttons);
+                List<ChangePasswdField> fields = find(pane, ChangePasswdField.class);
+                List<JButton> buttons = find(pane, JButton.class);
                 fields.get(0).setText(NEW);
                 fields.get(1).setText(NEW);
                 assertTrue(buttons.get(0).isEnabled());
@@ -48,17 +45,5 @@ class ChangePasswdOptionPaneTest {
             db.disconnect();
         }
         assertTrue(Database.testConnection(TestDatabase.passwordUser(OLD)));
-    }
-
-    private static void collect(Container c, List<ChangePasswdField> fields, List<JButton> buttons) {
-        for (Component child : c.getComponents()) {
-            if (child instanceof ChangePasswdField) {
-                fields.add((ChangePasswdField) child);
-            } else if (child instanceof JButton) {
-                buttons.add((JButton) child);
-            } else if (child instanceof Container) {
-                collect((Container) child, fields, buttons);
-            }
-        }
     }
 }

@@ -1,14 +1,13 @@
 package de.daldavik.core.ui.pane.tabbedpane;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static de.daldavik.cafm.app.ProgramWindows.find;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.event.InputEvent;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JButton;
@@ -101,18 +100,5 @@ class SplitTabbedPaneTest {
             }
         }
         throw new AssertionError(command);
-    }
-
-    private static <T> List<T> find(Container root, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        for (Component c : root.getComponents()) {
-            if (type.isInstance(c)) {
-                found.add(type.cast(c));
-            }
-            if (c instanceof Container) {
-                found.addAll(find((Container) c, type));
-            }
-        }
-        return found;
     }
 }

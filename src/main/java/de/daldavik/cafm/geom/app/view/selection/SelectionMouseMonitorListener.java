@@ -284,7 +284,7 @@ public abstract class SelectionMouseMonitorListener extends ActionControlledMous
 	 * @return picked objects the selected scene objects
 	 */
 	protected synchronized List<SceneObject> pickObjectsInFence(final JSceneViewPanel<?, ?> jSceneGraphViewPanel, final Rectangle2D fence) {
-		// Unlike point picking, a J2DNode is accepted here even when it is not Selectable.
+		// As in point picking, a J2DNode is accepted here even when it is not Selectable.
 		return getSceneObjectPicking().pickInFence(jSceneGraphViewPanel, fence).stream().filter(sceneObject -> sceneObject instanceof J2DNode || sceneObject instanceof Selectable).collect(Collectors.toList());
 	}
 	
