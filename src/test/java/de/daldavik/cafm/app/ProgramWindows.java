@@ -1,5 +1,7 @@
 package de.daldavik.cafm.app;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
 import de.daldavik.core.ui.ribbon.RibbonAbstractButton;
 
 import java.awt.Component;
@@ -9,11 +11,13 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import javax.swing.Action;
+import javax.swing.SwingUtilities;
 
 /**
  * Finds and clicks the parts of the program's windows, for the tests.
@@ -43,6 +47,18 @@ public final class ProgramWindows {
             Thread.sleep(100);
         }
         throw new AssertionError("window not shown");
+    }
+
+    /** Waits up to 4 s for the condition, read on the event thread, and asserts it. */
+    public static void waitFor(BooleanSupplier condition) throws Exception {
+        boolean[] met = new boolean[1];
+        for (int i = 0; i < 80 && !met[0]; i++) {
+            SwingUtilities.invokeAndWait(() -> met[0] = condition.getAsBoolean());
+            if (!met[0]) {
+                Thread.sleep(50);
+            }
+        }
+        assertTrue(met[0], "condition not met in time");
     }
 
     public static List<Component> find(Component c, Predicate<Component> test) {

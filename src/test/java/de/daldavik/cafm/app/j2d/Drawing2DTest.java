@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static de.daldavik.cafm.app.ProgramWindows.find;
+import static de.daldavik.cafm.app.ProgramWindows.waitForWindow;
 
 import de.daldavik.cafm.app.CafmApplication;
 import de.daldavik.cafm.geom.app.controller.blink.BlinkController;
@@ -144,13 +145,7 @@ class Drawing2DTest {
     void cancellingTheChooserOpensNothing() throws Exception {
         int before = desktopPane.getAllFrames().length;
         SwingUtilities.invokeLater(() -> Drawing2DFrameController.open(desktopPane));
-        JFileChooser chooser = null;
-        for (int i = 0; i < 100 && chooser == null; i++) {
-            Thread.sleep(50);
-            chooser = Arrays.stream(Window.getWindows()).filter(Window::isShowing)
-                    .map(w -> find(w, JFileChooser.class).stream().findFirst().orElse(null)).filter(c -> c != null).findFirst().orElse(null);
-        }
-        JFileChooser shown = chooser;
+        JFileChooser shown = find(waitForWindow(w -> !find(w, JFileChooser.class).isEmpty()), JFileChooser.class).get(0);
         SwingUtilities.invokeAndWait(() -> shown.cancelSelection());
         SwingUtilities.invokeAndWait(() -> { });
         assertEquals(before, desktopPane.getAllFrames().length);
@@ -201,13 +196,7 @@ class Drawing2DTest {
             RibbonAbstractButton export = find(preview, RibbonAbstractButton.class).stream()
                     .filter(b -> exportName.equals(b.getAction().getValue(javax.swing.Action.NAME))).findFirst().orElseThrow();
             SwingUtilities.invokeLater(() -> export.getAction().actionPerformed(new java.awt.event.ActionEvent(export, 0, "")));
-            JFileChooser chooser = null;
-            for (int i = 0; i < 100 && chooser == null; i++) {
-                Thread.sleep(50);
-                chooser = Arrays.stream(Window.getWindows()).filter(Window::isShowing)
-                        .map(w -> find(w, JFileChooser.class).stream().findFirst().orElse(null)).filter(c -> c != null).findFirst().orElse(null);
-            }
-            JFileChooser shown = chooser;
+            JFileChooser shown = find(waitForWindow(w -> !find(w, JFileChooser.class).isEmpty()), JFileChooser.class).get(0);
             SwingUtilities.invokeAndWait(() -> { shown.setSelectedFile(target); shown.approveSelection(); });
             for (int i = 0; i < 100 && target.length() < 1000; i++) {
                 Thread.sleep(50);

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static de.daldavik.cafm.app.ProgramWindows.button;
+import static de.daldavik.cafm.app.ProgramWindows.waitFor;
 
 import com.opendesign.core.OdDbHandle;
 import com.opendesign.core.OdGePoint3d;
@@ -48,7 +49,6 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
 import java.awt.geom.Point2D;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import javax.swing.JFrame;
 import javax.swing.JInternalFrame;
@@ -303,18 +303,6 @@ class Drawing3DFrameTest {
 
     private static void click(RibbonAbstractButton button) {
         button.getAction().actionPerformed(new ActionEvent(button, ActionEvent.ACTION_PERFORMED, null));
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 40; i++) {
-            boolean[] done = new boolean[1];
-            SwingUtilities.invokeAndWait(() -> done[0] = condition.getAsBoolean());
-            if (done[0]) {
-                return;
-            }
-            Thread.sleep(100);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private static void on(ThrowingRunnable runnable) throws Exception {

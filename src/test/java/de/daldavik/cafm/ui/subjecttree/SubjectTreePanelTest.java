@@ -1,7 +1,7 @@
 package de.daldavik.cafm.ui.subjecttree;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static de.daldavik.cafm.app.ProgramWindows.waitFor;
 
 import de.daldavik.cafm.ui.treetable.DefaultTreeTableModel;
 import de.daldavik.cafm.ui.treetable.TreeTable;
@@ -16,7 +16,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
@@ -110,17 +109,6 @@ class SubjectTreePanelTest {
     @AfterEach
     void dispose() throws Exception {
         SwingUtilities.invokeAndWait(frame::dispose);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws Exception {
-        boolean[] met = { false };
-        for (int i = 0; i < 100 && !met[0]; i++) {
-            SwingUtilities.invokeAndWait(() -> met[0] = condition.getAsBoolean());
-            if (!met[0]) {
-                Thread.sleep(20);
-            }
-        }
-        assertTrue(met[0], "condition not met in time");
     }
 
     private List<String> rows() throws Exception {

@@ -5,10 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static de.daldavik.cafm.app.ProgramWindows.button;
 
 import de.daldavik.cafm.app.ProgramWindows;
-import de.daldavik.core.app.Application;
-import de.daldavik.core.app.CommandLine;
-import de.daldavik.core.app.Version;
-import de.daldavik.core.app.exit.Exit;
 import de.daldavik.core.ui.ribbon.CaptionBorder;
 import de.daldavik.core.ui.ribbon.RibbonBand;
 
@@ -27,7 +23,6 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -74,10 +69,6 @@ class SVGViewerTest {
     private static Path home;
     private static File icons;
     private static String oldHome;
-    private static Object oldApplication;
-    private static Object oldCommandLine;
-    private static Object oldVersion;
-    private static boolean oldConfirmExit;
     private static SVGViewer viewer;
 
     @BeforeAll
@@ -93,28 +84,18 @@ class SVGViewerTest {
         Preferences.userRoot();
         oldHome = System.getProperty("user.home");
         System.setProperty("user.home", home.toString());
-        // Application, CommandLine and Version are one per process; other tests' ones are put aside.
-        oldApplication = swap(Application.class, "application", null);
-        oldCommandLine = swap(CommandLine.class, "currentCommandLine", null);
-        oldVersion = swap(Version.class, "currentVersion", null);
         SVGViewer.main(new String[0]);
         viewer = runningViewer();
-        oldConfirmExit = Exit.getConfirmExit();
     }
 
     @AfterAll
     static void stop() throws Exception {
-        System.setSecurityManager(null);
-        Exit.setConfirmExit(oldConfirmExit);
         SwingUtilities.invokeAndWait(() -> {
             for (Window w : viewer.getOwnedWindows()) {
                 w.dispose();
             }
             viewer.dispose();
         });
-        swap(Application.class, "application", oldApplication);
-        swap(CommandLine.class, "currentCommandLine", oldCommandLine);
-        swap(Version.class, "currentVersion", oldVersion);
         System.setProperty("user.home", oldHome);
         try (Stream<Path> files = Files.walk(home)) {
             files.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
@@ -359,13 +340,5 @@ class SVGViewerTest {
         } catch (Exception e) {
             return e.toString();
         }
-    }
-
-    private static Object swap(Class<?> c, String name, Object value) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        Object old = f.get(null);
-        f.set(null, value);
-        return old;
     }
 }

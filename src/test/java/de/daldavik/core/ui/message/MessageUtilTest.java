@@ -1,12 +1,11 @@
 package de.daldavik.core.ui.message;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 import static de.daldavik.cafm.app.ProgramWindows.find;
+import static de.daldavik.cafm.app.ProgramWindows.waitFor;
 
 import java.awt.Point;
 import java.awt.Window;
-import java.util.function.BooleanSupplier;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -18,18 +17,6 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 
 class MessageUtilTest {
-
-    static void waitFor(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 40; i++) {
-            boolean[] ok = new boolean[1];
-            SwingUtilities.invokeAndWait(() -> ok[0] = condition.getAsBoolean());
-            if (ok[0]) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        SwingUtilities.invokeAndWait(() -> assertTrue(condition.getAsBoolean()));
-    }
 
     static <T extends Window> T shown(Class<T> type, String text) {
         for (Window w : Window.getWindows()) {

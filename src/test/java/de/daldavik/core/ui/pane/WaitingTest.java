@@ -3,6 +3,7 @@ package de.daldavik.core.ui.pane;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static de.daldavik.cafm.app.ProgramWindows.waitFor;
 
 import java.awt.Cursor;
 import java.awt.Point;
@@ -11,7 +12,6 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.net.URL;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 import de.daldavik.core.util.ImgUtil;
 
@@ -30,18 +30,6 @@ class WaitingTest {
         // folder is first found among the test classes; the folder of the program's classes is
         // added before BePatient is loaded.
         ImgUtil.addURL(new URL(WaitingTest.class.getResource("/de/daldavik/core/ui/pane/hourglass.svg"), "."));
-    }
-
-    static void waitFor(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 40; i++) {
-            boolean[] ok = new boolean[1];
-            SwingUtilities.invokeAndWait(() -> ok[0] = condition.getAsBoolean());
-            if (ok[0]) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        SwingUtilities.invokeAndWait(() -> assertTrue(condition.getAsBoolean()));
     }
 
     @Test

@@ -3,10 +3,10 @@ package de.daldavik.core.ui.progress;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static de.daldavik.cafm.app.ProgramWindows.waitFor;
 
 import java.awt.Window;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
@@ -14,18 +14,6 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 
 class ProgressObserverTest {
-
-    static void waitFor(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 60; i++) {
-            boolean[] ok = new boolean[1];
-            SwingUtilities.invokeAndWait(() -> ok[0] = condition.getAsBoolean());
-            if (ok[0]) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        SwingUtilities.invokeAndWait(() -> assertTrue(condition.getAsBoolean()));
-    }
 
     private static ProgressDialog dialog() {
         for (Window w : Window.getWindows()) {
