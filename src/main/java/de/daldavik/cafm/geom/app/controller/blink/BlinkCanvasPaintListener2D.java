@@ -111,6 +111,7 @@ class BlinkCanvasPaintListener2D extends AbstractCanvasPaintListener<J2DCanvasTy
                 J2DUtil.setPaintChildren(clonedGraphics2D, true);
                 J2DUtil.setUseAttributes(clonedGraphics2D, true);
             }
+            clonedGraphics2D.dispose();
         }
     }
 
@@ -135,6 +136,7 @@ class BlinkCanvasPaintListener2D extends AbstractCanvasPaintListener<J2DCanvasTy
         Graphics2D tmpGraphics2D = (Graphics2D) graphics2D.create();
         IntStream.range(0, tx.length - 1).forEach(i -> tmpGraphics2D.transform(tx[i]));
         j2DNode.paint(tmpGraphics2D);
+        tmpGraphics2D.dispose();
     }
 
     private Collection<J2DNode> getSelectedJ2DNodes(SceneView<?, ?> source) {
