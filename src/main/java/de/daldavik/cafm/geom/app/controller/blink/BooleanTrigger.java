@@ -36,13 +36,19 @@ class BooleanTrigger {
         // delay.
         stop();
         if (Objects.isNull(timer)) {
-            timer = new Timer(getClass().getSimpleName());
-            timer.schedule(new TimerTask() {
-                @Override
-                public void run() {
-                    trigger(consumer);
-                }
-            }, 0L, delayMilliSeconds);
+            Timer newTimer = new Timer(getClass().getSimpleName());
+            try {
+                newTimer.schedule(new TimerTask() {
+                    @Override
+                    public void run() {
+                        trigger(consumer);
+                    }
+                }, 0L, delayMilliSeconds);
+            } catch (RuntimeException e) {
+                newTimer.cancel();
+                throw e;
+            }
+            timer = newTimer;
         }
     }
 
