@@ -215,7 +215,7 @@ public abstract class JSceneViewPanel<T extends SceneObject, U extends SceneMode
   @Override
   public Point2D cnvWorldToScreen(Point3d modelPoint3d) {
     Point2D viewPoint = cnvWorldToView(modelPoint3d);
-    Point screenLocation = new Point(getLocation());
+    Point screenLocation = new Point(0, 0);
     SwingUtilities.convertPointToScreen(screenLocation, this);
     return new Point2D.Double(
         screenLocation.getX() + viewPoint.getX(),
