@@ -115,7 +115,9 @@ public class PopupMenuViewControl
           sep.putClientProperty(PopupMenuFunction.POPUP_MENU_PRIORITY, 100000000);
           popupComponents.add(sep);
           popupComponents.add(jMenu);
-          popupComponents.add(sep);
+          JSeparator sepAfter = new JSeparator();
+          sepAfter.putClientProperty(PopupMenuFunction.POPUP_MENU_PRIORITY, 100000000);
+          popupComponents.add(sepAfter);
         }
       }
       return popupComponents;
