@@ -56,6 +56,8 @@ public class AwtEventListenerSupport implements AwtEventListenerSupporting {
     public AwtEventListener[] getAwtEventListeners() {
         // Returns a new array, so later changes to the list do not affect a caller that is
         // iterating it.
-        return awtEventListeners.toArray(new AwtEventListener[awtEventListeners.size()]);
+        synchronized (awtEventListeners) {
+            return awtEventListeners.toArray(new AwtEventListener[awtEventListeners.size()]);
+        }
     }
 }
