@@ -132,7 +132,12 @@ class SelectionSymbolPainter extends AbstractCanvasPaint2DListenerWrapper {
 		if(Objects.nonNull(snapPoint)) {
 			// The snap point paints on its own copy of the context, so its color and stroke
 			// changes do not reach this one.
-			snapPoint.paint((Graphics2D) graphics2D.create());
+			Graphics2D snapGraphics2D = (Graphics2D) graphics2D.create();
+			try {
+				snapPoint.paint(snapGraphics2D);
+			} finally {
+				snapGraphics2D.dispose();
+			}
 		}
 	}
 	
