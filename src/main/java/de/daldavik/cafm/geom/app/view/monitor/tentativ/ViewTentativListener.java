@@ -58,7 +58,7 @@ class ViewTentativListener implements TentativListener, TentativSupport {
                             newTentativPoint
                     )
             );
-            newTentativOwner.revalidateRepaint();
+            jSceneViewPanel.revalidateRepaint();
         }
     }
 
