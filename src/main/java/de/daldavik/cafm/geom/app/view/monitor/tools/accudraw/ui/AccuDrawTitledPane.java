@@ -134,7 +134,9 @@ public class AccuDrawTitledPane extends AbstractAccuDrawUI {
     private void zChanged(double newZValue){
         // e is the height relative to the active depth: z 2.5 with depth 1.0 gives e 1.5.
         final double newEValue = newZValue -  getActiveDepthInMeter();
+        eTextField.getDocument().removeDocumentListener(getEDocumentListener());
         eTextField.setDoubleValue(newEValue);
+        eTextField.getDocument().addDocumentListener(getEDocumentListener());
         // Without a tentativ or outside precision mode, a nonzero e selects the e button and a
         // zero e deselects it.
         if (Objects.isNull(tentativ) || !tentativ.isPrecision()){
