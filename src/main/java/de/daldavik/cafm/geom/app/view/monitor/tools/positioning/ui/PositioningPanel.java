@@ -84,6 +84,7 @@ public class PositioningPanel extends JPanel implements ItemSelectable {
 
     public void setPositioning(Positioning p) {
         relativeRibbonAction.setSelected(p == Positioning.Relative);
+        absoluteRibbonAction.setSelected(p == Positioning.Absolute);
     }
 
     public Positioning getPositioning() {
@@ -121,8 +122,8 @@ public class PositioningPanel extends JPanel implements ItemSelectable {
     }
 
     private void fireItemStateChanged(Positioning p, int stateChanged) {
-        // The event id is the ordinal: 0 for Relative, 1 for Absolute.
-        ItemEvent itemEvent = new ItemEvent(this, p.ordinal(), p, stateChanged);
+        // The event id is ITEM_STATE_CHANGED; the item carries the Positioning.
+        ItemEvent itemEvent = new ItemEvent(this, ItemEvent.ITEM_STATE_CHANGED, p, stateChanged);
 
         for (ItemListener itemListener : getEventListenerList().getListeners(ItemListener.class)) {
             itemListener.itemStateChanged(itemEvent);
