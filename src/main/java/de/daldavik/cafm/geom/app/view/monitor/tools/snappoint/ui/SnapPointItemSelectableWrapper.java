@@ -53,7 +53,7 @@ class SnapPointItemSelectableWrapper implements ItemSelectable {
     }
 
     void fireItemStateChanged(SnapPoint snapPoint, int stateChanged) {
-        ItemEvent itemEvent = new ItemEvent(source, 0, snapPoint, stateChanged);
+        ItemEvent itemEvent = new ItemEvent(source, ItemEvent.ITEM_STATE_CHANGED, snapPoint, stateChanged);
         // Iterates the array returned by getListeners, so a listener may remove itself during
         // notification.
         for (ItemListener itemListener : getItemListeners()) {
