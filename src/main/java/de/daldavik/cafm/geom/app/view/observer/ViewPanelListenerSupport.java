@@ -23,7 +23,7 @@ class ViewPanelListenerSupport {
         private static final ViewPanelListenerSupport INSTANCE = new ViewPanelListenerSupport();
     }
 
-    void addJSceneViewPanelListener(JSceneViewPanelListener viewPanelListener) {
+    synchronized void addJSceneViewPanelListener(JSceneViewPanelListener viewPanelListener) {
         // Duplicates, as judged by equals, are skipped, so a listener is notified at most once per
         // event.
         if (!getSceneViewPanelListeners().contains(viewPanelListener)) {
@@ -31,7 +31,7 @@ class ViewPanelListenerSupport {
         }
     }
 
-    void removeJSceneViewPanelListener(JSceneViewPanelListener viewPanelListener) {
+    synchronized void removeJSceneViewPanelListener(JSceneViewPanelListener viewPanelListener) {
         getSceneViewPanelListeners().remove(viewPanelListener);
     }
 
@@ -59,12 +59,12 @@ class ViewPanelListenerSupport {
         }).start();
     }
 
-    private JSceneViewPanelListener[] getListeners() {
+    private synchronized JSceneViewPanelListener[] getListeners() {
         JSceneViewPanelListener[] listeners = new JSceneViewPanelListener[getSceneViewPanelListeners().size()];
         return getSceneViewPanelListeners().toArray(listeners);
     }
 
-    private List<JSceneViewPanelListener> getSceneViewPanelListeners() {
+    private synchronized List<JSceneViewPanelListener> getSceneViewPanelListeners() {
         if (Objects.isNull(sceneViewPanelListeners)) {
             sceneViewPanelListeners = new ArrayList<>(2);
         }
