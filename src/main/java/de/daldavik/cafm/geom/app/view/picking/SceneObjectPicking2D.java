@@ -156,7 +156,7 @@ class SceneObjectPicking2D {
 						.forEach(preSelectedNodes::add);
 			}
 
-			return preSelectedNodes;
+			return new ArrayList<>(preSelectedNodes);
 		}
 	}
 
