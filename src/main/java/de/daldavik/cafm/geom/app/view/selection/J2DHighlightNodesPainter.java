@@ -84,6 +84,7 @@ class J2DHighlightNodesPainter extends AbstractCanvasPaintListener<J2DCanvasType
 		// restore settings:
 		J2DUtil.setPaintChildren(clonedGraphics2D, true);
 		J2DUtil.setUseAttributes(clonedGraphics2D, true);
+		clonedGraphics2D.dispose();
 
 	}
 
@@ -105,6 +106,7 @@ class J2DHighlightNodesPainter extends AbstractCanvasPaintListener<J2DCanvasType
 				// range is empty and none are applied.
 				IntStream.range(0, tx.length - 1).forEach(i -> tmpGraphics2D.transform(tx[i]));
 				((Graphics2DPaintable)sceneObject).paint(tmpGraphics2D);
+				tmpGraphics2D.dispose();
 			}
 		}
 	}
