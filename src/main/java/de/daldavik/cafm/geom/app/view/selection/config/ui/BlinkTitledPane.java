@@ -38,6 +38,6 @@ public class BlinkTitledPane extends TitledPane {
 
 	public void cancel() {
 		// Restores the stored delay, discarding unapplied spinner edits.
-		frequencySpinner.setValue(blinkProperties.getDelay());
+		frequencySpinner.setValue((double) blinkProperties.getDelay());
 	}
 }
