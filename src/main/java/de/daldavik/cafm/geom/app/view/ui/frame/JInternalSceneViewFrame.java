@@ -61,7 +61,8 @@ public abstract class JInternalSceneViewFrame extends JInternalFrame implements 
 
     protected Optional<Rectangle> getDefaultBounds() {
         return Optional.ofNullable(getParent())
-                .map(Component::getBounds);
+                .map(Component::getSize)
+                .map(Rectangle::new);
     }
 
     /**
@@ -147,9 +148,11 @@ public abstract class JInternalSceneViewFrame extends JInternalFrame implements 
             // Runs later on the event thread; until then the field stays set and
             // getJSceneViewPanel still returns the old panel.
             SwingUtilities.invokeLater(() -> {
-                remove(jSceneViewPanel);
-                jSceneViewPanel.dispose();
-                jSceneViewPanel = null;
+                if (Objects.nonNull(jSceneViewPanel)) {
+                    remove(jSceneViewPanel);
+                    jSceneViewPanel.dispose();
+                    jSceneViewPanel = null;
+                }
             });
         }
     }
