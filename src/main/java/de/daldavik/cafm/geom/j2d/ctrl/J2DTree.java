@@ -346,7 +346,11 @@ public class J2DTree extends AbstractAction implements J2DControl {
 				for (TreePath tp: tps) {
 					J2DTreeNode tn = (J2DTreeNode) tp.getLastPathComponent();
 					Object o = tn.getUserObject();
-					setText(String.format("%-15s: %s", "Class", o.getClass().getSimpleName()));
+					String clazz = String.format("%-15s: %s", "Class", o.getClass().getSimpleName());
+					if (textArea.getText().isEmpty())
+						setText(clazz);
+					else
+						addText("\n" + clazz);
 					
 					if (o instanceof J2DNode) {
 						J2DNode node = (J2DNode)o;
