@@ -41,6 +41,7 @@ import java.util.ResourceBundle;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 
 import javax.swing.ButtonGroup;
 import javax.swing.Icon;
@@ -78,6 +79,18 @@ public class J2DActionController implements J2DControl, Revalidatable {
   private JDialog optionDlg = null;
   private JDialog dialog = null;
 
+  // Registered while the controller is started. On JVM shutdown this shuts down the handler's two
+  // executors and drops the handler.
+  private final Thread shutdownHook = new Thread() {
+    @Override
+    public void run() {
+      if (handler != null) {
+        handler.stop();
+      }
+      handler = null;
+    }
+  };
+
   /**
    * With no snap points the default RawSnapPoint2D stays in use. With exactly one, it is set
    * directly and no dialog or option button is built. With two or more, a toolbar dialog with one
@@ -85,16 +98,6 @@ public class J2DActionController implements J2DControl, Revalidatable {
    */
   J2DActionController(J2DAction action, SnapPointAlt... snapPoints) {
     this.action = action;
-    // On JVM shutdown this shuts down the handler's two executors and drops the handler.
-    Runtime.getRuntime().addShutdownHook(new Thread() {
-      @Override
-      public void run() {
-        if (handler != null) {
-          handler.stop();
-        }
-        handler = null;
-      }
-    });
     if (snapPoints == null) {
       snapPoints = new SnapPointAlt[0];
     }
@@ -183,6 +186,7 @@ public class J2DActionController implements J2DControl, Revalidatable {
         optionBtn.setFocusable(false);
         // optionDlg is still null here, so this call only sets optionBtn's enabled state from the
         // current snap point.
+        setSnapPoint(this.snapPoints[0]);
         updateOptionDlg();
         tb.add(optionBtn);
         optionBtn.addItemListener(e -> {
@@ -268,6 +272,9 @@ public class J2DActionController implements J2DControl, Revalidatable {
     // Registering first lets the factory stop any other active controller before this one attaches
     // its listeners.
     J2DActionFactory.startController(this);
+    // The hook is removed before it is added, so it is registered only once.
+    Runtime.getRuntime().removeShutdownHook(shutdownHook);
+    Runtime.getRuntime().addShutdownHook(shutdownHook);
     if (action instanceof J2DMultiAction) {
       // Every sub-view gets multiViewHandler, so entering a view switches the current sub-action.
       for (J2DAction a : ((J2DMultiAction) action).getActions()) {
@@ -294,8 +301,14 @@ public class J2DActionController implements J2DControl, Revalidatable {
         j2DView.removePaintListener(j2DAction.getPaint2DListener());
       }
     }
+    if (paint2DListener != null) {
+      action.getView().removePaintListener(paint2DListener);
+    }
     setPaint2DListener(null);
     removeMouseListener(action.getView());
+    Runtime.getRuntime().removeShutdownHook(shutdownHook);
+    handler.stop();
+    handler = new Handler();
     action.stop();
     J2DActionFactory.controllerStopped(this);
   }
@@ -361,7 +374,11 @@ public class J2DActionController implements J2DControl, Revalidatable {
         // yield an empty node list.
         mouseMovedFuture.cancel(true);
       }
-      mouseMovedFuture = mouseMovedExecutor.submit(new MouseMovedRunnable(e));
+      final MouseMovedRunnable runnable = new MouseMovedRunnable(e);
+      final FutureTask<Void> task = new FutureTask<>(runnable, null);
+      runnable.future = task;
+      mouseMovedFuture = task;
+      mouseMovedExecutor.execute(task);
 
     }
 
@@ -378,6 +395,7 @@ public class J2DActionController implements J2DControl, Revalidatable {
     private class MouseMovedRunnable implements Runnable {
 
       private final MouseEvent mouseEvent;
+      private Future<?> future;
 
       MouseMovedRunnable (MouseEvent evt) {
         mouseEvent = evt;
@@ -388,15 +406,15 @@ public class J2DActionController implements J2DControl, Revalidatable {
         final Point3d modelCoord = action.getView().cnvViewToWorld(mouseEvent.getPoint());
         // This is checked after each costly step, so a superseded move stops early and never
         // reaches action.dynamic.
-        if (mouseMovedFuture.isCancelled()) {
+        if (future.isCancelled()) {
           return;
         }
         J2DNode[] nodes = getNodesAtPoint(modelCoord);
-        if (mouseMovedFuture.isCancelled()) {
+        if (future.isCancelled()) {
           return;
         }
         final Point3d snapedModelCoord = snapPoint.snapPoint(modelCoord, 1, false, nodes);
-        if (mouseMovedFuture.isCancelled()) {
+        if (future.isCancelled()) {
           return;
         }
         // Nodes are picked again only when snapping moved the point. A null snap result keeps the
@@ -404,7 +422,7 @@ public class J2DActionController implements J2DControl, Revalidatable {
         if (Objects.nonNull(snapedModelCoord) && !snapedModelCoord.equals(modelCoord)) {
           nodes = getNodesAtPoint(snapedModelCoord);
         }
-        if (mouseMovedFuture.isCancelled()) {
+        if (future.isCancelled()) {
           return;
         }
         action.dynamic(snapedModelCoord, getModifiers(mouseEvent), nodes);
@@ -426,8 +444,8 @@ public class J2DActionController implements J2DControl, Revalidatable {
           final Point3d modelCoord = action.getView().cnvViewToWorld(mouseEvent.getPoint());
           J2DNode[] nodes = getNodesAtPoint(modelCoord);
           final Point3d snapedModelCoord = snapPoint.snapPoint(modelCoord, 1, false, nodes);
-          // Unlike the move path, this needs snapPoint to return a non-null coordinate.
-          if (!snapedModelCoord.equals(modelCoord)) {
+          // As on the move path, a null snap result keeps the raw picks.
+          if (Objects.nonNull(snapedModelCoord) && !snapedModelCoord.equals(modelCoord)) {
             nodes = getNodesAtPoint(snapedModelCoord);
           }
           // accept returning true ends the input, so the action is reset for the next one.
@@ -453,6 +471,7 @@ public class J2DActionController implements J2DControl, Revalidatable {
         final J2DAction newAction = ((J2DMultiAction) action).setActionForView((J2DView) e.getSource());
         if (newAction != null && oldAction != newAction) {
           removeMouseListener(oldAction.getView());
+          oldAction.getView().removePaintListener(paint2DListener);
           setPaint2DListener(newAction.getPaint2DListener());
           addMouseListener(newAction.getView());
         }
