@@ -287,7 +287,7 @@ public abstract class Export implements AutoCloseable {
 			g2.setFont(new Font("Dialog", Font.BOLD, titleFontsize));
 			g2.drawString(title, borderX, headHeight);
 			Color c = Color.BLUE;
-			c.darker();
+			c = c.darker();
 			g2.setColor(c);
 			g2.setFont(font);
 			for (int i = 0; i < rows.size(); i++) {
