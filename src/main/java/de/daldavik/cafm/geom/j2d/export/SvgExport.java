@@ -160,9 +160,8 @@ public class SvgExport extends Export {
                             Optional.ofNullable(previewWindow.getRootPane().getGlassPane()).ifPresent((gp) -> gp.addKeyListener(keyListener));
 
                             paintModelAndDone(g);
-
-                            WindowUtil.enableFrameWindow(previewWindow);
                         } finally {
+                            WindowUtil.enableFrameWindow(previewWindow);
                             if (Objects.nonNull(keyListener)) {
                                 Optional.ofNullable(previewWindow.getRootPane().getGlassPane())
                                         .ifPresent((gp) -> gp.removeKeyListener(keyListener));
@@ -189,14 +188,15 @@ public class SvgExport extends Export {
     protected void exportDone() throws Exception {
         // Nothing is written when graphics were cleared by Escape or already disposed by a
         // subclass.
-        if (graphics != null) {
+        final SVGGraphics2D svg = graphics;
+        if (svg != null) {
             Path path = getPath(exportPreview.getWindow(), ExportType.SVG);
             if (path != null) {
                 boolean useCSS = true;
                 // The SVG is written as UTF-8. With useCSS, styles are emitted as style
                 // attributes.
                 try (Writer out = new OutputStreamWriter(Files.newOutputStream(path), "UTF-8")) {
-                    graphics.stream(out, useCSS);
+                    svg.stream(out, useCSS);
                 }
             }
         }
