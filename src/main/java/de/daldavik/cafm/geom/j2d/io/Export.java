@@ -105,11 +105,11 @@ public class Export
          // With useCSS, styles are written as CSS style attributes instead of separate
          // presentation attributes.
          boolean useCSS = true;
-         OutputStream outputStream = new FileOutputStream(file);
-         Writer out = new OutputStreamWriter(outputStream, "UTF-8");
-         svgGenerator.stream(out, useCSS);
-         outputStream.flush();
-         outputStream.close();
+         try (OutputStream outputStream = new FileOutputStream(file);
+              Writer out = new OutputStreamWriter(outputStream, "UTF-8")) {
+            svgGenerator.stream(out, useCSS);
+            outputStream.flush();
+         }
       } catch (Exception e)
          {e.printStackTrace();}
    }
