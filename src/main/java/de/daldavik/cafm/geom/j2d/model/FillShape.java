@@ -149,7 +149,14 @@ public class FillShape implements Graphics2DPaintable, Shape
    public void paint(Graphics2D g) {
       // Paints into a copy of g so that paint and stroke changes stay out of the caller's context.
       // Nothing is drawn without a shape.
-      Optional.ofNullable(getShape()).ifPresent(s -> paint((Graphics2D)g.create(), s));
+      Optional.ofNullable(getShape()).ifPresent(s -> {
+         Graphics2D g2 = (Graphics2D)g.create();
+         try {
+            paint(g2, s);
+         } finally {
+            g2.dispose();
+         }
+      });
    }
    
    /**
