@@ -233,7 +233,7 @@ public class J2DAttributes {
          Paint thisColor = this.paint;
          Paint otherColor = ((J2DAttributes)obj).paint;
          
-         bRet = thisColor.equals(otherColor) && 
+         bRet = Objects.equals(thisColor, otherColor) && 
                 this.getLineAttributes().equals(((J2DAttributes)obj).getLineAttributes());
       }
       
