@@ -45,6 +45,7 @@ public class J2DAttributesGroup extends J2DGroup implements J2DAttributable {
       J2DUtil.setUseAttributes(g, false);
       
       super.paint(g);
+      g.dispose();
     }
   }
 
@@ -68,6 +69,9 @@ public class J2DAttributesGroup extends J2DGroup implements J2DAttributable {
     // The clone shares the same attributes instance, so changing it affects both groups.
     ag.attributes = this.attributes;
     ag.useAttributes = this.useAttributes;
+    if (ag.attributes != null) {
+      ag.attributes.addPropertyChangeListener(ag.handler);
+    }
 
     return ag;
   }
