@@ -31,6 +31,7 @@ public class J2DEllipse extends J2DTransformGroup
       Ellipse2D copy = new Ellipse2D.Double(ellipse.getX(), ellipse.getY(), ellipse.getWidth(), ellipse.getHeight());
       
       gCopy.draw(at.createTransformedShape(copy));
+      gCopy.dispose();
    }
    
    public Ellipse2D getEllipse()
