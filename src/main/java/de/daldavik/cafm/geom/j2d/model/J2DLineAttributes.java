@@ -144,6 +144,12 @@ public class J2DLineAttributes {
 		return rc;
 	}
 
+	@Override
+	public int hashCode() {
+		// Only the style is hashed, because equals compares widths within a tolerance.
+		return this.style;
+	}
+
 	/*
 	 * (non-Javadoc)
 	 * 
