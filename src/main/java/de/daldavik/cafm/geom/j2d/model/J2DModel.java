@@ -131,7 +131,9 @@ public class J2DModel implements SceneModel<J2DNode>, Graphics2DPaintable {
                 }
                 ln = null;
             }
-
+            if (!found || (!(ln instanceof J2DGroup) && st.hasMoreTokens())) {
+                return null;
+            }
         }
         if (found) {
             j2DNode = ln;
