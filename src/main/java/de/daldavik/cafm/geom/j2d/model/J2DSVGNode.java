@@ -55,6 +55,7 @@ public class J2DSVGNode extends J2DLeaf {
 
     public void setSize(final Dimension size) {
         this.size = size;
+        invalidateBounds();
     }
 
     public boolean isAspectRatio() {
@@ -71,6 +72,7 @@ public class J2DSVGNode extends J2DLeaf {
 
     public void setOrigin(final Point3d origin) {
         this.originPoint3d = origin;
+        invalidateBounds();
     }
 
     @Override
