@@ -67,6 +67,7 @@ public class J2DShape extends J2DTransformGroup
 				s.assignAttributes(g);
 			}
 			paintShapes(g);
+			g.dispose();
 		}
 	}
 
@@ -278,6 +279,9 @@ public class J2DShape extends J2DTransformGroup
 		// The clone shares the attributes and the shape objects, but gets its own list, so adding
 		// or removing shapes does not affect the original.
 		node.attributes = attributes;
+		if (attributes != null) {
+			attributes.addPropertyChangeListener(node.handler);
+		}
 		node.shapes = (shapes != null) ? new ArrayList<Shape>(shapes) : null;
 		return node;
 	}
