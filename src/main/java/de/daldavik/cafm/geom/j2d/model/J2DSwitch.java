@@ -49,7 +49,7 @@ public class J2DSwitch extends J2DGroup {
 				}
 			}
 		}
-		return idx;
+		return -1;
 	}
 	
 	/**
@@ -92,13 +92,15 @@ public class J2DSwitch extends J2DGroup {
 				}
 			} else {
 				if (J2DNode.PROPERTY_VISIBILITY.equals(pName)) {
-					if (!inSetVisibleIdx) {
+					if (!inSetVisibleIdx && evt.getSource() != J2DSwitch.this) {
 						boolean newValue =  (Boolean) evt.getNewValue();
 						if (newValue) {
 							// Showing a child makes it the only visible child and also shows the
 							// switch.
 							int idx = indexOfChild((J2DNode) evt.getSource());
-							setVisible(idx);
+							if (idx >= 0) {
+								setVisible(idx);
+							}
 							setVisible(true);
 						} else {
 							// Invalid setVisible(.., false) for all children.
