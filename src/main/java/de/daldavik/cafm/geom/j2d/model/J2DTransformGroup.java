@@ -32,6 +32,7 @@ public class J2DTransformGroup extends J2DGroup
 			// The transform goes on a copy, so siblings painted with g are not affected.
 			gg.transform(getTransform());
 			super.paint(gg);
+			gg.dispose();
 		}
 	}
 	
@@ -116,14 +117,16 @@ public class J2DTransformGroup extends J2DGroup
 	}
 	
 	/**
-	 * The translation of tg is passed through Math3D.rotZ with this node's angle and then added.
+	 * The translation of tg is turned by this node's angle (Math3D.rotZ takes degrees), scaled by this
+	 * node's scale and then added.
 	 * Scales multiply and angles add modulo 2π. Java's % keeps the sign, so a negative sum stays
 	 * negative.
 	 */
 	public void concatenate(J2DTransformGroup tg) {
 		// Concatenate the translation-vector
 		Point3d tmpPoint3d = new Point3d(tg.getTranslation());
-		Math3D.rotZ(tmpPoint3d, getAngle());
+		Math3D.rotZ(tmpPoint3d, Math.toDegrees(getAngle()));
+		tmpPoint3d.scale(getScale());
 		setTranslation(Math3D.add(tmpPoint3d, getTranslation()));
 			
 		// Concatenate the scale-vector
