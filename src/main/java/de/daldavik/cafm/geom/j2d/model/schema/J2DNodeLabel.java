@@ -179,6 +179,7 @@ public class J2DNodeLabel extends J2DPickable implements ExportSubstitution, Too
             setTransform(clonedGraphics2D);
 
             paintImpl(clonedGraphics2D);
+            clonedGraphics2D.dispose();
 
         }
     }
@@ -212,6 +213,7 @@ public class J2DNodeLabel extends J2DPickable implements ExportSubstitution, Too
                 Graphics2D clonedGraphics2D = (Graphics2D) graphics2D.create();
                 clonedGraphics2D.setColor(getFillColor());
                 clonedGraphics2D.fill(backgroundBounds);
+                clonedGraphics2D.dispose();
             }
         }
     }
@@ -305,6 +307,7 @@ public class J2DNodeLabel extends J2DPickable implements ExportSubstitution, Too
 
             clonedGraphics2D.transform(tx);
             clonedGraphics2D.drawImage(image, 0, 0, null);
+            clonedGraphics2D.dispose();
         }
     }
 
@@ -338,6 +341,7 @@ public class J2DNodeLabel extends J2DPickable implements ExportSubstitution, Too
             }
 
             textShape.paint(clonedGraphics2D);
+            clonedGraphics2D.dispose();
         }
     }
 
