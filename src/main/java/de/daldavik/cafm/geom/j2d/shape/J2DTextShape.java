@@ -376,7 +376,8 @@ public class J2DTextShape extends J2DShape {
 
     @Override
     public boolean intersects(final Rectangle2D r) {
-        return getShape().intersects(r);
+        final Shape s = getShape();
+        return s != null && s.intersects(r);
     }
 
     /** UTILS FÜR TEXT UND FONT */
@@ -510,6 +511,9 @@ public class J2DTextShape extends J2DShape {
             }
             catch (final Throwable ex) {
                 LOG.log(Level.SEVERE, ex.getLocalizedMessage(), ex);
+            }
+            finally {
+                clonedGraphics2D.dispose();
             }
         }
 
