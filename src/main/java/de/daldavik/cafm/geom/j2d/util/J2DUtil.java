@@ -125,7 +125,7 @@ public class J2DUtil {
         if ( str != null ) {
             FontMetrics fm = g.getFontMetrics( font );
             LineMetrics lm = fm.getLineMetrics( str, g );
-            height = (int)( lm.getAscent() - lm.getDescent() );
+            height = (int)( lm.getAscent() + lm.getDescent() );
         }
         return height;
     }
