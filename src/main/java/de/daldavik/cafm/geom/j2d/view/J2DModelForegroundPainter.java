@@ -24,6 +24,7 @@ public abstract class J2DModelForegroundPainter extends
 		if (viewPanel instanceof J2DView) {
 			// Attributes and flags are set on a copy so they do not reach the caller's Graphics2D.
 			Graphics2D clonedGraphics2D = (Graphics2D) g.create();
+			try {
 			final J2DAttributableStream[] nodeStreams = this
 					.getNodes((J2DView) viewPanel);
 			for (final J2DAttributableStream s : nodeStreams) {
@@ -42,6 +43,9 @@ public abstract class J2DModelForegroundPainter extends
 				if (a != null) {
 					J2DUtil.setUseAttributes(clonedGraphics2D, true);
 				}
+			}
+			} finally {
+				clonedGraphics2D.dispose();
 			}
 		}
 	}
@@ -62,7 +66,11 @@ public abstract class J2DModelForegroundPainter extends
 			g.transform(tx[i]);
 		}
 
-		node.paint(g);
+		try {
+			node.paint(g);
+		} finally {
+			g.dispose();
+		}
 	}
 
 }
