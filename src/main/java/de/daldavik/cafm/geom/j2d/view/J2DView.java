@@ -314,6 +314,8 @@ public class J2DView extends JSceneViewPanel<J2DNode, J2DModel> implements Toolt
         setSceneSelectionModel(null);
 
         getPaint2DListenerSupport().clear();
+
+        viewSceneGraphModelListener.es.shutdown();
     }
 
     @Override
@@ -883,7 +885,6 @@ public class J2DView extends JSceneViewPanel<J2DNode, J2DModel> implements Toolt
             // Bounds are rotated by the view rotation and boxed again, so scale and translation
             // fit the rotated extent, which is the frame in which they act.
             at.rotate(rotation);
-            bounds = at.createTransformedShape(bounds).getBounds2D();
 
             Rectangle2D modelBounds = ((J2DModel) getSceneModel()).getBounds2D();
 
@@ -891,6 +892,7 @@ public class J2DView extends JSceneViewPanel<J2DNode, J2DModel> implements Toolt
             // unchanged and the view is only repainted.
             if ((bounds = intersection(modelBounds, bounds)) != null) {
 
+                bounds = at.createTransformedShape(bounds).getBounds2D();
                 // Skalierung an neue Bounds anpassen
                 fitScale(bounds);
                 // Translation an neue Bounds anpassen
@@ -1306,6 +1308,8 @@ public class J2DView extends JSceneViewPanel<J2DNode, J2DModel> implements Toolt
             ((J2DModel) this.getSceneModel()).paint(clonedGraphics2D);
 
             paintModelForeground(clonedGraphics2D);
+
+            clonedGraphics2D.dispose();
 
         }
     }
