@@ -357,6 +357,7 @@ public class BirdsEyeView2D extends J2DView {
                clonedGraphics2D.setColor(birdsEyeAttributes.getFrameAttributes().getColor());
                clonedGraphics2D.setStroke(birdsEyeAttributes.getFrameAttributes().getLineAttributes().getStroke());
                clonedGraphics2D.draw(viewSize);
+               clonedGraphics2D.dispose();
             }
         }
 
