@@ -24,10 +24,11 @@ public class MouseKeyViewZoomGoToControl extends AbstractMouseKeyEventHandler {
     @Override
     public void mouseAndKey(final MouseEvent evt) {
         if (SwingUtilities.isLeftMouseButton(evt)) {
-            // The scale is set before the click point is converted, so the conversion uses the new
+            // The click point is converted before the scale is set, so the conversion uses the old
             // scale. With the default getScale() this leaves the scale unchanged.
+            final Point3d modelPoint3d = getJComponent().cnvViewToWorld(evt.getPoint());
             getJComponent().setScale(getScale());
-            goTo(getJComponent().cnvViewToWorld(evt.getPoint()));
+            goTo(modelPoint3d);
         }
     }
 
