@@ -125,6 +125,7 @@ public class MouseViewControlScaleRect extends JSceneViewPanelAwtEventListener
 			color = new Color(color.getRed(), color.getGreen(), color.getBlue(), 150);
 			g.setColor(color);
 			g.draw(frame);
+			g.dispose();
 		}
 	}
 }
