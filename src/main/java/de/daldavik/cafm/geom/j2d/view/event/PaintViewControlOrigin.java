@@ -87,6 +87,7 @@ public class PaintViewControlOrigin extends AbstractPaintViewControl {
 			g.setColor(Color.GREEN);
 			g.drawLine((int) viewPoint2D.getX(), (int) viewPoint2D.getY() - 10, (int) viewPoint2D.getX(),
 					(int) viewPoint2D.getY());
+			g.dispose();
 		}
 
 	}
