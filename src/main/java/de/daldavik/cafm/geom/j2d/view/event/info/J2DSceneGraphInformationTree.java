@@ -198,7 +198,7 @@ class J2DSceneGraphInformationTree extends JPanel {
     {
         @Override
         public int compare(J2DNode o1, J2DNode o2) {
-            return getName(o1).compareToIgnoreCase(getName(o2));
+            return Comparator.nullsFirst(String.CASE_INSENSITIVE_ORDER).compare(getName(o1), getName(o2));
         }
     }
 
@@ -287,7 +287,7 @@ class J2DSceneGraphInformationTree extends JPanel {
                             addText(String.format("\n%-15s: x=%s, y=%s", "Translation", DF.format(translationPoint3d.getX()), DF.format(translationPoint3d.getY())));
                             // Shows degrees, then radians in parentheses: 1.5708 rad gives "90°
                             // (1.57)".
-                            addText(String.format("%-15s: %s°%s%s", "Winkel", DF.format(Math.toDegrees(anrad)), " (", DF.format(anrad), ")"));
+                            addText(String.format("%-15s: %s°%s%s%s", "Winkel", DF.format(Math.toDegrees(anrad)), " (", DF.format(anrad), ")"));
                             addText(String.format("%-15s: %s%s", "Scale (x,y)", DF.format(scale), "\n"));
                         }
                         String name = d.getName();
