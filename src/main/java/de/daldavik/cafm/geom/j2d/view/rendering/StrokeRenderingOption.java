@@ -73,7 +73,7 @@ public class StrokeRenderingOption implements ItemSelectable {
     private void fireItemStateChanged() {
         ItemEvent itemEvent = new ItemEvent( //
                 this, //
-                0, //
+                ItemEvent.ITEM_STATE_CHANGED, //
                 getStrokeRendering(), //
                 getStateChange());
 
