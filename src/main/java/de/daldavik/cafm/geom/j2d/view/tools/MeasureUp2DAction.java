@@ -49,9 +49,21 @@ class MeasureUp2DAction extends J2DAbstractAction {
      * and repaints.
      */
     private class DeleteTimerTask extends TimerTask {
+        private final Timer ownTimer;
+
+        DeleteTimerTask(Timer ownTimer) {
+            this.ownTimer = ownTimer;
+        }
+
         public void run() {
-            measureUp2D.setMeasureUpMessage( null );
-            timer = null;
+            ownTimer.cancel();
+            synchronized (Timer.class) {
+                if (timer != ownTimer) {
+                    return;
+                }
+                timer = null;
+                measureUp2D.setMeasureUpMessage( null );
+            }
             getView().revalidateRepaint();
         }
     }
@@ -94,8 +106,11 @@ class MeasureUp2DAction extends J2DAbstractAction {
         measureUp2D.setSelected( false );
         
         // The result message stays visible for 5000 ms, then DeleteTimerTask clears it.
-        timer = new Timer();
-        timer.schedule( new DeleteTimerTask(), 5000 );
+        cancelTimer();
+        synchronized (Timer.class) {
+            timer = new Timer();
+            timer.schedule( new DeleteTimerTask( timer ), 5000 );
+        }
         this.getView().revalidateRepaint();
     }
     
@@ -148,8 +163,9 @@ class MeasureUp2DAction extends J2DAbstractAction {
 
     void cancelTimer() {
         synchronized (Timer.class) {
-            if (Objects.nonNull( timer )) {
-                timer.cancel();
+            Timer current = timer;
+            if (Objects.nonNull( current )) {
+                current.cancel();
                 timer = null;
             }
         }
