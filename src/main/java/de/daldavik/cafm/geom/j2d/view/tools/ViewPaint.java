@@ -161,6 +161,7 @@ class ViewPaint {
       g2d.drawLine((int) point2D.getX()-10, (int) point2D.getY(), (int) point2D.getX()+10, (int) point2D.getY());
       g2d.setColor(Color.GREEN);
       g2d.drawLine((int) point2D.getX(), (int) point2D.getY()-10, (int) point2D.getX(), (int) point2D.getY()+10);
+      g2d.dispose();
     }
     // paint the raster
     if (raster > 0) {
