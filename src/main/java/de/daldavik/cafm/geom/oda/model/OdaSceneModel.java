@@ -184,7 +184,9 @@ public abstract class OdaSceneModel<
     @Override
     public int hashCode() {
         int hash = 7;
-        hash = 97 * hash + Objects.hashCode(this.odaSceneRoot);
+        double userR1 = getOdDbDatabase().getUSERR1();
+        hash = 97 * hash + Objects.hashCode(this.sceneType);
+        hash = 97 * hash + Double.hashCode(userR1 == 0.0 ? 0.0 : userR1);
         return hash;
     }
 }
