@@ -97,8 +97,8 @@ public interface OdDbObjectEreaser {
     }
 
     /**
-     * Same queue behaviour as the static variant. Here each object is opened before its erasure is
-     * checked, and the owner is opened straight from ownerId with no null or erasure check.
+     * Same queue behaviour as the static variant. Here erasure is checked on the id before the object
+     * is opened, and the owner is opened straight from ownerId with no null or erasure check.
      */
     default void eraseOdDbHandles(OdaMemoryTransaction odaMemoryTransaction, 
                 OdDbDatabase odDbDatabase, boolean ereaseOdDbBlockTableRecords, List<OdDbHandle> odDbHandles) {
@@ -108,10 +108,10 @@ public interface OdDbObjectEreaser {
         OdDbObject ownerOdDbObject;
         for (int i = 0; i < odDbHandles.size(); i++) {
             odDbObjectId = odDbDatabase.getOdDbObjectId(odDbHandles.get(i));
-            odDbObject = odDbObjectId.safeOpenObject(OpenMode.kForWrite);
-            if (odDbObject.isErased()) {
+            if (odDbObjectId.isErased()) {
                 continue;
             }
+            odDbObject = odDbObjectId.safeOpenObject(OpenMode.kForWrite);
             odDbBlockTableRecord = null;
             ownerOdDbObject = odDbObject.ownerId().safeOpenObject(OpenMode.kForNotify);
             if (ereaseOdDbBlockTableRecords && odDbObject.isKindOf(OdDbBlockReference.desc())) {
