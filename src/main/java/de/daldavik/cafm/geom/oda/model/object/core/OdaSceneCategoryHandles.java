@@ -19,7 +19,8 @@ public interface OdaSceneCategoryHandles {
         if(isEmpty()) {
             return Collections.emptyList();
         }
-        return Stream.concat(getSymbolHandles().stream(), getTextAndAttachmentsSymbolHandles().stream())
+        return Stream.concat(Optional.ofNullable(getSymbolHandles()).map(List::stream).orElseGet(Stream::empty),
+                Optional.ofNullable(getTextAndAttachmentsSymbolHandles()).map(List::stream).orElseGet(Stream::empty))
                 .collect(Collectors.toCollection(ArrayList::new));
     }
 
