@@ -39,6 +39,8 @@ public class OpenGLEventHandler implements GLEventListener, JOdaSceneViewPanelWr
     private volatile boolean invalidateMainViewCachedViewportGeometry;
     private volatile boolean invalidateAdditionalViewCachedViewportGeometry;    
     private volatile boolean invalidateAllCachedViewportGeometry;
+    // 0 = none, 1 = all, 2 = main, 3 = additional; set in beforeUpdateOdGsDevice, read in afterUpdateOdGsDevice
+    private int actedOnInvalidation;
     
     public OpenGLEventHandler(JOdaSceneViewPanel<?,?> jOdaSceneViewPanel) {
         this.jOdaSceneViewPanel = jOdaSceneViewPanel;  
@@ -125,29 +127,36 @@ public class OpenGLEventHandler implements GLEventListener, JOdaSceneViewPanelWr
         // Only one invalidation is done per update: all first, then main, then additional. If both
         // main and additional are set, only main is done now. Additional stays set for the next
         // update.
+        actedOnInvalidation = 0;
         if(invalidateAllCachedViewportGeometry) {
+            actedOnInvalidation = 1;
             // The wait cursor is reset in afterUpdateOdGsDevice.
             WindowUtil.setWaitCursor();       
             invalidateAllCachedViewportGeometry();
         }
-        else if(invalidateMainViewCachedViewportGeometry) 
+        else if(invalidateMainViewCachedViewportGeometry) {
+            actedOnInvalidation = 2;
             invalidateMainViewCachedViewportGeometry();
-        else if(invalidateAdditionalViewCachedViewportGeometry)
+        }
+        else if(invalidateAdditionalViewCachedViewportGeometry) {
+            actedOnInvalidation = 3;
             invalidateAdditionalViewCachedViewportGeometry();
+        }
     }
 
     @Override
     public void afterUpdateOdGsDevice(JOdaSceneViewPanel<?, ?> jOdaSceneViewPanel, OpenGLEventHandler openGLEventHandler) {
-        // Uses the same precedence as beforeUpdateOdGsDevice, so only the flag that was acted on
+        // Only the flag that beforeUpdateOdGsDevice acted on
         // is cleared.
-        if(invalidateAllCachedViewportGeometry) {
+        if(actedOnInvalidation == 1) {
             setInvalidateAllCachedViewportGeometry(false);
             WindowUtil.setDefaultCursor();
         }
-        else if(invalidateMainViewCachedViewportGeometry) 
+        else if(actedOnInvalidation == 2) 
             setInvalidateMainViewCachedViewportGeometry(false);
-        else if(invalidateAdditionalViewCachedViewportGeometry) 
+        else if(actedOnInvalidation == 3) 
             setInvalidateAdditionalViewCachedViewportGeometry(false);
+        actedOnInvalidation = 0;
         // Listeners see the flags already reset.
         odaDisplayListenerSupport.afterUpdateOdGsDevice(jOdaSceneViewPanel, openGLEventHandler);
 
