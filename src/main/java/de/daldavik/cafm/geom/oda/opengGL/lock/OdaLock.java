@@ -77,8 +77,8 @@ public class OdaLock {
 
         OdaStampedLock odaStampedLock = ODA_STAMPED_LOCKS.get(odDbDatabase.getUSERR1());
         if (Objects.isNull(odaStampedLock)) {
-            odaStampedLock = new OdaStampedLock();
-            ODA_STAMPED_LOCKS.put(odDbDatabase.getUSERR1(), odaStampedLock);
+            odaStampedLock = ODA_STAMPED_LOCKS.computeIfAbsent(odDbDatabase.getUSERR1()
+                    , key -> new OdaStampedLock());
         }
 
         return odaStampedLock;
