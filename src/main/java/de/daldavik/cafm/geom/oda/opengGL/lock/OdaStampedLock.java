@@ -126,7 +126,7 @@ class OdaStampedLock extends StampedLock implements OdaLockListenerSupportSuppor
         getOdaLockListenerSupport().removeOdaLockListener(odaLockType, odaLockListener);
     }
 
-    private OdaLockListenerSupport getOdaLockListenerSupport() {
+    private synchronized OdaLockListenerSupport getOdaLockListenerSupport() {
         if (Objects.isNull(odaLockListenerSupport)) {
             odaLockListenerSupport = new OdaLockListenerSupport();
         }
