@@ -140,14 +140,18 @@ public abstract class OpenGLJPanel
      */
     @Override
     protected void paintComponent(Graphics graphics) {
+        Graphics graphicsCopy = graphics.create();
         try {
             // Paints into a copy of the graphics so the strategies' color changes do not reach the
             // caller's graphics. Any Throwable is printed and not rethrown, so a failing listener
             // or GL pass does not escape Swing painting.
-            paint.accept((Graphics2D) graphics.create());
+            paint.accept((Graphics2D) graphicsCopy);
         }
         catch (Throwable ex) {
             ex.printStackTrace();
+        }
+        finally {
+            graphicsCopy.dispose();
         }
     }
 
