@@ -605,6 +605,8 @@ public abstract class JOdaSceneViewPanel<T extends AbstractOdaRootObject<?>, U e
                 odGsDevice.eraseAllViews();
                 odaMemoryTransaction.addDeletables(odGsDevice);
                 odGsDevice = null;
+                odGiTransientManager = null;
+                odGsTransientModel = null;
                 if (Objects.nonNull(odGsModule)) {
                     odaMemoryTransaction.addDeletables(odGsModule);
                     odGsModule = null;
@@ -758,7 +760,7 @@ public abstract class JOdaSceneViewPanel<T extends AbstractOdaRootObject<?>, U e
     @Override
     public int hashCode() {
         int hash = 7;
-        hash = 29 * hash + Objects.hashCode(getUSERR1());
+        hash = 29 * hash + Objects.hashCode(Optional.ofNullable(getOdDbDatabase()).map(OdDbDatabase::getUSERR1).orElse(null));
         return hash;
     }
 
