@@ -90,7 +90,8 @@ public class OdaFitBehavior<T extends JOdaSceneViewPanel<?, ?>> implements JOdaS
             }
 
         } catch (OdaException e) {
-            // OdaException is ignored here
+            // OdaException is logged here
+            LoggingHandler.logThrowable(e);
         } catch (Exception ex) {
             LoggingHandler.logThrowable(ex);
         } finally {
@@ -111,24 +112,30 @@ public class OdaFitBehavior<T extends JOdaSceneViewPanel<?, ?>> implements JOdaS
         // This list is extended below and handed back to unFreezeLayers, so each layer frozen
         // during the fit is thawed again.
         final List<OdDbLayerTableRecord> frozenLayers = OdaLayerUtil.freezeOffLayers(getOdDbDatabase());
-        // freeze OSM Layer
-        final OdDbLayerTable odDbLayerTable = OdDbLayerTable.cast(getOdDbDatabase().getLayerTableId().safeOpenObject(OpenMode.kForWrite));
-        // Frozen and recorded only if it was not already frozen. A layer frozen beforehand
-        // therefore stays frozen after unFreezeLayers.
-        if(OdaLayer.OpenStreetMapLayer.isFrozen(odDbLayerTable)==false) {
-            OdaLayer.OpenStreetMapLayer.setIsFrozen(odDbLayerTable, true);
-            frozenLayers.add(OdaLayer.OpenStreetMapLayer.getOdDbLayerTableRecord(odDbLayerTable, OpenMode.kForWrite));
+        try {
+            // freeze OSM Layer
+            final OdDbLayerTable odDbLayerTable = OdDbLayerTable.cast(getOdDbDatabase().getLayerTableId().safeOpenObject(OpenMode.kForWrite));
+            // Frozen and recorded only if it was not already frozen. A layer frozen beforehand
+            // therefore stays frozen after unFreezeLayers.
+            if(OdaLayer.OpenStreetMapLayer.isFrozen(odDbLayerTable)==false) {
+                OdaLayer.OpenStreetMapLayer.setIsFrozen(odDbLayerTable, true);
+                frozenLayers.add(OdaLayer.OpenStreetMapLayer.getOdDbLayerTableRecord(odDbLayerTable, OpenMode.kForWrite));
+            }
+            if (isOdaUCSSymbolVisible) {
+                // zoomExtents runs while the symbol is removed, so the symbol is not counted in the
+                // computed extents.
+                OdaUCSSymbol.remove(getOdDbDatabase());
+            }
+            try {
+                odDbViewportTableRecordZoomExtents();
+            } finally {
+                if (isOdaUCSSymbolVisible) {
+                    OdaUCSSymbol.revertRemove(getOdDbDatabase());
+                }
+            }
+        } finally {
+            OdaLayerUtil.unFreezeLayers(getOdDbDatabase(), frozenLayers);
         }
-        if (isOdaUCSSymbolVisible) {
-            // zoomExtents runs while the symbol is removed, so the symbol is not counted in the
-            // computed extents.
-            OdaUCSSymbol.remove(getOdDbDatabase());
-        }
-        odDbViewportTableRecordZoomExtents();
-        if (isOdaUCSSymbolVisible) {
-            OdaUCSSymbol.revertRemove(getOdDbDatabase());
-        }
-        OdaLayerUtil.unFreezeLayers(getOdDbDatabase(), frozenLayers);
     }
 
 
@@ -140,7 +147,7 @@ public class OdaFitBehavior<T extends JOdaSceneViewPanel<?, ?>> implements JOdaS
         final OdDbObjectId viewportTableId = getOdDbDatabase().getViewportTableId();
         final OdDbViewportTable odDbViewportTable = OdDbViewportTable.cast(viewportTableId.safeOpenObject(OpenMode.kForRead));
         final OdDbObjectId activeViewportId = odDbViewportTable.getActiveViewportId();
-        final OdDbViewportTableRecord odDbViewportTableRecord = OdDbViewportTableRecord.cast(activeViewportId.safeOpenObject(OpenMode.kForRead));
+        final OdDbViewportTableRecord odDbViewportTableRecord = OdDbViewportTableRecord.cast(activeViewportId.safeOpenObject(OpenMode.kForWrite));
         if (!odDbViewportTableRecord.fastZoomsEnabled()) {
             odDbViewportTableRecord.setFastZoomsEnabled(true);
         }
