@@ -39,6 +39,7 @@ public class OdaTentativ extends Tentativ implements Visibility {
     private transient ComponentListener componentListener;
     private transient MouseAdapter mouseAdapter;
     private transient PropertyChangeListener propertyChangeListener;
+    private transient SceneEntityListener sceneEntityListener;
 
     /**
      * Create a default instance of a {@linkplain OdaTentativ}
@@ -59,7 +60,8 @@ public class OdaTentativ extends Tentativ implements Visibility {
         AWTEventMonitorFactory.getInstance().getPaintDialog().addComponentListener(getComponentListener());
         // When the observer reports this tentativ's own panel, every listener registered in init
         // is removed again.
-        SceneViewObserver.getInstance().addSceneEntityListener(createSceneEntityListener());
+        sceneEntityListener = createSceneEntityListener();
+        SceneViewObserver.getInstance().addSceneEntityListener(sceneEntityListener);
         // update the coordinate when a fixed rotation is set
         getJSceneViewPanel().addPropertyChangeListener(JOdaSceneViewPanel.PROPERTY_FIXED_ROTATION,
                 getPropertyChangeListener());
@@ -76,6 +78,7 @@ public class OdaTentativ extends Tentativ implements Visibility {
                         getPropertyChangeListener());
                 removeMouseAdapter();
                 AWTEventMonitorFactory.getInstance().getPaintDialog().removeComponentListener(getComponentListener());
+                SceneViewObserver.getInstance().removeSceneEntityListener(sceneEntityListener);
             }
         };
     }
