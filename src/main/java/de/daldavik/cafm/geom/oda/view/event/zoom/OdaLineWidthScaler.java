@@ -120,6 +120,7 @@ public class OdaLineWidthScaler {
 
                     if (!layerNames.contains(record.getName())) {
                         setOdDbBlockTableRecordLineWeight(record, lineWeight);
+                        countLines[0] += countEntities(record);
                     }
                     symbolTableIterator.step();
 
@@ -140,6 +141,15 @@ public class OdaLineWidthScaler {
             object.setLineWeight(lineWeight, true);
             iter.step();
         }
+    }
+
+    private static int countEntities(OdDbBlockTableRecord record) {
+        int count = 0;
+        OdDbObjectIterator iter = record.newIterator();
+        for (iter.start(); !iter.done(); iter.step()) {
+            count++;
+        }
+        return count;
     }
 
     private static void setTknLineWeight(OdDbBlockTableRecord tknRecord, int lineWeight) {
