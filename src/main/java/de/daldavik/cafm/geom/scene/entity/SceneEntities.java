@@ -62,6 +62,8 @@ class SceneEntities {
     }
 
     SceneEntity[] getSceneEntities() {
-        return sceneEntities.toArray(new SceneEntity[sceneEntities.size()]);
+        synchronized (sceneEntities) {
+            return sceneEntities.toArray(new SceneEntity[sceneEntities.size()]);
+        }
     }
 }
