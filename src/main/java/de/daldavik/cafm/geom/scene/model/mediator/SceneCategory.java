@@ -1,6 +1,6 @@
 package de.daldavik.cafm.geom.scene.model.mediator;
 
-import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -12,7 +12,7 @@ public interface SceneCategory {
      * Shared zero-length array, usable as a typed varargs or toArray argument.
      */
     SceneCategory[] EMPTY_ARRAY = new SceneCategory[0];
-    List<SceneCategory> EMPTY_LIST = new ArrayList<>(2);
+    List<SceneCategory> EMPTY_LIST = Collections.emptyList();
 
     int order();
 
