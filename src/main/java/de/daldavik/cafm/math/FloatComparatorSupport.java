@@ -13,7 +13,7 @@ public interface FloatComparatorSupport extends Comparator<Float> {
    */
   @Override
   default int compare(Float o1, Float o2) {
-    if(Objects.isNull(o1)) return -1;
+    if(Objects.isNull(o1)) return Objects.isNull(o2) ? 0 : -1;
     if(Objects.isNull(o2)) return 1;
     return Float.compare(o1, o2);
   }
