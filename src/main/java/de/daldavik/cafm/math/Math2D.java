@@ -610,7 +610,7 @@ public class Math2D {
             if (i_Point3ds != null) {
                 corners = new ArrayList<>(i_Point3ds);
             }
-        } else if (size > 3) {
+        } else {
             Point3d p0, p1, p2;
             Point3d v0 = new Point3d();
             Point3d v1 = new Point3d();
