@@ -1,5 +1,6 @@
 package de.daldavik.cafm.math;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.util.Arrays;
@@ -180,6 +181,8 @@ public class Maths {
 		// The places are taken from the string form of epsilon: 0.001 prints as "0.001" and gives
 		// 3. An epsilon printed without a '.', such as an Integer, leaves the value unrounded.
 		String se = "" + epsilon;
+		if (se.indexOf('E') >= 0)
+			se = new BigDecimal(se).toPlainString();
 		int idx = se.indexOf('.');
 		if (idx >= 0) {
 			idx = se.length() - idx - 1;
