@@ -93,11 +93,12 @@ public class LGraph
 			// label box as well.
 			boolean chain = e.getStartPort() instanceof LPort.DummyPort
 					|| e.getEndPort() instanceof LPort.DummyPort;
-			// Once a box exists, only edges that have a chain are added to it.
+			// Once a box exists, only edges that yield a box of their own are added to it.
 			if (bounds == null) {
 				bounds = chain ? e.getChainBounds(centered)
 						: e.getBounds(centered);
-			} else if (e.getChain() != null) {
+			} else if ((chain ? e.getChainBounds(centered)
+					: e.getBounds(centered)) != null) {
 				Rectangle2D.union(bounds, chain ? e.getChainBounds(centered)
 						: e.getBounds(centered), bounds);
 			}
