@@ -148,21 +148,26 @@ public class GraphColoring<T> {
 
         LinkedList<ColoredNode<T>> nodes = new LinkedList<>();
         heuristic.initalize(colorGraph, nodes);
-        // Only nodes reachable from the initial node are colored. Nodes in other components keep
-        // -1.
+        // Nodes reachable from the initial node are colored first. Each other component is then
+        // colored starting from any of its uncolored nodes.
         colorNode(colorGraph, nodes, initalNode);
+        for (ColoredNode<T> n : colorGraph.getNodes()) {
+            if (n.getColor() < 0) {
+                colorNode(colorGraph, nodes, n);
+            }
+        }
 
         return colorGraph.getNodes();
     }
 
     /**
-     * Recursive method to color the next node.
+     * Colors the given node and then each next node chosen by the heuristic.
      * @param graph The colored graph.
      * @param nodes All adjacent nodes.
      * @param n The node to color next.
      */
     private void colorNode(Graph<ColoredNode<T>> graph, LinkedList<ColoredNode<T>> nodes, ColoredNode<T> n) {
-        if (n != null) {
+        while (n != null) {
             // color node
             colorNode(graph, n);
 
@@ -170,7 +175,7 @@ public class GraphColoring<T> {
             // still be queued once for each of them.
             graph.getAdjacentNodes(n).stream().filter(nAD -> nAD.getColor() < 0).forEach(nAD -> nodes.add(nAD));
 
-            colorNode(graph, nodes, heuristic.chooseNextNode(graph, nodes));
+            n = heuristic.chooseNextNode(graph, nodes);
         }
     }
 
