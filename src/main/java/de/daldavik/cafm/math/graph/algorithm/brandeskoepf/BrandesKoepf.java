@@ -114,10 +114,8 @@ AlignmentAlgorithm<T>
       Graph.NeighbourGraph<T> graph, 
       ILayerAlgorithm.OrderedLayering<T> layering, 
       double delta, Map<T,Double> size)
-  { setRestrHorizontal(null);
-    // Both restrictions are reset at every call, so align always computes and balances all four
-    // variants, whatever was set before.
-    setRestrVertical(null);
+  { // Restrictions set before the call limit the variants that are computed and balanced; without
+    // them all four variants are used.
     // Conflicts must be marked first, because every vertical alignment below takes the marked
     // segments as input.
     Map<T, Collection<T>> marked = prePos.getMarkedSegments(graph, layering);
