@@ -327,7 +327,7 @@ public class Compaction<T> {
 						// Since shift starts at +infinity, the smallest candidate is kept.
 						double candidate = horizontal.equals(Horizontal.LEFT)
 								? v.getPlace() + shiftV - u.getPlace() - getBlockSize(u.getNode()) - delta
-								: v.getPlace() - shiftV + u.getPlace() + getBlockSize(u.getNode()) + delta;
+								: u.getPlace() - v.getPlace() + shiftV - getBlockSize(u.getNode()) - delta;
 
 						candidate = horizontal.equals(Horizontal.LEFT) ? Math.min(sinkU.getShift(), candidate)
 								: Math.min(sinkU.getShift(), candidate);
