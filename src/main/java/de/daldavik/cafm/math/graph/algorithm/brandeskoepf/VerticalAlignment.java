@@ -128,11 +128,11 @@ public class VerticalAlignment<T> {
 	}
 
 	/**
-	 * A pair counts as marked only if it is stored in both directions.
+	 * A pair counts as marked if it is stored in either direction.
 	 */
 	private boolean marked(T node1, T node2) {
-		return marked.get(node1) != null && marked.get(node1).contains(node2) && marked.get(node2) != null
-				&& marked.get(node2).contains(node1);
+		return (marked.get(node1) != null && marked.get(node1).contains(node2)) || (marked.get(node2) != null
+				&& marked.get(node2).contains(node1));
 	}
 
 	private ArrayList<T> sortVertices(Collection<T> vertices) {
