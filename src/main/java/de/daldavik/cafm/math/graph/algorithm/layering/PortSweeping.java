@@ -82,6 +82,10 @@ public class PortSweeping implements ILayerAlgorithm.LayerOrdering<LNode> {
     // row with the same count.
     while (cross > 0) {
       int crossings = 0;
+      List<List<LNode>> previous = new ArrayList<>();
+      for (int i = 0; i < layering.getNumberOfLayers(); i++) {
+        previous.add(new ArrayList<>(layering.getLayerAt(i)));
+      }
       for (int i = 0; i < layering.getNumberOfLayers(); i++) {
         if (!fix.contains(i)) {
           DefaultOrderedLayering<LNode> l = layerSweep(portGraph, portMap, portNodes, layering, leftToRight, upDown, i);
@@ -109,6 +113,12 @@ public class PortSweeping implements ILayerAlgorithm.LayerOrdering<LNode> {
       if (cross == crossings) {
         count++;
       } else if (crossings >= cross) {
+        // restore the order of the previous pass, which the in-place write-back has overwritten
+        for (int i = 0; i < previous.size(); i++) {
+          Collection<LNode> coll = layering.getLayerAt(i);
+          coll.clear();
+          coll.addAll(previous.get(i));
+        }
         break;
       }else {
         count = 0;
