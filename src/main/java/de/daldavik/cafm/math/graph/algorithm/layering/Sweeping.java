@@ -50,6 +50,8 @@ public class Sweeping<T> implements ILayerAlgorithm.LayerOrdering<T>{
 			for(int i : fixed){
 				this.fixed.add(i);
 			}
+		}else{
+			this.fixed = null;
 		}
 		ordering = new ArrayList<>(2);
 		for(int i = 0; i < layering.getNumberOfLayers(); i++){
