@@ -178,27 +178,28 @@ public class TopSortLayerAlgorithms {
 			}
 			
 			if(pushIn){
+				LinkedHashSet<T> part = new LinkedHashSet<>(topologicallySortedNodes);
 				if(positive){
 					LinkedHashSet<T> sourceNodes = new LinkedHashSet<>();
-					sourceNodes.addAll(graph.getNodes());
+					sourceNodes.addAll(part);
 					for(T n : graph.getNodes()){
 						sourceNodes.removeAll(graph.getAdjacentNodes(n));
 					}
 					for(T s : sourceNodes){
 						// A source moves next to its nearest successor, so successors at 4 and 6
-						// put it at 3. An isolated node gets 0. Every adjacent node needs an entry
-						// in nodeMap here.
-						int l = graph.getAdjacentNodes(s).stream().map(n -> nodeMap.get(n)).mapToInt(n -> n.getLayer()).min().orElse(1) - 1;
+						// put it at 3. An isolated node gets 0. Only successors in the sorted
+						// list count here.
+						int l = graph.getAdjacentNodes(s).stream().filter(part::contains).map(n -> nodeMap.get(n)).mapToInt(n -> n.getLayer()).min().orElse(1) - 1;
 						nodeMap.get(s).layer = l;
 					}
 				} else {
 					LinkedHashSet<T> targetNodes = new LinkedHashSet<>();
-					targetNodes.addAll(graph.getNodes().stream().filter(n -> graph.getAdjacentNodes(n).isEmpty()).collect(Collectors.toList()));
+					targetNodes.addAll(part.stream().filter(n -> graph.getAdjacentNodes(n).isEmpty()).collect(Collectors.toList()));
 					for(T t : targetNodes){
 						// A sink moves next to its nearest predecessor, so predecessors at -5 and
-						// -3 put it at -2. An isolated node gets 0. All nodes are scanned for each
-						// sink.
-						int l = graph.getNodes().stream().filter(n -> graph.getAdjacentNodes(n).contains(t)).
+						// -3 put it at -2. An isolated node gets 0. All nodes of the sorted list
+						// are scanned for each sink.
+						int l = part.stream().filter(n -> graph.getAdjacentNodes(n).contains(t)).
 								map(n -> nodeMap.get(n)).mapToInt(n -> n.getLayer()).max().orElse(-1) + 1;
 						nodeMap.get(t).layer = l;
 					}
