@@ -69,14 +69,14 @@ public final class Balance {
         }
     }
 
-    public void addTick(Tick tick) {
+    public synchronized void addTick(Tick tick) {
         // A tick that is already registered (by equals) is not added twice.
         if (!ticks.contains(tick)) {
             ticks.add(tick);
         }
     }
 
-    public void removeTick(Tick tick) {
+    public synchronized void removeTick(Tick tick) {
         ticks.remove(tick);
     }
 
@@ -87,7 +87,11 @@ public final class Balance {
             final LocalTime localTime = LocalTime.now();
             // Ticks are notified from a copy of the list, so a tick may add or remove ticks during
             // notification. All ticks receive the same instant.
-            Arrays.stream(ticks.toArray(new Tick[ticks.size()]))
+            final Tick[] snapshot;
+            synchronized (Balance.this) {
+                snapshot = ticks.toArray(new Tick[ticks.size()]);
+            }
+            Arrays.stream(snapshot)
                     .forEach(tick -> tick.tick(localTime));
 
         }
