@@ -13,6 +13,7 @@ import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.lang.ref.WeakReference;
 import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -70,9 +71,17 @@ public class ClockPanel extends JPanel {
         });
         // Every panel listens to the shared Balance; the timer itself runs only while a window is
         // open and shown.
-        Balance.getInstance().addTick(this::tick);
+        WeakReference<ClockPanel> panelRef = new WeakReference<>(this);
+        Balance.getInstance().addTick(localTime -> tickIfShown(panelRef, localTime));
         // Default size of 100×100; pack sizes the demo frame to it.
         setPreferredSize(new Dimension(100, 100));
+    }
+
+    private static void tickIfShown(WeakReference<ClockPanel> panelRef, LocalTime localTime) {
+        ClockPanel panel = panelRef.get();
+        if (panel != null && panel.isDisplayable()) {
+            panel.tick(localTime);
+        }
     }
 
     /**
