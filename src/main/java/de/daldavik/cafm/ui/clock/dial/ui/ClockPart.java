@@ -48,10 +48,14 @@ class ClockPart implements Graphics2DPaintable {
     public void paint(Graphics2D g) {
         // Works on a copy so this part's transform does not carry over to the next part.
         g = (Graphics2D) g.create();
-        Optional.ofNullable(getIconTransformation())
-                .ifPresent(g::transform);
-        // Drawn at the origin of the transformed space; the transform alone places the icon.
-        getIcon().paintIcon(parentComponent, g, 0, 0);
+        try {
+            Optional.ofNullable(getIconTransformation())
+                    .ifPresent(g::transform);
+            // Drawn at the origin of the transformed space; the transform alone places the icon.
+            getIcon().paintIcon(parentComponent, g, 0, 0);
+        } finally {
+            g.dispose();
+        }
     }
 
     /**
