@@ -80,6 +80,9 @@ public class SpinPanel extends JPanel {
     final Window ancestor = SwingUtilities.getWindowAncestor(this);
     ancestor.addWindowListener(this.ancestorWindowListener);
     ancestor.addComponentListener(this.ancestorComponentListener);
+    if (ancestor.isShowing()) {
+      startSpinner();
+    }
   }
 
   @Override
@@ -89,6 +92,7 @@ public class SpinPanel extends JPanel {
       ancestor.removeWindowListener(this.ancestorWindowListener);
       ancestor.removeComponentListener(this.ancestorComponentListener);
     }
+    stopSpinner();
     super.removeNotify();
   }
 
