@@ -60,6 +60,7 @@ public final class Spinner implements Spin {
     g = (Graphics2D) g.create();
     g.transform(this.getTransformation(hour));
     this.createTranslucentIcon(hour).paintIcon(this.parentComponent, g, 0, 0);
+    g.dispose();
   }
 
   private TranslucentIcon createTranslucentIcon(final Hour hour) {
