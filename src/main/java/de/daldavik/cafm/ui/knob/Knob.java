@@ -214,14 +214,14 @@ public class Knob extends JComponent implements MouseListener, MouseMotionListen
       final var red = new Color(Color.RED.getRed(), Color.RED.getGreen(), Color.RED.getBlue(), 155);
       g2d.setColor(red);
       for (final NumberRange<Double> pr : this.getModel().getProhibitedRanges()) {
-        // Arc angles run counterclockwise from three o'clock in degrees. The range width is used
-        // directly as the extent, so arcs line up with the spot when the maximum is 360.
+        // Arc angles run counterclockwise from three o'clock in degrees. The range width is scaled
+        // by 360 over the maximum, so arcs line up with the spot.
         final double start = this.getStartAngle(pr);
         final Arc2D arc = new Arc2D.Double(0, 0, this.radius * 2, this.radius * 2,//
-            start, pr.getMax().doubleValue() - pr.getMin().doubleValue(), Arc2D.PIE);
+            start, (pr.getMax().doubleValue() - pr.getMin().doubleValue()) * 360.0 / this.model.getMaximum(), Arc2D.PIE);
 
         final Arc2D arc2 = new Arc2D.Double(width, width, (this.radius - width) * 2, (this.radius - width) * 2, start,
-            pr.getMax().doubleValue() - pr.getMin().doubleValue(), Arc2D.PIE);
+            (pr.getMax().doubleValue() - pr.getMin().doubleValue()) * 360.0 / this.model.getMaximum(), Arc2D.PIE);
 
         // Outer pie minus inner pie leaves only a band at the rim.
         final Area area = new Area(arc);
@@ -346,9 +346,12 @@ public class Knob extends JComponent implements MouseListener, MouseMotionListen
    * @param theta Winkel
    */
   private void setAngle(double theta) {
-    // Only angles of 2π and above are wrapped. Negative angles from atan2 map to negative values.
+    // Angles are wrapped into the range 0 to 2π.
     while (theta >= Knob.PI2) {
       theta = theta - Knob.PI2;
+    }
+    while (theta < 0) {
+      theta = theta + Knob.PI2;
     }
     // Theta π gives half the maximum.
     final double value = this.model.getMaximum() * theta / Knob.PI2;
@@ -399,11 +402,11 @@ public class Knob extends JComponent implements MouseListener, MouseMotionListen
    * @return Startwinkel
    */
   private double getStartAngle(final NumberRange<Double> pr) {
-    double angle = pr.getMin() + this.getZeroAngle();
+    double angle = pr.getMin() * 360.0 / this.model.getMaximum() + this.getZeroAngle();
     if (this.isClockwise()) {
-      // Clockwise counting mirrors the range for counterclockwise arc angles. Zero angle 90 and
-      // range 10–40 give an arc from 410° (50°) spanning 30°.
-      angle = 360 - pr.getMax() + this.getZeroAngle();
+      // Clockwise counting mirrors the range for counterclockwise arc angles. Zero angle 90,
+      // maximum 360 and range 10–40 give an arc from 410° (50°) spanning 30°.
+      angle = 360 - pr.getMax() * 360.0 / this.model.getMaximum() + this.getZeroAngle();
     }
     return angle;
   }
