@@ -41,7 +41,7 @@ public class KnobModel {
 		// yet.
 		this.minimum = Math.min(minimum, maximum);
 		this.maximum = Math.max(minimum, maximum);
-		this.value = Math.max(minimum, Math.min(maximum, value));
+		this.value = Math.max(this.minimum, Math.min(this.maximum, value));
 		this.extend = extend;
 	}
 
@@ -118,11 +118,11 @@ public class KnobModel {
 	public void setValue(double value) {
 		// Out-of-range values wrap around instead of clamping. With 0..360, 370 becomes 0 + 370 -
 		// 360 = 10.
-		while (value > maximum) {
+		while (value > maximum && maximum > minimum) {
 			value = minimum + value - maximum;
 		}
 		// With 0..360, -10 becomes -10 + 360 - 0 = 350, and -370 takes two passes: -10, then 350.
-		while (value < minimum) {
+		while (value < minimum && maximum > minimum) {
 			value = value + maximum - minimum;
 		}
 		setRangeProperties(value, minimum, maximum, isAdjusting, extend);
