@@ -88,7 +88,9 @@ public class Protractor extends JPanel {
 					// Dropping the cached icon forces drawSpot to rebuild it at the new spot size.
 					blueDot = null;
 					setTextBounds();
-					paintComponent(getGraphics());
+					Graphics g = getGraphics();
+					paintComponent(g);
+					g.dispose();
 				}
 			}
 		});
