@@ -8,6 +8,7 @@ import java.util.Arrays;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.event.DocumentEvent;
@@ -80,27 +81,32 @@ public class ProtractorTextField extends DoubleTextField {
 		@Override
 		public void changedUpdate(DocumentEvent evt) {
 			// Each edit restarts a 50 ms timer, so only the last edit in a burst is reported.
-			// Listeners run on the Timer thread.
+			// Listeners run on the event dispatch thread.
 			if (timer != null) {
 				timer.cancel();
 			}
 			timer = new Timer("ProtractorTextField");
+			final Timer scheduled = timer;
 			timer.schedule(new TimerTask() {
 
 				@Override
 				public void run() {
-					try {
-						double newValue = getDoubleValue();
-						// Fires only when the parsed value differs from the last reported one, or
-						// from the value held when focus was gained.
-						if (newValue != currValue) {
-							currValue = newValue;
-							ProtractorTextField.this.fireStateChanged();
+					SwingUtilities.invokeLater(() -> {
+						try {
+							double newValue = getDoubleValue();
+							// Fires only when the parsed value differs from the last reported one, or
+							// from the value held when focus was gained.
+							if (newValue != currValue) {
+								currValue = newValue;
+								ProtractorTextField.this.fireStateChanged();
+							}
+						} finally {
+							scheduled.cancel();
+							if (timer == scheduled) {
+								timer = null;
+							}
 						}
-					} finally {
-						timer.cancel();
-						timer = null;
-					}
+					});
 				}
 			}, 50);
 		}
