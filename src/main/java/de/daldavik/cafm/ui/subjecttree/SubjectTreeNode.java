@@ -3,6 +3,7 @@ package de.daldavik.cafm.ui.subjecttree;
 import java.util.Objects;
 
 import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.MutableTreeNode;
 
 /**
  * A tree node holding a subject. Its children are loaded lazily: until the first child is
@@ -40,6 +41,15 @@ public class SubjectTreeNode extends DefaultMutableTreeNode {
 			return getAllowsChildren() ? -1 : 0;
 		}
 		return children.size();
+	}
+
+	@Override
+	public void add(final MutableTreeNode newChild) {
+		if (children == null) {
+			insert(newChild, 0);
+		} else {
+			super.add(newChild);
+		}
 	}
 
 	@Override
