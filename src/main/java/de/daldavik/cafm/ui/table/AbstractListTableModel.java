@@ -217,15 +217,15 @@ public abstract class AbstractListTableModel<T> extends AbstractTableModel imple
 	}
 
 	/**
-	 * Returns the column identifiers <code>columnIdentifiers[columnIndex]</code> (index of this array).
+	 * Returns the column identifiers <code>columnIdentifiers[getCurrentColumns()[columnIndex]]</code> (index of the data view).
 	 */
 	@Override
 	public String getColumnName(int columnIndex) {
 		// Out-of-range indices fall back to the AbstractTableModel spreadsheet names "A", "B" and
 		// so on.
 		return Optional.ofNullable(columnIdentifiers).
-				filter(ci -> columnIndex >= 0 && columnIndex < ci.length)
-				.map(ci -> ci[columnIndex])
+				filter(ci -> columnIndex >= 0 && columnIndex < getColumnCount())
+				.map(ci -> ci[getCurrentColumns()[columnIndex]])
 				.orElseGet(() -> super.getColumnName(columnIndex));
 	}
 
