@@ -23,6 +23,7 @@ public abstract class GueltigkeitTextField<T extends GueltigkeitDocumentFilter> 
 
   private final transient GueltigkeitListenerSupporting delegate;
   private transient Border defaultBorder;
+  private transient T registrierterFilter;
 
   public GueltigkeitTextField(boolean gueltig) {
     super();
@@ -35,7 +36,10 @@ public abstract class GueltigkeitTextField<T extends GueltigkeitDocumentFilter> 
     // The border follows the filter only after this registration; edits before the field becomes
     // displayable do not change it.
     T gueltigkeitDocumentFilter = getGueltigkeitDocumentFilter();
-    gueltigkeitDocumentFilter.addGueltigkeitListener(this::setzeGueltig);
+    if (gueltigkeitDocumentFilter != registrierterFilter) {
+      gueltigkeitDocumentFilter.addGueltigkeitListener(this::setzeGueltig);
+      registrierterFilter = gueltigkeitDocumentFilter;
+    }
   }
 
   @Override
