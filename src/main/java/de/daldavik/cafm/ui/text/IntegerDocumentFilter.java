@@ -58,7 +58,7 @@ public class IntegerDocumentFilter extends GueltigkeitDocumentFilter implements 
     // before the document changes.
     String oldTextValue = fb.getDocument().getText(0, fb.getDocument().getLength());
     StringBuilder stringBuilder = new StringBuilder(oldTextValue);
-    stringBuilder.replace(off, off + len, str);
+    stringBuilder.replace(off, off + len, Objects.toString(str, ""));
     setzeGueltig(test(stringBuilder.toString()));
 
     fb.replace(off, len, str, attr);
