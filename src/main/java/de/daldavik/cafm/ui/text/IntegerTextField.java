@@ -76,6 +76,8 @@ public class IntegerTextField extends GueltigkeitTextField<IntegerDocumentFilter
           + ".."
           + Optional.ofNullable(getMaxIntegerValue()).map(max -> Integer.toString(max.intValue())).orElse("");
       setToolTipText(tooltip);
+    } else {
+      setToolTipText(null);
     }
   }
 
