@@ -62,8 +62,8 @@ public class DefaultTreeTableCellEditor extends AbstractCellEditor implements Ta
     }
 
     protected String getText(Object value) {
-        // value must be non-null.
-        return value.toString();
+        // A null value gives an empty text.
+        return value == null ? "" : value.toString();
     }
 
     protected Icon getIcon(Object value) {
