@@ -165,7 +165,7 @@ public class TreeTableColumnHandler extends MouseAdapter {
 	}
 
 	public void sort(int viewIndex) {
-		treeTable.getRowSorter().toggleSortOrder(viewIndex);
+		treeTable.getRowSorter().toggleSortOrder(treeTable.convertColumnIndexToModel(viewIndex));
 		// Invalidate and repaint are queued to run after the sort toggle has been handled.
 		SwingUtilities.invokeLater(() -> {
 			treeTable.invalidate();
