@@ -358,9 +358,16 @@ implements TreeNodeVisiting {
 
 		@Override
 		public void treeNodesInserted(TreeModelEvent evt) {
-			// Rebuilds the entire list without firing row events.
+			// Rebuilds the entire list, then reports the rows of the inserted children that are
+			// shown, so the table keeps its selection.
 			nodes.clear();
 			treeToList(treeTableModel.getRoot(), 0, -1, false);
+			for (Object child : evt.getChildren()) {
+				int idx = nodes.indexOf(nodeHashing.get(child));
+				if (idx >= 0) {
+					fireTableRowsInserted(idx, idx);
+				}
+			}
 		}
 
 		@Override
@@ -460,7 +467,9 @@ implements TreeNodeVisiting {
 				expanded = true;
 				int index = nodes.indexOf(this);
 				int z = treeToList(value, depth + 1, index + 1, false);
-				fireTableRowsInserted(index + 1, index + z);
+				if (z > 0) {
+					fireTableRowsInserted(index + 1, index + z);
+				}
 			}
 		}
 
