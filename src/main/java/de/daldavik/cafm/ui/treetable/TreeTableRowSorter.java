@@ -6,6 +6,7 @@ import java.beans.VetoableChangeListener;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 import javax.swing.RowFilter;
@@ -165,7 +166,7 @@ public class TreeTableRowSorter extends RowSorter<TreeTableModelAdapter> {
 			NodeComparator<?> comparator, 
 			int sortOrder ) {
 		List<Node> nodes = new ArrayList<>(2);
-		HashMap<Node, List<Node>> nodesMap = new HashMap<>();
+		HashMap<Node, List<Node>> nodesMap = new LinkedHashMap<>();
 		for ( int i = 0; i < treeModel.getChildCount( parent ); i++ ) {
 			Object child = treeModel.getChild( parent, i );
 			Node  childNode = model.getNode( child );
@@ -212,6 +213,9 @@ public class TreeTableRowSorter extends RowSorter<TreeTableModelAdapter> {
 		nodesMap.keySet().forEach( node -> {
 			List<Node> ln1 = nodesMap.get( node );
 			int idx = nodes.indexOf( node );
+			if ( idx < 0 ) {
+				idx = nodes.size() - 1;
+			}
 			for ( int i = 0; i < ln1.size(); i++ ) {
 				Node ch = ln1.get( i );
 				nodes.add( idx + i + 1, ch );
