@@ -4,6 +4,7 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.util.NoSuchElementException;
 import java.util.Objects;
 import java.util.Optional;
 import java.util.StringTokenizer;
@@ -182,8 +183,10 @@ public class DefaultAppData
 
         StringTokenizer st = new StringTokenizer(strDim, ", ", false);
 
-        dim.width = Integer.parseInt(st.nextToken());
-        dim.height = Integer.parseInt(st.nextToken());
+        int width = Integer.parseInt(st.nextToken());
+        int height = Integer.parseInt(st.nextToken());
+        dim.width = width;
+        dim.height = height;
       } catch (Exception e) {
         LOGGER.throwing(getClass().getName(), "getDimension(String, Dimension)", e);
         dim = theDefault;
@@ -205,8 +208,10 @@ public class DefaultAppData
 
         StringTokenizer st = new StringTokenizer(strPnt, ", ", false);
 
-        pnt.x = Integer.parseInt(st.nextToken());
-        pnt.y = Integer.parseInt(st.nextToken());
+        int x = Integer.parseInt(st.nextToken());
+        int y = Integer.parseInt(st.nextToken());
+        pnt.x = x;
+        pnt.y = y;
       } catch (Exception e) {
         LOGGER.throwing(getClass().getName(), "getPoint(String, Point)", e);
         pnt = theDefault;
@@ -239,11 +244,15 @@ public class DefaultAppData
 
         StringTokenizer st = new StringTokenizer(strRect, ", ", false);
 
-        rect.x = Integer.parseInt(st.nextToken());
-        rect.y = Integer.parseInt(st.nextToken());
-        rect.width = Integer.parseInt(st.nextToken());
-        rect.height = Integer.parseInt(st.nextToken());
-      } catch (NumberFormatException ex) {
+        int x = Integer.parseInt(st.nextToken());
+        int y = Integer.parseInt(st.nextToken());
+        int width = Integer.parseInt(st.nextToken());
+        int height = Integer.parseInt(st.nextToken());
+        rect.x = x;
+        rect.y = y;
+        rect.width = width;
+        rect.height = height;
+      } catch (NumberFormatException | NoSuchElementException ex) {
         LOGGER.throwing(getClass().getName(), "getRectangle(String, Rectangle)", ex);
         rect = theDefault;
       }
@@ -302,7 +311,7 @@ public class DefaultAppData
           alpha = Integer.parseInt(st.nextToken());
 
         color = new Color(r, g, b, alpha);
-      } catch (NumberFormatException ex) {
+      } catch (IllegalArgumentException | NoSuchElementException ex) {
         LOGGER.throwing(getClass().getName(), "getColor(String, Color)", ex);
         color = theDefault;
       }
