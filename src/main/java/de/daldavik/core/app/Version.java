@@ -392,6 +392,7 @@ public class Version implements Comparable<Version> {
                         break;
                     } catch (final NumberFormatException e) {
                         // nicht numerische Zeile überspringen
+                        majorVersion = minorVersion = buildVersion = 0;
                     }
                 }
             }
