@@ -9,7 +9,7 @@ import javax.swing.SwingUtilities;
  */
 public class CommandWaiting {
     
-    private boolean done      = false;
+    private volatile boolean done      = false;
     private Object result     = null;
     private CommandException exception = null;
 
