@@ -134,7 +134,7 @@ public class Favorites {
      */
     public void pushUp(CommandInterpreter commandInterpreter) {
 
-        synchronized (favorites) {
+        synchronized (functions) {
             // Found by command name. The first favorite cannot move up.
             final int i1 = indexOf(favorites, commandInterpreter);
             if (i1 > 0) {
@@ -154,7 +154,7 @@ public class Favorites {
      */
     public void pushDown(CommandInterpreter commandInterpreter) {
 
-        synchronized (favorites) {
+        synchronized (functions) {
             final int i1 = indexOf(favorites, commandInterpreter);
             // The last favorite cannot move down, and an unknown interpreter gives -1 and is
             // ignored.
