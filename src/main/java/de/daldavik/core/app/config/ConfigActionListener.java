@@ -36,12 +36,12 @@ class ConfigActionListener implements ActionListener {
     }
 
     /**
-     * The pane name is lowercased but the prefix is not, so "data" matches a pane named "Database"
-     * while "Data" matches nothing.
+     * The pane name and the prefix are both lowercased, so "data" and "Data" both match a pane
+     * named "Database".
      */
     private Predicate<ConfigOptionPane> predicateOptionPane(final String prefixOptionPaneName) {
         return pane -> Optional.ofNullable(prefixOptionPaneName)
-            .map(prefix -> pane.getName().toLowerCase().startsWith(prefix))
+            .map(prefix -> pane.getName().toLowerCase().startsWith(prefix.toLowerCase()))
             .orElse(Boolean.FALSE);
     }
 }
