@@ -37,7 +37,7 @@ public enum ConfigIcon {
      * @return the svg icon
      */
     public Icon getIcon(final ImgSize size) {
-        return ImgUtil.createIcon(svgFileName, ImgSize.SMALL.getSize());
+        return ImgUtil.createIcon(svgFileName, size.getSize());
     }
 
     /**
