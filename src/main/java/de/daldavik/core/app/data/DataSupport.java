@@ -125,10 +125,9 @@ public class DataSupport<T extends Data<?>>  extends UndoableEditSupport {
      * Discards all edits of the UndoStack.
      */
     public void discardAllEdits() {
-        if (canUndo()) {
-            // canUndo first posts any pending compound edit, so that edit is discarded as well.
-            undoStack.discardAllEdits();
-        }
+        canUndo();
+        // canUndo first posts any pending compound edit, so that edit is discarded as well.
+        undoStack.discardAllEdits();
     }
 
     /**
