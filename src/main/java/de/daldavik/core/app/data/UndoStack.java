@@ -34,11 +34,11 @@ class UndoStack<T extends Data<?>> extends UndoManager {
   }
 
   /**
-   * Answers the constructor flag, not whether an undone edit is waiting to be redone.
+   * Answers the constructor flag combined with whether an undone edit is waiting to be redone.
    */
   @Override
   public synchronized boolean canRedo() {
-    return this.canRedo;
+    return this.canRedo && super.canRedo();
   }
 
   @Override
