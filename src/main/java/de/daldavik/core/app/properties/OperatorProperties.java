@@ -4,6 +4,7 @@ import de.daldavik.core.util.FileUtil;
 import de.daldavik.core.util.debug.LoggingHandler;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.file.Files;
@@ -40,7 +41,9 @@ public class OperatorProperties {
             // back to its default.
             if (Files.exists(Paths.get(propertiesPath.toURI()),
                 LinkOption.NOFOLLOW_LINKS)) {
-                properties.load(propertiesPath.openStream());
+                try (InputStream in = propertiesPath.openStream()) {
+                    properties.load(in);
+                }
             }
         } catch (IOException | URISyntaxException | RuntimeException ex) {
             LOG.log(Level.SEVERE, ex.getLocalizedMessage(), ex);
