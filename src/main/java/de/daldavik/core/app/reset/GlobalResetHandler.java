@@ -7,6 +7,7 @@ import de.daldavik.core.util.function.Reset;
 import java.awt.AWTEvent;
 import java.awt.Toolkit;
 import java.awt.event.AWTEventListener;
+import java.awt.event.AWTEventListenerProxy;
 import java.awt.event.KeyEvent;
 import java.util.Arrays;
 import java.util.Objects;
@@ -61,7 +62,7 @@ public class GlobalResetHandler {
 	}
 
 	public boolean isEnabled() {
-		return awtEventHandler == null ? false : Arrays.stream(Toolkit.getDefaultToolkit().getAWTEventListeners(AWTEvent.KEY_EVENT_MASK)).filter(l -> awtEventHandler.equals(l)).findAny().isPresent();
+		return awtEventHandler == null ? false : Arrays.stream(Toolkit.getDefaultToolkit().getAWTEventListeners(AWTEvent.KEY_EVENT_MASK)).filter(l -> l instanceof AWTEventListenerProxy && awtEventHandler.equals(((AWTEventListenerProxy) l).getListener())).findAny().isPresent();
 	}
 
 	/**
@@ -149,7 +150,7 @@ public class GlobalResetHandler {
 	}
 
 	//support class to delegate to
-	private GlobalResetListenerSupport getGlobalResetListenerSupport() {
+	private synchronized GlobalResetListenerSupport getGlobalResetListenerSupport() {
 		if(Objects.isNull(globalResetListenerSupport)) {
 			globalResetListenerSupport = new GlobalResetListenerSupport();
 		}
