@@ -39,10 +39,13 @@ class GlobalResetListenerSupport {
 	private GlobalResetListener[] getListeners() {
 		// A sorted snapshot is taken on each fire, so changes made during firing only affect the
 		// next fire.
-		return getGlobalResetListeners().stream().sorted().toArray(GlobalResetListener[]::new);
+		Collection<GlobalResetListener> listeners = getGlobalResetListeners();
+		synchronized(listeners) {
+			return listeners.stream().sorted().toArray(GlobalResetListener[]::new);
+		}
 	}
 
-	private Collection<GlobalResetListener> getGlobalResetListeners() {
+	private synchronized Collection<GlobalResetListener> getGlobalResetListeners() {
 		if(Objects.isNull(globalResetListeners)) {
 			globalResetListeners = Collections.synchronizedCollection(new ArrayList<GlobalResetListener>(2));
 		}
