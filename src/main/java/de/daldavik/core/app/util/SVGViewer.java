@@ -57,6 +57,7 @@ import java.io.FilenameFilter;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -221,7 +222,7 @@ public class SVGViewer extends FrameWindow {
 	}
 
 	private void addIcons(File directory) {
-		// Each directory is recorded once, so reload() reads it only once.
+		// Each directory or dropped file is recorded once, so reload() reads it only once.
 		if (!selectedDirectory.contains(directory)) {
 			selectedDirectory.add(directory);
 		}
@@ -230,8 +231,11 @@ public class SVGViewer extends FrameWindow {
 				return name.toLowerCase().endsWith(".svg");
 			}
 		});
-		// listFiles returns null for a plain file or an unreadable directory, so such an entry
-		// adds no icons.
+		// listFiles returns null for a plain file or an unreadable directory. A plain SVG file is
+		// shown itself, and any other such entry adds no icons.
+		if (files == null && directory.isFile() && directory.getName().toLowerCase().endsWith(".svg")) {
+			files = new File[] { directory };
+		}
 		if (files != null) {
 			for (File f : files) {
 				try {
@@ -361,6 +365,7 @@ public class SVGViewer extends FrameWindow {
 					// A move replaces the shown icons, while a copy appends to them.
 					if (dropAction == DnDConstants.ACTION_MOVE) {
 						svgPanel.removeAll();
+						selectedDirectory.clear();
 					}
 					for (File file : fileList) {
 						addIcons(file);
@@ -507,8 +512,8 @@ public class SVGViewer extends FrameWindow {
 								if (e.getClickCount() == 2 && SwingUtilities.isLeftMouseButton(e)) {
 									try {
 										Desktop.getDesktop().open(
-												new File(selectedComponent.icon.getUrl().getFile()));
-									} catch (IOException e1) {
+												new File(((SVGPanel.SVGComponent) c).icon.getUrl().toURI()));
+									} catch (IOException | URISyntaxException e1) {
 										e1.printStackTrace();
 									}
 								}
@@ -703,7 +708,7 @@ public class SVGViewer extends FrameWindow {
 					factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 					factory.setExpandEntityReferences(false);
 					DocumentBuilder builder = factory.newDocumentBuilder();
-					Document doc = builder.parse(new FileInputStream(file));
+					Document doc = builder.parse(file);
 					// The first child of the document must be the favorites element. Anything else
 					// in first place, such as a comment, makes the whole file load nothing.
 					Node node = doc.getFirstChild();
