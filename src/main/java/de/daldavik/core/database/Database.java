@@ -3,6 +3,7 @@ package de.daldavik.core.database;
 import de.daldavik.core.database.methods.DatabaseMethods;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintWriter;
 import java.net.URL;
 import java.sql.CallableStatement;
@@ -297,7 +298,9 @@ public class Database {
         s.execute(sql);
         // The stored password changes only after the statement succeeded, so a later reconnect
         // uses the new one. A SQLException propagates and leaves it unchanged.
-        this.databaseInfo.setPasswd(newPasswd);
+        if (Objects.nonNull(this.databaseInfo)) {
+          this.databaseInfo.setPasswd(newPasswd);
+        }
         bRet = true;
       }
     }
@@ -818,7 +821,9 @@ public class Database {
         if (Objects.nonNull(url)) {
           // load adds to the existing entries; only clearConnection removes old ones. A missing
           // resource leaves the table unchanged and logs nothing.
-          this.functionsByDriver.load(url.openStream());
+          try (InputStream in = url.openStream()) {
+            this.functionsByDriver.load(in);
+          }
         }
       }
     } catch (IOException e) {
