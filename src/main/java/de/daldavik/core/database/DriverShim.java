@@ -72,6 +72,8 @@ public class DriverShim implements Driver {
 	@Override
 	public boolean acceptsURL(String url) throws SQLException {
 		this.checkDriver(url);
+		if (this.driver == null)
+			return false;
 		boolean accepts = this.driver.acceptsURL(url);
 		return accepts;
 	}
@@ -87,6 +89,8 @@ public class DriverShim implements Driver {
 	@Override
 	public Connection connect(String url, Properties props) throws SQLException {
 		this.checkDriver(url);
+		if (this.driver == null)
+			return null;
 		return this.driver.connect(url, props);
 	}
 
@@ -140,7 +144,7 @@ public class DriverShim implements Driver {
 	 * stays null.
 	 */
 	protected void checkDriver(String url) throws SQLException {
-		if (this.driver == null) {
+		if (this.driver == null && DriverShim.driverFiles != null) {
 			// Loop through all JDBCDrivers to determine the correct one (by the URL)
 			for (String key : DriverShim.driverFiles.keySet()) {
 				Driver drv = registeredDriver.get(key);
@@ -256,9 +260,9 @@ public class DriverShim implements Driver {
 		URL propertiesURL = getJDBCDriverProperties();
 		if (propertiesURL != null) {
 			Properties drivers = new java.util.Properties();
-			try {
+			try (java.io.InputStream in = propertiesURL.openStream()) {
 				// loading properties
-				drivers.load(propertiesURL.openStream());
+				drivers.load(in);
 				// iterating over all db entries in the properties file
 				for (Object key : Collections.list(drivers.keys())) {
 					try {
