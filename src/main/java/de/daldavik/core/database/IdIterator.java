@@ -45,7 +45,7 @@ public class IdIterator<T extends Number> implements Iterator<T> {
 				});
 			} catch (RuntimeException ex) {
 				LOG.log(Level.SEVERE, ex.getLocalizedMessage(), ex);
-				return false;
+				throw ex;
 			}
 		}
 	}
