@@ -25,7 +25,7 @@ public enum LogicalOperation {
     NOT() {
         @Override
         protected <T> Predicate<T> reduce(Predicate<T> t, Predicate<T> u) {
-            return t.negate().and(u.negate());
+            return t.or(u);
         }
     };
     
@@ -35,6 +35,7 @@ public enum LogicalOperation {
                 .filter(ObservableFilter::isEnabled)
                 .map(observableFilter -> (Predicate<T>)observableFilter)
                 .reduce(this::reduce)
+                .map(p -> this == NOT ? p.negate() : p)
                 .orElse(t -> true);
     }
     
