@@ -33,6 +33,9 @@ public class ObservableFilterWrapper<T> extends ObservableFilterAdapter<T> {
         Optional.ofNullable(observableFilters)
                 .map(Arrays::asList)
                 .ifPresent(filterCollection::addAll);
+        filterCollection.stream()
+                .filter(Objects::nonNull)
+                .forEach(filter -> filter.addFilterListener(observableFilterListener));
     }
 
     public boolean containsFilter(ObservableFilter<T> observableFilter) {
