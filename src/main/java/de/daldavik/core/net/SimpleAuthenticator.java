@@ -88,12 +88,13 @@ public class SimpleAuthenticator extends Authenticator {
     for (String arg : args) {
       try {
         URL url = new URL(arg);
-        InputStream ins = url.openConnection().getInputStream();
-        BufferedReader reader = new BufferedReader
-            (new InputStreamReader(ins));
-        String str;
-        while((str = reader.readLine()) != null)
-          System.out.println(str);
+        try (InputStream ins = url.openConnection().getInputStream();
+            BufferedReader reader = new BufferedReader
+            (new InputStreamReader(ins))) {
+          String str;
+          while((str = reader.readLine()) != null)
+            System.out.println(str);
+        }
       } catch (Exception e) {
         System.err.println(e.getLocalizedMessage());
       }
