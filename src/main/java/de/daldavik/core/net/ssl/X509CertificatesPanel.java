@@ -199,7 +199,10 @@ public class X509CertificatesPanel extends JPanel
 		});
 		// Runs after the listener is registered so the first row's details show at once; with no
 		// rows, nothing is selected.
-		certTable.getSelectionModel().setSelectionInterval(0, 0);
+		if (certTableModel.getRowCount() > 0)
+		{
+			certTable.getSelectionModel().setSelectionInterval(0, 0);
+		}
 	}
 
 }
