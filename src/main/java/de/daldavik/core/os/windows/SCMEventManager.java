@@ -19,7 +19,7 @@ public final class SCMEventManager
 		LOG.addHandler(LoggingHandler.getInstance());
 	}
 
-	private static SCMEventManager instance = null;
+	private static volatile SCMEventManager instance = null;
 
 	/**
 	 * @return the instance
