@@ -307,6 +307,7 @@ public abstract class Print implements Printable {
                             // Recursing now resolves the index through the new list.
                             pageIndex = getRealPageIndex(pageIndex);
                             getRealPageIndexSortLock.unlock();
+                            graphics.dispose();
                             return pageIndex;
                         }
                     }
@@ -371,6 +372,7 @@ public abstract class Print implements Printable {
             p.setImageableArea(0, 0, rect.width, getFooterHeight());
             pf.setPaper(p);
             printFooter((Graphics2D) g, pf, pageIndex);
+            g.dispose();
         }
         return iRet;
     }
