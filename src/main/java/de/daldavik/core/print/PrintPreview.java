@@ -143,7 +143,7 @@ public class PrintPreview extends FrameWindow {////////////////////////////// Pr
 			printerJob.setPrintable(target, pageFormat);
 			nextPageExists=target.print(g2d,pageFormat,pageIndex);
 			// Page does not exist: render the previous one and remember it as the last page
-			if (nextPageExists==Printable.NO_SUCH_PAGE) {
+			if (nextPageExists==Printable.NO_SUCH_PAGE && this.pageIndex>0) {
 				// This steps pageIndex back by one and renders that page over the same graphics.
 				// The page it reaches is then recorded as the last page.
 				this.target.print(g2d, pageFormat, --this.pageIndex);
@@ -331,9 +331,9 @@ public class PrintPreview extends FrameWindow {////////////////////////////// Pr
 	}
 
 	private PageFormat getPrintPageFormat(ExportPageFormat pf) {
-		// A new PageFormat starts in portrait. A format matching neither text therefore stays
-		// portrait.
-		PageFormat ppf = new PageFormat();
+		// The copy keeps the paper of target's page format. A format matching neither text
+		// therefore keeps its orientation.
+		PageFormat ppf = (PageFormat) this.target.getPageFormat().clone();
 		if (pf.getText().equals(ExportPageFormat.LANDSCAPE.getText())) {
 			ppf.setOrientation(PageFormat.LANDSCAPE);
 		}
