@@ -77,7 +77,7 @@ public class TooltipOption implements ItemSelectable {
     }
     
     private void fireItemStateChanged() {
-        ItemEvent itemEvent = new ItemEvent(this, 0, this.showTooltip, getStateChange());
+        ItemEvent itemEvent = new ItemEvent(this, ItemEvent.ITEM_STATE_CHANGED, this.showTooltip, getStateChange());
         // Iterates over a copy taken under the lock, so listeners may add or remove listeners
         // while being notified.
         for (ItemListener itemListener : getItemListeners()) {
