@@ -203,9 +203,9 @@ public class Dialog extends JDialog {
             for (GraphicsDevice gd : gds) {
                 area.add(new Area(gd.getDefaultConfiguration().getBounds()));
             }
-            // Tests against the bounding box of all screens. With 1920x1080 at (0,0) and 1280x1024
-            // at (1920,0), a rect at (2000,1030) passes although no screen shows it.
-            if (area.getBounds().intersects(rect)) {
+            // Tests against the actual screen area. With 1920x1080 at (0,0) and 1280x1024
+            // at (1920,0), a rect at (2000,1030) fails because no screen shows it.
+            if (area.intersects(rect)) {
                 // A non-resizable dialog keeps its packed size and takes over only the stored
                 // location.
                 if (isResizable()) {
