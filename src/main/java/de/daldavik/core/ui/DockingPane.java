@@ -184,7 +184,7 @@ public class DockingPane extends JPanel {
             if(popup == null) {
                 setDlgSize(new Dimension(getPreferredSize().width, getDefaultHight()));
                 Rectangle rect = parent.getBounds();
-                Point p = new Point(0, rect.y+rect.height);
+                Point p = new Point(0, rect.height);
                 SwingUtilities.convertPointToScreen(p, parent);
                 dlg.setLocation(p);
             } else {
