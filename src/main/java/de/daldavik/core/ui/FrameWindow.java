@@ -239,11 +239,16 @@ public class FrameWindow extends JFrame implements Disableable {
     private void startTimer(Consumer<FrameWindow> consumer) {
         cancelTimer();
         synchronized (Timer.class) {
-            disableTimer = new java.util.Timer(getClass().getSimpleName());
-            disableTimer.schedule(new TimerTask() {
+            final java.util.Timer timer = new java.util.Timer(getClass().getSimpleName());
+            disableTimer = timer;
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    consumer.accept(FrameWindow.this);
+                    try {
+                        consumer.accept(FrameWindow.this);
+                    } finally {
+                        timer.cancel();
+                    }
                 }
             }, DISABLE_TIMER_DELAY_MS);
         }
