@@ -84,7 +84,7 @@ public class PopupWindow extends JWindow {
 	 */
 	public void setOver(final boolean over, final boolean fireClosed) {
 		final Rectangle rect = this.parent.getBounds();
-		final Point p = new Point(0, rect.y + rect.height);
+		final Point p = new Point(0, rect.height);
 		SwingUtilities.convertPointToScreen(p, this.parent);
 		this.setLocation(p);
 		this.setVisible(over);
