@@ -55,7 +55,9 @@ public class Desktop extends JPanel {
 		desktopPane.addInternalFrameListener(new JInternalFrameListener() {
 			@Override
 			public void internalFrameOpened(JInternalFrame f) {
-				f.addComponentListener(componentListener);
+				if (f.getContentPane().getComponentCount() > 0) {
+					f.getContentPane().getComponent(0).addComponentListener(componentListener);
+				}
 
 			}
 		});
