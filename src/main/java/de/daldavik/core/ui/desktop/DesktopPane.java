@@ -133,7 +133,7 @@ public class DesktopPane extends JDesktopPane implements TentativSupport
 	}
 
 	/**
-	 * If the component already is a frame here, or is the first child of one, nothing is added and
+	 * If the component already is a frame here, or is the first child of one's content pane, nothing is added and
 	 * that frame is only brought to front. The returned value is the hosting frame, not the
 	 * argument.
 	 */
@@ -147,8 +147,8 @@ public class DesktopPane extends JDesktopPane implements TentativSupport
 			// Wenn InternalFrame bereits in Desktop - dann auf dieses zeigen
 			Predicate<JInternalFrame> predicate = frame -> 
 			( // InternenFrame testen wenn mindestens eine Komponente vorhanden
-					frame.getComponentCount() > 0 && 
-					Objects.equals( frame.getComponent(0), component))
+					frame.getContentPane().getComponentCount() > 0 && 
+					Objects.equals( frame.getContentPane().getComponent(0), component))
 			|| Objects.equals( frame, component);
 
 			JInternalFrame[] jInternalFrames = getInternalFrames( predicate);
@@ -198,14 +198,14 @@ public class DesktopPane extends JDesktopPane implements TentativSupport
 	}
 
 	/**
-	 * Returns null if no frame is selected or if no direct child of the selected frame implements
+	 * Returns null if no frame is selected or if no direct child of the selected frame's content pane implements
 	 * TentativSupport. Only the first such child is asked.
 	 */
 	@Override
 	public Tentativ getTentativ()
 	{
 		return Optional.ofNullable( getSelectedFrame())
-				.map( frame -> Arrays.stream( frame.getComponents())
+				.map( frame -> Arrays.stream( frame.getContentPane().getComponents())
 				.filter( TentativSupport.class::isInstance)
 				.findFirst()
 				.map( comp -> ((TentativSupport)comp).getTentativ())
