@@ -52,7 +52,7 @@ class WindowArrangerToggleButton extends RibbonToggleButton {
 	}
 
 	private WindowArrangerPopupMenu createWindowArrangerPopupMenu() {
-		Point point = getLocation();
+		Point point = new Point();
 		windowArrangerPopupMenu = new WindowArrangerPopupMenu(taskPane.getDesktop());
 		windowArrangerPopupMenu.addPopupMenuListener(new WindowArrangerPopupMenuListener());
 		windowArrangerPopupMenu.show(this, point.x, point.y);
