@@ -69,15 +69,15 @@ public class AutoScrollingDropTarget extends DropTarget {
 			int vW = viewport.getExtentSize().width;
 			Point nextPoint = null;
 			// Only one direction per call, with top and bottom checked first. With view y=100,
-			// extent 200 and cursor y=290, the next y is min(306, component height - 200).
+			// extent 200 and cursor y=290, the next y is min(100 + scrollUnits, component height - 200).
 			if (aPoint.y - position.y < AUTOSCROLL_MARGIN)
 				nextPoint = new Point(position.x, Math.max(position.y - scrollUnits, 0));
 			else if ((position.y + vH) - aPoint.y < AUTOSCROLL_MARGIN)
-				nextPoint = new Point(position.x, Math.min((aPoint.y + AUTOSCROLL_MARGIN), (component.getHeight() - vH)));
+				nextPoint = new Point(position.x, Math.min((position.y + scrollUnits), (component.getHeight() - vH)));
 			else if (aPoint.x - position.x < AUTOSCROLL_MARGIN)
-				nextPoint = new Point(Math.max(position.x - AUTOSCROLL_MARGIN, 0), position.y);
+				nextPoint = new Point(Math.max(position.x - scrollUnits, 0), position.y);
 			else if ((position.x + vW) - aPoint.x < AUTOSCROLL_MARGIN)
-				nextPoint = new Point(Math.min((position.x + AUTOSCROLL_MARGIN), (component.getWidth() - vW)), position.y);
+				nextPoint = new Point(Math.min((position.x + scrollUnits), (component.getWidth() - vW)), position.y);
 
 			if (nextPoint != null)
 				viewport.setViewPosition(nextPoint);
