@@ -213,7 +213,7 @@ public abstract class SwingDropTargetListener implements DropTargetListener {
 		try {
 			// The drop must be accepted before getTransferData is called. A null result is turned
 			// into an exception, so both end in dropComplete(false).
-			e.acceptDrop(getActions());
+			e.acceptDrop(e.getDropAction());
 			data = e.getTransferable().getTransferData(ausgewaehlt);
 			if (data == null) {
 				throw new NullPointerException();
