@@ -21,6 +21,7 @@ public class ArrowIcon implements Icon {
 		// Paints on a copy so the colour set below does not leak into the caller's graphics
 		// context.
 		g = g.create();
+		g.translate(x, y);
 
 		Dimension size = new Dimension(getIconWidth(), getIconHeight());
 
