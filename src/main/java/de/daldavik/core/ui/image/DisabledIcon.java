@@ -17,8 +17,11 @@ public class DisabledIcon extends DefaultResizableIcon {
 
 	@Override
 	protected void createImageIfNeeded() {
+		Object previous = this.image;
 		super.createImageIfNeeded();
-		// Replaces the image from the base class with its grayed disabled form.
-		this.image = GrayFilter.createDisabledImage(this.image);
+		// Replaces a newly created image from the base class with its grayed disabled form.
+		if (this.image != previous) {
+			this.image = GrayFilter.createDisabledImage(this.image);
+		}
 	}
 }
