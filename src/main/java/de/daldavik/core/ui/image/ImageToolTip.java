@@ -106,6 +106,9 @@ public class ImageToolTip extends JToolTip {
 			Font font = getFont();
 			FontMetrics metrics = SwingUtilities2.getFontMetrics(this, g, font);
 			textHeight = (int) metrics.getStringBounds(getTipText(), g).getHeight();
+			if (g != null) {
+				g.dispose();
+			}
 		}
 		return textHeight;
 	}
