@@ -35,7 +35,7 @@ public class MessageUtil {
     }
 
     private static Point getScreenLocation(Dimension size, Component placeRelativeTo) {
-        Rectangle rect = placeRelativeTo.getBounds();
+        Rectangle rect = new Rectangle(placeRelativeTo.getSize());
         // Centers the message horizontally and places it one message-height below the center.
         // Example: bounds center (200,100) and size 80x30 give (160,130) before conversion.
         Point point = new Point((int) rect.getCenterX() - size.width / 2, (int) rect.getCenterY() + size.height);
