@@ -16,7 +16,7 @@ public class TmpMessageConfig {
       TmpMessageDuration.SHORT, TmpMessageLocation.ABOVE);
   
   public static final TmpMessageConfig LONG_INFO = new TmpMessageConfig(MessageType.INFOMATION,
-      TmpMessageDuration.SHORT, TmpMessageLocation.BELOW);
+      TmpMessageDuration.LONG, TmpMessageLocation.BELOW);
   
   public static final TmpMessageConfig DEFAULT_WARNING = new TmpMessageConfig(MessageType.WARNING,
       TmpMessageDuration.LONG, TmpMessageLocation.DEFAULT);
@@ -25,7 +25,7 @@ public class TmpMessageConfig {
       TmpMessageDuration.SHORT, TmpMessageLocation.ABOVE);
   
   public static final TmpMessageConfig LONG_WARNING = new TmpMessageConfig(MessageType.WARNING,
-      TmpMessageDuration.SHORT, TmpMessageLocation.BELOW);
+      TmpMessageDuration.LONG, TmpMessageLocation.BELOW);
   
   private MessageType type;
   
