@@ -15,6 +15,7 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 
 /**
@@ -119,15 +120,27 @@ public class BePatientWaitDialog extends JDialog {
    */
   public void showWithDelay(long delayMilliseconds) {
     // Shows the dialog after the delay unless it was hidden before
-    timer = new Timer(BePatientWaitDialog.class + "#show" + delayMilliseconds);
+    final Timer showTimer = new Timer(BePatientWaitDialog.class + "#show" + delayMilliseconds);
+    timer = showTimer;
     
-    timer.schedule(new TimerTask() {
+    showTimer.schedule(new TimerTask() {
       @Override
       public void run() {
-        setVisible(true);
-        cancelTimer();
+        SwingUtilities.invokeLater(() -> {
+          if (timer == showTimer) {
+            cancelTimer();
+            setVisible(true);
+          }
+        });
       }
     }, delayMilliseconds);
+  }
+
+  @Override
+  public void dispose() {
+    cancelTimer();
+    
+    super.dispose();
   }
 
   @Override
