@@ -143,6 +143,7 @@ public class SidePane extends JPanel implements ActionListener {
   public void setText(int index, String text) {
     SidePaneComponent myComp = this.components.get(index);
     myComp.cmd.setText(text);
+    if(myComp.tBtn != null) myComp.tBtn.setToolTipText(text);
   }
 
   /**
@@ -294,9 +295,9 @@ public class SidePane extends JPanel implements ActionListener {
       if(index < 0) this.components.add(myComp);
       else this.components.add(index, myComp);
       // The first page added, or one added with SELECT, becomes selected with a full rebuild; any
-      // other only gets its button appended.
+      // other gets a full rebuild too, so its button lands at its place in the list.
       if(getSelectedComponent() == null || (constraints != null && constraints.equals(SELECT))) setSelectedIndex(indexOf((JComponent) comp));
-      else addComponent(myComp);
+      else rearrange();
     }
   }
 
@@ -357,7 +358,7 @@ public class SidePane extends JPanel implements ActionListener {
       if(myComp.component instanceof JScrollPane) {
         JScrollPane scroll = (JScrollPane) myComp.component;
         Component comp = scroll.getViewport().getView();
-        if(comp.equals(component)) {
+        if(comp != null && comp.equals(component)) {
           iRet = j;
           break;
         }
