@@ -58,5 +58,6 @@ public class RibbonBand extends JPanel implements RibbonElement {
 		int x = 1;
 		if (sw < s.width) x = (s.width - sw) / 2;
 		g2d.drawString(txt, x, s.height - 1);
+		g2d.dispose();
 	}
 }
