@@ -493,6 +493,8 @@ public class RibbonButtonComponent extends JComponent implements RibbonElement {
 			g2d.fillPolygon(arrow);
 			g2d.translate(-x, -y);
 		}
+		
+		g2d.dispose();
 	}
 	
 	public void setIconTextGap(final int iconTextGap) {
