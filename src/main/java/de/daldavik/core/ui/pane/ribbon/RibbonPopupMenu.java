@@ -228,8 +228,6 @@ public class RibbonPopupMenu {
 				}
 			}
 			hideChildren();
-			// The parent is hidden with hideParents true, so every menu up to the root closes.
-			if (hideParents && parent != null) parent.hide(hideParents, true);
 			if (popupWindow != null) {
 				firePopupMenuWillBecomeInvisible();
 				popupWindow.setVisible(false);
@@ -239,6 +237,8 @@ public class RibbonPopupMenu {
 					firePopupMenuCanceled();
 				}
 			}
+			// The parent is hidden with hideParents true, so every menu up to the root closes.
+			if (hideParents && parent != null) parent.hide(hideParents, cancelled);
 		}
 	}
 
