@@ -75,10 +75,10 @@ public class SplitTabbedPane extends JPanel {
 		
 		if(Objects.nonNull(tabPane)) {
 			int idx = index - beginIndex(tabPane);
-			if(tabPane.getSelectedIndex() == idx) {
+			if(tabPane.getSelectedIndex() == idx && !enabled) {
 				boolean tpChanged = false;
 				int i;
-				// Before the selected tab changes state, selection moves to the nearest enabled
+				// Before the selected tab is disabled, selection moves to the nearest enabled
 				// tab before it, else after it. If there is none, selection stays.
 				for(i = idx - 1; i >= 0; i--) {
 					if(tabPane.isEnabledAt(i)) {
@@ -369,6 +369,8 @@ public class SplitTabbedPane extends JPanel {
 			int ct = st.countTokens();		
 			// Divider data must come in index and location pairs.
 			if(ct % 2 != 0) {
+				reOrderTabPanes = true;
+				reOrderTabPanes();
 				throw new RuntimeException("SplitTabbedPane.setConfiguration(String): wrong split indices.");
 			}
 			divLoc = new SplitIndex[ct/2];		
