@@ -3,6 +3,8 @@ package de.daldavik.core.ui.progress;
 import java.awt.Window;
 import java.util.Optional;
 
+import javax.swing.SwingUtilities;
+
 /**
  * <p>
  * Der ProgressAdapter zeigt einen eigenen Fortschrittsdialog an, unabhängig
@@ -40,8 +42,8 @@ public class ProgressAdapter implements Progress {
 		this.delegate = new ProgressPanel();
 		this.progressDialog = new ProgressDialog(ownerWindow);
 		// The dialog registers itself as a listener here, before the adapter's listener below. On
-		// done the dialog therefore queues removal of the panel first, and then the adapter hides
-		// the dialog.
+		// done the dialog therefore queues removal of the panel first, and then the adapter queues
+		// the disposal of the dialog.
 		progressDialog.addProgressPanel(delegate);
 		// Null titles are skipped. ProgressPanel also ignores blank text.
 		Optional.ofNullable(title).ifPresent(this::setTitle);
@@ -58,7 +60,9 @@ public class ProgressAdapter implements Progress {
 			
 			@Override
 			public void done(Progress source) {
-				progressDialog.setVisible(false);
+				// Queued after the dialog's removal and pack, which would make a disposed dialog
+				// displayable again.
+				SwingUtilities.invokeLater(progressDialog::dispose);
 				// Removing itself during done works because notification loops over an array copy.
 				removeProgressListener(this);
 			}
