@@ -8,6 +8,7 @@ import java.util.Objects;
 import java.util.Optional;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * <p>
@@ -19,6 +20,7 @@ public class ProgressObserver {
 	
 	private ProgressListener progressListener;
 	private ProgressDialog progressDialog;
+	private final AtomicInteger activeProgressCount = new AtomicInteger();
 	
 	private ProgressObserver() {
 		super();
@@ -59,6 +61,7 @@ public class ProgressObserver {
 		getProgressDialog().addProgressPanel(progressPanel);
 		// Added after the dialog's own listener, so on done the panel is removed first and the
 		// hide is scheduled afterwards.
+		activeProgressCount.incrementAndGet();
 		progressPanel.addProgressListener(getProgressListener());
 		setProgressDialogVisible(true);
 		return progressPanel;
@@ -96,11 +99,15 @@ public class ProgressObserver {
 	}
 	
 	private void hideProgressDialog() {
-		// Hiding happens 750 ms after a progress finishes and runs on the timer thread.
-		new Timer().schedule(new TimerTask() {			
+		// Hiding happens 750 ms after a progress finishes, if no progress is still active, and runs on the timer thread.
+		Timer timer = new Timer(true);
+		timer.schedule(new TimerTask() {			
 			@Override
 			public void run() {
-				getProgressDialog().setVisible(false);
+				if (activeProgressCount.get() == 0) {
+					getProgressDialog().setVisible(false);
+				}
+				timer.cancel();
 			}
 		}, 750);
 	}
@@ -134,6 +141,7 @@ public class ProgressObserver {
 		public void done(Progress source) {
 			// Detaches itself so the finished panel keeps no reference to the observer.
 			source.removeProgressListener(this);
+			activeProgressCount.decrementAndGet();
 			setProgressDialogVisible(false);
 		}
 
