@@ -25,7 +25,11 @@ class StopDelay {
 	void delayStop(Resume resume) {
 		if (Objects.isNull(timer)) {
 			synchronized (Timer.class) {			
-				this.timer = new Timer(ProgressObserver.class.getName() + "#startTimer");
+				if (Objects.nonNull(timer)) {
+					return;
+				}
+				Timer newTimer = new Timer(ProgressObserver.class.getName() + "#startTimer");
+				this.timer = newTimer;
 				this.timer.schedule(new TimerTask() {						
 					@Override
 					public void run() {
@@ -34,7 +38,12 @@ class StopDelay {
 						} finally {
 							// The timer is cleared even if resume throws, so a later delayStop can
 							// schedule again.
-							cancelTimer();
+							synchronized (Timer.class) {
+								newTimer.cancel();
+								if (StopDelay.this.timer == newTimer) {
+									StopDelay.this.timer = null;
+								}
+							}
 						}
 					}
 				}, STOP_DELAY_MILLISECONDS);
