@@ -68,6 +68,7 @@ public class CaptionBorder implements Border {
         // Centres the text horizontally and puts the baseline at the band's bottom minus the
         // descent; a width of 100 with 40 pixels of text starts at x 30.
         g2d.drawString(text, (size.width - txtWidth)/2, captionY + txtHeight - txtDescent);
+        g2d.dispose();
         
 
     }
@@ -76,7 +77,7 @@ public class CaptionBorder implements Border {
     public Insets getBorderInsets(Component c) {
         // Reserves the band height plus one on the caption side, 1 on the other side and 3 left
         // and right; a 12 pt font at BOTTOM gives Insets(1, 3, 13, 3).
-        Font f = getFont();
+        Font f = font != null? font: c.getFont();
         int txtHeight = f.getSize();
         return new Insets(captionPosition == CaptionPosition.TOP? txtHeight+1: 1, 3, captionPosition == CaptionPosition.BOTTOM ? txtHeight+1: 1, 3);
     }
