@@ -106,10 +106,10 @@ class RibbonButtonUI extends ComponentUI {
     if (rBtn.getTextPosition() == RibbonAbstractButton.TextPosition.NONE)
       text = null;
     if (text != null) {
-      // Inside a popup the text is measured as one line with all hyphens removed.
+      // Inside a popup the text is measured as one line, joined the same way paintText joins it.
       if (isInPopup(c)) {
+        text = text.replaceAll("\\-\n", "");
         text = text.replaceAll("\n", " ");  // single line
-        text = text.replaceAll("\\-", "");
       }
       String[] lines = text.split("\n");  // multiline text
       if (lines.length > 0) {
@@ -120,7 +120,7 @@ class RibbonButtonUI extends ComponentUI {
       for (int lineCount = 1; lineCount < lines.length; lineCount++) {
         switch (rBtn.getTextPosition()) {
           case BELOW:
-            tHeight *= lineCount + 1;
+            tHeight += c.getFontMetrics(font).getHeight();
             tWidth = Math.max(tWidth, c.getFontMetrics(font).stringWidth(lines[lineCount]));
             break;
           case RIGHT:
@@ -206,14 +206,14 @@ class RibbonButtonUI extends ComponentUI {
 
   /**
    * For a {@link RibbonChoiceButton} the enabled state of its current button
-   * is used.
+   * is used, while it has one.
    *
    * @param c A {@link RibbonAbstractButton}
    * @return True if the button (or the current button of a choice button) is enabled
    */
   protected boolean isEnabled(JComponent c) {
     boolean b = c.isEnabled();
-    if (c instanceof RibbonChoiceButton)  {
+    if (c instanceof RibbonChoiceButton && ((RibbonChoiceButton)c).getCurrentButton() != null)  {
       b = ((RibbonChoiceButton)c).getCurrentButton().isEnabled();
     }
     return b;
@@ -259,7 +259,7 @@ class RibbonButtonUI extends ComponentUI {
    */
   protected boolean isInPopup(JComponent c) {
     Container parent = SwingUtilities.getWindowAncestor(c);
-    return parent instanceof JPopupMenu || parent instanceof RibbonPopupWindow;
+    return SwingUtilities.getAncestorOfClass(JPopupMenu.class, c) != null || parent instanceof RibbonPopupWindow;
   }
 
   protected boolean isArrowPainted(JComponent c) {
@@ -300,8 +300,10 @@ class RibbonButtonUI extends ComponentUI {
         // With the pointer over a disabled main part, no background is painted at all.
         if (new Rectangle(s).contains(p)) {
           // mouse inside the main button
-          if (!isEnabled(c))
+          if (!isEnabled(c)) {
+            g.dispose();
             return;
+          }
           g.setClip(0, 0, s.width, s.height);
         } else {
           // mouse inside the arrow button
@@ -339,6 +341,7 @@ class RibbonButtonUI extends ComponentUI {
       // The radius is the longer side. The stops 0, 0.2 and 1 keep the inner fifth solid c1 and
       // then fade to c2.
       g.fillRoundRect(0, 0, size.width - 1, size.height - 1, edge, edge);
+      g.dispose();
     }
   }
 
@@ -422,6 +425,7 @@ class RibbonButtonUI extends ComponentUI {
       int yPos = 0;
       int tWidth;               // coordinates, width, height of the text
       int tHeight = c.getFontMetrics(font).getHeight();
+      int lineOffset = 0;
 
       for (int lineCount = 0; lineCount < lines.length; lineCount++) {
         tWidth = c.getFontMetrics(font).stringWidth(lines[lineCount]);
@@ -437,7 +441,7 @@ class RibbonButtonUI extends ComponentUI {
                 - insets.bottom - gap;
             break;
           case RIGHT:
-            xPos = insets.left + iWidth + gap;
+            xPos = insets.left + iWidth + gap + lineOffset;
             // center the text on the current height of the button
             yPos = (size.height - tHeight) / 2 + tHeight - insets.top;
             break;
@@ -452,6 +456,7 @@ class RibbonButtonUI extends ComponentUI {
         g.setFont(font);
         // paint the text
         g.drawString(lines[lineCount], xPos, yPos);
+        lineOffset += tWidth;
       }
     }
   }
