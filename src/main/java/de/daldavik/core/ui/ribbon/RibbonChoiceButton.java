@@ -84,7 +84,8 @@ public class RibbonChoiceButton extends RibbonPopupableButton {
             .peek(b -> b.getModel().addActionListener(changeHandler))
             .forEach(b -> b.getModel().addChangeListener(changeHandler));
     // set the ItemListener action to the RibbonAbstractButton    
-    this.buttonComponents.stream()  
+    Arrays.stream(buttonComponents)
+            .filter(buttonComponent -> ! (buttonComponent instanceof Popupable))
             .filter(RibbonAbstractButton.class::isInstance)
             .map(RibbonAbstractButton.class::cast)
             .filter(b -> b.getAction() != null && b.getAction() instanceof ItemListener)
@@ -318,7 +319,8 @@ public class RibbonChoiceButton extends RibbonPopupableButton {
         s.width -= aWidth;
         if (new Rectangle(s).contains(p)) {
           // mouse inside the main button
-          ((RibbonButtonModel) getCurrentButton().getModel()).fireActionListener(true);
+          if (getCurrentButton() != null)
+            ((RibbonButtonModel) getCurrentButton().getModel()).fireActionListener(true);
         } else {
           // mouse inside the arrow button
           openPopup();
