@@ -41,11 +41,11 @@ public class ItemSelectableSupport implements ItemSelectable {
     }
 
     /**
-     * The event carries the wrapped source, id 0, a null item and the given state change, for
-     * example ItemEvent.SELECTED.
+     * The event carries the wrapped source, id ITEM_STATE_CHANGED, a null item and the given
+     * state change, for example ItemEvent.SELECTED.
      */
     public void fireItemStateChanged(int itemEventStateChange) {
-        final ItemEvent evt = new ItemEvent(itemSelectable, 0, null, itemEventStateChange);
+        final ItemEvent evt = new ItemEvent(itemSelectable, ItemEvent.ITEM_STATE_CHANGED, null, itemEventStateChange);
         // getListeners returns a fresh array, so listeners may deregister while being notified.
         for (ItemListener itemListener : getItemListeners()) {
             itemListener.itemStateChanged(evt);
