@@ -335,8 +335,10 @@ public class LangPreferencesAppData implements LangAppData
         // Comma and space are both delimiters, so "640, 480" and "640,480" read alike. Tokens
         // after the second are ignored.
         StringTokenizer st = new StringTokenizer(strDim, ", ", false);
-        dim.width = Integer.parseInt(st.nextToken());
-        dim.height = Integer.parseInt(st.nextToken());
+        int width = Integer.parseInt(st.nextToken());
+        int height = Integer.parseInt(st.nextToken());
+        dim.width = width;
+        dim.height = height;
       }
       catch (Exception e)
       {
@@ -370,8 +372,10 @@ public class LangPreferencesAppData implements LangAppData
           pnt = new Point();
 
         StringTokenizer st = new StringTokenizer(strPnt, ", ", false);
-        pnt.x = Integer.parseInt(st.nextToken());
-        pnt.y = Integer.parseInt(st.nextToken());
+        int x = Integer.parseInt(st.nextToken());
+        int y = Integer.parseInt(st.nextToken());
+        pnt.x = x;
+        pnt.y = y;
       }
       catch (Exception e)
       {
@@ -430,10 +434,14 @@ public class LangPreferencesAppData implements LangAppData
           rect = new Rectangle();
 
         StringTokenizer st = new StringTokenizer(strRect, ", ", false);
-        rect.x = Integer.parseInt(st.nextToken());
-        rect.y = Integer.parseInt(st.nextToken());
-        rect.width = Integer.parseInt(st.nextToken());
-        rect.height = Integer.parseInt(st.nextToken());
+        int x = Integer.parseInt(st.nextToken());
+        int y = Integer.parseInt(st.nextToken());
+        int width = Integer.parseInt(st.nextToken());
+        int height = Integer.parseInt(st.nextToken());
+        rect.x = x;
+        rect.y = y;
+        rect.width = width;
+        rect.height = height;
       }
       catch (Exception e)
       {

@@ -406,8 +406,10 @@ public class LangPropertiesAppData implements LangAppData
 
         // Comma and space are both delimiters, so "10, 20" and "10,20" read alike.
         StringTokenizer st = new StringTokenizer(strPnt, ", ", false);
-        pnt.x = Integer.parseInt(st.nextToken());
-        pnt.y = Integer.parseInt(st.nextToken());
+        int x = Integer.parseInt(st.nextToken());
+        int y = Integer.parseInt(st.nextToken());
+        pnt.x = x;
+        pnt.y = y;
       }
       catch (Exception e)
       {
@@ -465,10 +467,14 @@ public class LangPropertiesAppData implements LangAppData
           rect = new Rectangle();
 
         StringTokenizer st = new StringTokenizer(strRect, ", ", false);
-        rect.x = Integer.parseInt(st.nextToken());
-        rect.y = Integer.parseInt(st.nextToken());
-        rect.width = Integer.parseInt(st.nextToken());
-        rect.height = Integer.parseInt(st.nextToken());
+        int x = Integer.parseInt(st.nextToken());
+        int y = Integer.parseInt(st.nextToken());
+        int width = Integer.parseInt(st.nextToken());
+        int height = Integer.parseInt(st.nextToken());
+        rect.x = x;
+        rect.y = y;
+        rect.width = width;
+        rect.height = height;
       }
       catch (Exception e)
       {
@@ -515,8 +521,10 @@ public class LangPropertiesAppData implements LangAppData
           dim = new Dimension();
 
         StringTokenizer st = new StringTokenizer(strDim, ", ", false);
-        dim.width = Integer.parseInt(st.nextToken());
-        dim.height = Integer.parseInt(st.nextToken());
+        int width = Integer.parseInt(st.nextToken());
+        int height = Integer.parseInt(st.nextToken());
+        dim.width = width;
+        dim.height = height;
       }
       catch (Exception e)
       {
