@@ -458,7 +458,7 @@ public class LangDropDownButton extends JButton implements PropertyChangeListene
                     }
                 }
                 Rectangle rect = LangDropDownButton.this.getBounds();
-                popup.show(LangDropDownButton.this, 0, rect.y + rect.height);
+                popup.show(LangDropDownButton.this, 0, rect.height);
             }
         }
 
