@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import de.daldavik.cafm.geom.app.controller.blink.BlinkProperties;
+import de.daldavik.cafm.geom.app.view.selection.config.ui.BlinkTitledPane;
 import de.daldavik.core.app.Application;
 import de.daldavik.core.app.commands.CommandLineInterpreter;
 import de.daldavik.core.app.commands.CommandLineInterpreterException;
@@ -50,6 +52,7 @@ import javax.swing.JEditorPane;
 import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
+import javax.swing.JSpinner;
 import javax.swing.SwingUtilities;
 import javax.tools.ToolProvider;
 
@@ -185,6 +188,18 @@ class CafmApplicationTest {
         });
         assertEquals(!confirm, Exit.getConfirmExit());
         Exit.setConfirmExit(true);
+    }
+
+    @Test
+    @Order(4)
+    void blinkDelaySpinnerStepsAfterCancel() throws Exception {
+        AtomicReference<Object> next = new AtomicReference<>();
+        SwingUtilities.invokeAndWait(() -> {
+            BlinkTitledPane pane = new BlinkTitledPane("Blinken", new BlinkProperties(500));
+            pane.cancel();
+            next.set(find(pane, JSpinner.class).get(0).getNextValue());
+        });
+        assertEquals(750.0, ((Number) next.get()).doubleValue());
     }
 
     @Test

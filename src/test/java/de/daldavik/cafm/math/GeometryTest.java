@@ -104,4 +104,12 @@ class GeometryTest {
         assertEquals(Convert.metricToPixel(1, Convert.METRIC_DM),
                 Convert.metricToPixel(100, Convert.METRIC_MM));
     }
+
+    @Test
+    void mathsComparesWithAnEpsilonPrintedInScientificNotation() {
+        // 1.0E-5 must not round the difference to four places, so 0.00004 is not within it
+        assertFalse(Maths.equals(0.0, 0.00004, Maths.D00001));
+        assertEquals(1, Maths.compare(0.00004, 0.0, Maths.D00001));
+        assertTrue(Maths.equals(0.0, 0.00001, Maths.D00001));
+    }
 }

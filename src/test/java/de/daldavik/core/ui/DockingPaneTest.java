@@ -63,4 +63,34 @@ class DockingPaneTest {
             SwingUtilities.invokeAndWait(frame::dispose);
         }
     }
+
+    @Test
+    void popupAndDialogOpenRightBelowAParentThatIsNotAtTheTop() throws Exception {
+        JFrame frame = new JFrame("Plan");
+        JButton opener = new JButton("Ebenen");
+        try {
+            SwingUtilities.invokeAndWait(() -> {
+                frame.add(new JLabel("Kopfzeile"), "North");
+                frame.add(opener, "South");
+                frame.setBounds(100, 100, 500, 400);
+                frame.setVisible(true);
+            });
+            SwingUtilities.invokeAndWait(() -> {
+                int below = opener.getLocationOnScreen().y + opener.getHeight();
+                DockingPane docked = new DockingPane(opener, new JLabel("Ebenenliste"), "Ebenen", null);
+                docked.showWindow(true);
+                PopupWindow popup = (PopupWindow) SwingUtilities.getWindowAncestor(docked);
+                assertEquals(below, popup.getY());
+                docked.showWindow(false);
+                popup.dispose();
+
+                DockingPane undocked = new DockingPane(opener, new JLabel("Ebenenliste"), false);
+                JDialog dialog = (JDialog) SwingUtilities.getWindowAncestor(undocked);
+                assertEquals(below, dialog.getY());
+                dialog.dispose();
+            });
+        } finally {
+            SwingUtilities.invokeAndWait(frame::dispose);
+        }
+    }
 }

@@ -4,6 +4,7 @@ import de.daldavik.cafm.app.DrawingFrameType;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static de.daldavik.cafm.app.ProgramWindows.find;
 import static de.daldavik.cafm.app.ProgramWindows.waitForWindow;
@@ -11,6 +12,7 @@ import static de.daldavik.cafm.app.ProgramWindows.waitForWindow;
 import de.daldavik.cafm.app.CafmApplication;
 import de.daldavik.cafm.geom.app.controller.blink.BlinkController;
 import de.daldavik.cafm.geom.app.view.export.PreviewWindow;
+import de.daldavik.cafm.geom.app.view.selection.config.GraphicOptions;
 import de.daldavik.cafm.geom.app.view.export.res.ExportResourceUtil;
 import de.daldavik.cafm.geom.j2d.export.Export2DPopupCollector;
 import de.daldavik.cafm.geom.j2d.model.J2DGroup;
@@ -178,6 +180,20 @@ class Drawing2DTest {
         assertTrue(BlinkController.getInstance().isBlinking());
         CommandLineInterpreter.getInstance().execute("blink stop", false);
         assertFalse(BlinkController.getInstance().isBlinking());
+    }
+
+    @Test
+    void blinkStartWithZeroDelayLeavesBlinkingStopped() throws Exception {
+        long delay = GraphicOptions.getBlinkProperties().getDelay();
+        try {
+            CommandLineInterpreter.getInstance().execute("blink delay 0", false);
+            assertThrows(IllegalArgumentException.class,
+                    () -> CommandLineInterpreter.getInstance().execute("blink start", false));
+            assertFalse(BlinkController.getInstance().isBlinking());
+        } finally {
+            GraphicOptions.getBlinkProperties().setDelay(delay);
+            CommandLineInterpreter.getInstance().execute("blink stop", false);
+        }
     }
 
     @Test

@@ -41,4 +41,23 @@ class KnobTest {
         knob.mouseReleased(mouse(knob, MouseEvent.MOUSE_RELEASED, 95, 50));
         assertEquals(90, knob.getValue(), 1e-9);
     }
+
+    @Test
+    void aKnobWithoutRangeDoesNotHangOnAStep() {
+        // minimum equals maximum: a step out of the range comes back to the only value
+        Knob knob = new Knob(5, 5, 5);
+        assertTimeoutPreemptively(Duration.ofSeconds(2), () -> knob.keyPressed(key(knob, KeyEvent.VK_RIGHT)));
+        assertEquals(5, knob.getValue(), 1e-9);
+    }
+
+    @Test
+    void draggingJustBeforeTheZeroMarkGivesAValueNearTheMaximum() {
+        // range 100..360: the upper left diagonal lies 45 degrees before the zero mark at the top
+        Knob knob = new Knob(100, 360, 100);
+        Point spot = knob.getSpotCenter();
+        knob.mousePressed(mouse(knob, MouseEvent.MOUSE_PRESSED, spot.x, spot.y));
+        knob.mouseDragged(mouse(knob, MouseEvent.MOUSE_DRAGGED, 5, 5));
+        knob.mouseReleased(mouse(knob, MouseEvent.MOUSE_RELEASED, 5, 5));
+        assertEquals(315, knob.getValue(), 1e-9);
+    }
 }

@@ -52,6 +52,13 @@ class GueltigkeitTextFieldTest {
                 assertEquals(12.35, doubleField.getDoubleValue(), 1e-9);
                 doubleField.setText("-1");
                 assertFalse(doubleField.istGueltig());
+
+                // a null text clears the field and marks it invalid
+                integerField.setText(null);
+                assertEquals("", integerField.getText());
+                assertFalse(integerField.istGueltig());
+                doubleField.setText(null);
+                assertEquals("", doubleField.getText());
             } finally {
                 frame.dispose();
             }

@@ -90,4 +90,16 @@ class DataSupportTest {
         assertEquals(List.of("LiFo Changing Deleted", "FiLo Changing Deleted", "LiFo Changed Deleted",
                 "FiLo Changed Deleted"), heard.subList(2, 6));
     }
+
+    @Test
+    void discardAllEditsAlsoDropsTheUndoneEdits() {
+        CommandLine.createCurrentCommandLine(new String[0], null);
+        DataSupport<Room> support = new DataSupport<>(true);
+        support.addDataClient(new RoomList(new ArrayList<>(), DataClientPriority.FiLo), DataState.New);
+        support.changeData("Raum anlegen", DataState.New, new Room[] {new Room("R 1.02")});
+        support.undo();
+        assertEquals(1, support.numEdits());
+        support.discardAllEdits();
+        assertEquals(0, support.numEdits());
+    }
 }

@@ -194,6 +194,22 @@ class SVGViewerTest {
         assertTrue(!dialog.isVisible());
     }
 
+    @Test
+    @Order(5)
+    void droppedSvgFileIsShownAndStaysOnRefresh() throws Exception {
+        File dropped = home.resolve("einzeln.svg").toFile();
+        svg(dropped, "#ff00ff");
+        JScrollPane scroll = find(viewer, JScrollPane.class, s -> s.getParent() == viewer.getContentPane());
+        SwingUtilities.invokeAndWait(() -> drop(scroll.getViewport().getView(), dropped));
+        settle();
+        assertEquals(1, icons().size());
+        assertEquals(0xffff00ff, centre(icon("einzeln.svg")));
+        SwingUtilities.invokeAndWait(() -> press(button(viewer, "Aktualisieren")));
+        settle();
+        assertEquals(1, icons().size());
+        assertTrue(icon("einzeln.svg") != null);
+    }
+
     /** The favourites' first run in its own JVM: drops the folder on the favourites window, then Beenden, Ja. */
     static final class FirstRun {
         public static void main(String[] args) throws Exception {

@@ -73,4 +73,30 @@ class MessageUtilTest {
             SwingUtilities.invokeAndWait(frame::dispose);
         }
     }
+
+    @Test
+    void tmpMessageIsPlacedAtAComponentBelowOthers() throws Exception {
+        JFrame frame = new JFrame("Plan");
+        JButton button = new JButton("Prüfen");
+        try {
+            SwingUtilities.invokeAndWait(() -> {
+                frame.add(new JLabel("Räume"), java.awt.BorderLayout.NORTH);
+                frame.add(button);
+                frame.setBounds(100, 100, 400, 300);
+                frame.setVisible(true);
+                MessageUtil.showTmpInfomation("Raum gefunden", button);
+            });
+            waitFor(() -> shown(TmpMessage.class, "Raum gefunden") != null);
+            SwingUtilities.invokeAndWait(() -> {
+                TmpMessage tmp = shown(TmpMessage.class, "Raum gefunden");
+                // the button starts below the label, and the message stays on the button
+                Point centre = new Point(button.getWidth() / 2, button.getHeight() / 2 + tmp.getHeight());
+                SwingUtilities.convertPointToScreen(centre, button);
+                assertEquals(centre.y, tmp.getY() + tmp.getHeight());
+                tmp.dispose();
+            });
+        } finally {
+            SwingUtilities.invokeAndWait(frame::dispose);
+        }
+    }
 }

@@ -78,6 +78,19 @@ class SplitTabbedPaneTest {
         }
     }
 
+    @Test
+    void enablingTheSelectedTabKeepsTheSelection() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            SplitTabbedPane tabs = new SplitTabbedPane();
+            for (String name : new String[] { "A", "B", "C" }) {
+                tabs.addTab(name, new JLabel("Inhalt " + name));
+            }
+            tabs.setSelectedIndex(1);
+            tabs.setEnabledAt(1, true);
+            assertEquals(1, tabs.getSelectedIndex()[0]);
+        });
+    }
+
     /** Titles of all tabs, the panes separated by "|". */
     private String titles() {
         StringBuilder sb = new StringBuilder();

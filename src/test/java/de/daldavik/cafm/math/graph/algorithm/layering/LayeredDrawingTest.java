@@ -99,6 +99,20 @@ class LayeredDrawingTest {
         assertEquals(4, graph.getNodes().stream().mapToInt(n -> graph.getAdjacentNodes(n).size()).sum());
     }
 
+    @Test
+    void coloringCycleRemovalAlsoBreaksCyclesOutsideTheFirstComponent() throws Exception {
+        DefaultNode a = new DefaultNode("A"), b = new DefaultNode("B"), c = new DefaultNode("C"),
+                d = new DefaultNode("D"), e = new DefaultNode("E");
+        DefaultGraph<DefaultNode> graph = new DefaultGraph<>(true);
+        // the first node A starts the coloring; the cycle C-D-E lies in another component
+        graph.addEdge(a, b);
+        graph.addEdge(c, d);
+        graph.addEdge(d, e);
+        graph.addEdge(e, c);
+        new GraphColoring.ColoringCycleRemoval<DefaultNode>(new GraphColoring<>()).removeCycles(graph);
+        assertEquals(5, new TopSort<DefaultNode>().getTopologicalSorting(graph).size());
+    }
+
     private static LPort port(LNode node, double x, boolean out) {
         LPort port = new LPort(node, new Point2D.Double(x, 0));
         if (out) {
