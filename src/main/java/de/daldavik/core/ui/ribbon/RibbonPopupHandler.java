@@ -89,7 +89,7 @@ class RibbonPopupHandler {
     }
 
     public void closePopup() {
-        if (ribbonPopupWindow != null) {
+        if (isPopulated()) {
             fireClosePopup();
             // This uses the same filters as openPopup, so it removes exactly the listeners that
             // openPopup added.
