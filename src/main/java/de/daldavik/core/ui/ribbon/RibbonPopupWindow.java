@@ -58,6 +58,9 @@ class RibbonPopupWindow extends JWindow {
         private RibbonPopupWindoComponentListener() {
             // Lets the button switch the global listening off and on while the window stays open.
             popupableRibbonButton.addPropertyChangeListener(RibbonPopupableButton.PROPERTY_AWT_EVENT_LISTENING, evt -> {
+                if (!RibbonPopupWindow.this.isVisible()) {
+                    return;
+                }
                 if ((Boolean) evt.getNewValue()) {
                     addPopupWindowHandler();
                 }
