@@ -57,7 +57,7 @@ public class RibbonSeparator extends JComponent {
             int y = size.height / 2;
             g.setColor(UIManager.getColor("RibbonBand.borderPaint"));
             // Horizontal lines span the parent's width with a 10 px inset at each end.
-            g.drawLine(10, y, r.width - 10, y);
+            g.drawLine(-size.x + 10, y, r.width - size.x - 10, y);
         }
         else {
             int x = size.width / 2;

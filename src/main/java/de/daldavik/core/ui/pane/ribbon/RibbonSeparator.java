@@ -59,11 +59,11 @@ public class RibbonSeparator extends JComponent {
 		if (align == Align.HORIZONTAL) {
 			int y = size.height / 2;
 			((Graphics2D) g).setPaint(
-				new GradientPaint(new Point(10, y), RibbonUtil.getInstance().getSeparatorDarkColor(), 
-								  new Point(r.width - 10, y), RibbonUtil.getInstance().getSeparatorBrightColor())				
+				new GradientPaint(new Point(-size.x + 10, y), RibbonUtil.getInstance().getSeparatorDarkColor(), 
+								  new Point(r.width - size.x - 10, y), RibbonUtil.getInstance().getSeparatorBrightColor())				
 			);
 			// Horizontal: 10 pixels in from both parent edges, at mid height.
-			g.drawLine(10, y, r.width - 10, y);
+			g.drawLine(-size.x + 10, y, r.width - size.x - 10, y);
 		}
 		else {
 			int x = size.width / 2;
