@@ -182,13 +182,15 @@ public class RibbonStatusbar extends JPanel implements Statusbar {
     public void setScheduledStatus(JComponent statusComponent, int duraction) {
         // Cancels any earlier pending clear, so an older timer cannot wipe this new status before
         // its own duration is up.
-        setStatusbarComponent(statusComponent);
-        if (timer != null) {
-            timer.cancel();
+        synchronized (statusPanel) {
+            setStatusbarComponent(statusComponent);
+            if (timer != null) {
+                timer.cancel();
+            }
+            // A new Timer is needed each time because a cancelled Timer cannot schedule again.
+            timer = new Timer("RibbonStatusbar.setScheduledStatus");
+            timer.schedule(new StatusbarTimer(timer), duraction);
         }
-        // A new Timer is needed each time because a cancelled Timer cannot schedule again.
-        timer = new Timer("RibbonStatusbar.setScheduledStatus");
-        timer.schedule(new StatusbarTimer(), duraction);
     }
     
     /**
@@ -372,13 +374,25 @@ public class RibbonStatusbar extends JPanel implements Statusbar {
     
     private class StatusbarTimer extends TimerTask {
         
+        private final Timer owner;
+        
+        StatusbarTimer(Timer owner) {
+            this.owner = owner;
+        }
+        
         @Override
         public void run() {
-            // Clears the status, then cancels the timer so its thread ends.
-            RibbonStatusbar.this.setStatusbarComponent((JComponent)null);
-            if (RibbonStatusbar.this.timer != null) {
-                RibbonStatusbar.this.timer.cancel();
-            }
+            // Cancels its own timer so its thread ends, then clears the status on the event
+            // dispatch thread unless a newer status has been scheduled meanwhile.
+            owner.cancel();
+            SwingUtilities.invokeLater(()->{
+                synchronized (statusPanel) {
+                    if (RibbonStatusbar.this.timer == owner) {
+                        RibbonStatusbar.this.setStatusbarComponent((JComponent)null);
+                        RibbonStatusbar.this.timer = null;
+                    }
+                }
+            });
         }
     } 
 }
