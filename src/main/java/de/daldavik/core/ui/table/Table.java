@@ -16,7 +16,7 @@ import javax.swing.table.TableRowSorter;
 public class Table extends JTable {
 
 	private static final long serialVersionUID = 6110275058446638486L;
-	private Handler handler = null;
+	private Handler handler;
 
 	public Table(TableModel dm) {
 		super(dm);
