@@ -253,7 +253,19 @@ public class TableColumnModelDecorator implements TableColumnModel {
 
 	@Override
 	public void removeColumn(TableColumn column) {
+		boolean shown = getColumnCount() > 0;
 		columnModel.removeColumn(column);
+		if (shown && getColumnCount() == 0) {
+			// Hidden columns go with the last shown one, so a full clear leaves nothing behind.
+			for (int i = columnModel.getColumnCount() - 1; i >= 0; i--) {
+				columnModel.removeColumn(columnModel.getColumn(i));
+			}
+			for (Column col : new ArrayList<>(columns.values())) {
+				col.removePropertyChangeListener(handler);
+				columns.remove(col.getTableColumn());
+				aktualisiereTable(col, "remove");
+			}
+		}
 	}
 
 	@Override
@@ -263,7 +275,17 @@ public class TableColumnModelDecorator implements TableColumnModel {
 
 	@Override
 	public int getColumnIndex(Object columnIdentifier) {
-		return columnModel.getColumnIndex(columnIdentifier);
+		int modelIndex = columnModel.getColumnIndex(columnIdentifier);
+		if (!isVisible(columnModel.getColumn(modelIndex))) {
+			throw new IllegalArgumentException("Identifier not visible");
+		}
+		int index = 0;
+		for (int i = 0; i < modelIndex; i++) {
+			if (isVisible(columnModel.getColumn(i))) {
+				index++;
+			}
+		}
+		return index;
 	}
 
 	@Override
