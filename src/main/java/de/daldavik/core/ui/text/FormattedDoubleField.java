@@ -67,10 +67,11 @@ public class FormattedDoubleField extends JFormattedTextField {
         decimalFormat.setRoundingMode(RoundingMode.HALF_DOWN);        
         decimalFormat.setMinimumFractionDigits(3);
         decimalFormat.setMaximumFractionDigits(3);
-        // Integer digits are capped at the digit count of the truncated maximum. For example,
+        // Integer digits are capped at the larger digit count of the truncated minimum and maximum. For example,
         // 250.5 gives "250", so three digits. A negative maximum counts its minus sign, so -5
         // gives two.
-        decimalFormat.setMaximumIntegerDigits(String.valueOf((int)maximum).length());
+        decimalFormat.setMaximumIntegerDigits(Math.max(String.valueOf((int)maximum).length(),
+                String.valueOf((int)minimum).length()));
         decimalFormat.setGroupingUsed(false);
         final NumberFormatter editFormatter = new NumberFormatter(decimalFormat);
         // The display and default formatters share the pattern, but they have no range and accept
