@@ -163,6 +163,7 @@ public class HistoryTextField extends JTextField {
         String input = getText();
         // Matching is a case-insensitive prefix test. Empty input lists every entry.
         history.stream().filter((item) -> (item.toLowerCase().startsWith(input.toLowerCase()))).forEach(model::addElement);
+        model.setSelectedItem(null);
         if (cbInput.isShowing()) {
             cbInput.setPopupVisible(model.getSize() > 0);
         }
@@ -171,6 +172,7 @@ public class HistoryTextField extends JTextField {
     
     private class KeyHandler extends KeyAdapter {
         private final HistoryComboBox cbInput;
+        private boolean consumeSpace;
         
         public KeyHandler(HistoryComboBox cbInput) {
             this.cbInput = cbInput;
@@ -179,9 +181,12 @@ public class HistoryTextField extends JTextField {
         @Override
         public void keyPressed(KeyEvent e) {
             setAdjusting(cbInput, true);
-            // While the popup is open, space acts like Enter and takes the highlighted entry.
-            if (e.getKeyCode() == KeyEvent.VK_SPACE && cbInput.isPopupVisible()) {
+            // While the popup is open with an entry highlighted, space acts like Enter and takes it.
+            consumeSpace = false;
+            if (e.getKeyCode() == KeyEvent.VK_SPACE && cbInput.isPopupVisible()
+                    && cbInput.getSelectedIndex() >= 0) {
                 e.setKeyCode(KeyEvent.VK_ENTER);
+                consumeSpace = true;
             }
             if (e.getKeyCode() == KeyEvent.VK_ENTER 
                     || e.getKeyCode() == KeyEvent.VK_UP 
@@ -209,6 +214,14 @@ public class HistoryTextField extends JTextField {
             }  
             setAdjusting(cbInput, false);
         }        
+
+        @Override
+        public void keyTyped(KeyEvent e) {
+            if (consumeSpace && e.getKeyChar() == ' ') {
+                e.consume();
+            }
+            consumeSpace = false;
+        }
 
     }
     
