@@ -48,9 +48,9 @@ public class PromptTextField extends JTextField {
     protected void paintComponent(Graphics g) {
         super.paintComponent(g);
         Document doc = getDocument();
-        // The prompt is painted whenever the document is empty, on top of the normal painting done
-        // first.
-        if (doc.getLength() == 0) {
+        // The prompt is painted when it is shown and the document is empty, on top of the normal
+        // painting done first.
+        if (showPromptText && doc.getLength() == 0) {
             FontMetrics fm = g.getFontMetrics();
             Font f = fm.getFont();
             f = new Font(f.getFontName(), Font.ITALIC, f.getSize());
