@@ -102,7 +102,7 @@ public class DateDocument extends LimitedTextDocument {
                 
                 // Cuts the year at the pattern's "y" positions, clipped to the text length. For
                 // "10.05.21" that is index 6 up to 8, giving "21".
-                String year = txt.substring(fy, Math.min(len, ly+1));
+                String year = txt.substring(Math.min(fy, len), Math.min(len, ly+1));
                 
                 jahr = Integer.parseInt(year);
                 // With "yyyy", SimpleDateFormat takes a short year literally, so "21" would be
