@@ -121,6 +121,13 @@ public class DateDocumentFilter extends DocumentFilter {
             
         super.insertString(fb, offset, str, attr);
         this.updateLimiter(fb, offset);
+        
+        // Separators added above may push the text past max; drop the surplus at the end.
+        int docLen = fb.getDocument().getLength();
+        int excess = docLen - (isBC(fb) ? 1 : 0) - this.max;
+        if (excess > 0) {
+            super.remove(fb, docLen - excess, excess);
+        }
         return;
     }
     
