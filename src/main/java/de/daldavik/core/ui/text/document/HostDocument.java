@@ -66,7 +66,9 @@ public class HostDocument extends DefaultDocument {
                     valid = false;
                 }
             } finally {
-                thread = null;
+                if (thread == this) {
+                    thread = null;
+                }
             }
         }
         
