@@ -36,7 +36,7 @@ public class LimitedTextDocument extends DefaultDocument {
         if (min < 0 && max > 0) {
             this.minLimit = -1;
             this.maxLimit = max;
-        } else if (min > 0 && max < 0) {
+        } else if (min >= 0 && max < 0) {
             this.minLimit = min;
             this.maxLimit = -1;
         } else {
