@@ -59,6 +59,7 @@ public class NumberDocument<T extends Number> extends DefaultDocument {
     public void setRange(T min, T max) {
         this.minValue = min;
         this.maxValue = max;
+        this.setNumberClass(null);
     }
     
     @Override
@@ -70,7 +71,7 @@ public class NumberDocument<T extends Number> extends DefaultDocument {
 
             if (txt.length() == 0) { // Leer ist erstmal gut
                 valid =  this.canEmpty();
-            } else {
+            } else if (this.numberClass != null) {
                 try {
                     // A decimal comma becomes a point, so "1,5" parses as 1.5 for Float or Double.
                     txt = txt.replace(',', '.');
