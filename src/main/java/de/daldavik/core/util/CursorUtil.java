@@ -64,7 +64,7 @@ public final class CursorUtil {
 	 * @param type The cursor type from java.awt.Cursor.
 	 * @return The cursor.
 	 */
-	public Cursor getCursor(int type) {
+	public static Cursor getCursor(int type) {
 	
 		return Cursor.getPredefinedCursor(type);
 	}
