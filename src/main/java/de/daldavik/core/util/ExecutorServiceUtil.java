@@ -33,15 +33,15 @@ public class ExecutorServiceUtil {
 		return ExecutorServiceUtilHolder.INSTANCE;
 	}
 
-	private ExecutorService urgentThreads;
-	private ExecutorService lazyThreads;
+	private volatile ExecutorService urgentThreads;
+	private volatile ExecutorService lazyThreads;
 
 	/**
 	 * Executes a task on the urgent thread.
 	 * 
 	 * @param task
 	 */
-	public void execute(final Runnable task) {
+	public synchronized void execute(final Runnable task) {
 		if (Objects.isNull(urgentThreads))
 			urgentThreads = Executors.newSingleThreadExecutor();
 		urgentThreads.execute(task);
@@ -52,7 +52,7 @@ public class ExecutorServiceUtil {
 	 * 
 	 * @param task
 	 */
-	public Future<?> submit(final Runnable task) {
+	public synchronized Future<?> submit(final Runnable task) {
 		if (Objects.isNull(lazyThreads))
 			lazyThreads = Executors.newSingleThreadExecutor();
 		return lazyThreads.submit(task);
