@@ -33,6 +33,7 @@ import java.util.logging.Logger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
+import java.util.zip.ZipException;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
@@ -71,10 +72,9 @@ public final class FileUtil {
         File file = new File(exportFileName);        
         if (file.exists() && file.canWrite()) {
             try {
-                // Opening the stream truncates an existing file to zero length, so a passing check
-                // leaves the file empty. A file that does not exist yet yields true without any
-                // test.
-                FileOutputStream out = new FileOutputStream(file);
+                // Opening the stream in append mode keeps the existing contents. A file that does
+                // not exist yet yields true without any test.
+                FileOutputStream out = new FileOutputStream(file, true);
                 out.close();
             } catch (Throwable ex) {
                 return false;
@@ -180,7 +180,7 @@ public final class FileUtil {
             // Follows chains of links by recursion; any failure returns the file reached so far.
             if (Files.isSymbolicLink(path)) {
                 java.nio.file.Path lnk = Files.readSymbolicLink(path);
-                File f = lnk.toFile();
+                File f = path.resolveSibling(lnk).toFile();
                 file = convertLink(f);
             }
         } catch (Exception ignore) {
@@ -406,7 +406,7 @@ public final class FileUtil {
             // the file path of the URL is extracted and decoded, so escaped characters like spaces are resolved
             String rootPath = directoryURI.toURL().getFile();            
             try {
-                rootPath = URLDecoder.decode(rootPath, "UTF-8");
+                rootPath = URLDecoder.decode(rootPath.replace("+", "%2B"), "UTF-8");
             } catch (UnsupportedEncodingException e) {                
                 Logger.getLogger(FileUtil.class.getName()).log(Level.SEVERE, null, e);
             }
@@ -422,6 +422,9 @@ public final class FileUtil {
                                 pathname.getName().toLowerCase().endsWith(".zip"));
                     }
                 });                
+                if (jars == null) {
+                    jars = new File[0];
+                }
                 LOG.log(Level.INFO, MessageFormat.format("Adding {0} archives to classpath.", jars.length)); 
                 for (File f : jars) {
                     // The result of each single add is ignored; true means only that the folder
@@ -447,9 +450,8 @@ public final class FileUtil {
      */
     public static int getLineNumberCount(File file) {
         int count = -1;
-        try {
+        try (InputStreamReader reader = new InputStreamReader(new FileInputStream(file))) {
             // Uses the platform default charset.
-            InputStreamReader reader = new InputStreamReader(new FileInputStream(file));
             LineNumberReader numberReader = new LineNumberReader(reader);            
         
             // Skipping to the end reads the whole file, so the reader counts every line
@@ -485,17 +487,24 @@ public final class FileUtil {
         FileOutputStream fos = new FileOutputStream(zipFile);
 
         int length;
-        while ((length = is.read(buffer)) > 0) {
-            fos.write(buffer, 0, length);
+        try {
+            while ((length = is.read(buffer)) > 0) {
+                fos.write(buffer, 0, length);
+            }
+            // Rewinds to the start so ZipInputStream reads the first entry header. fos is closed
+            // before ZipFile opens the copy, so all bytes are on disk.
+            is.reset();
+        } finally {
+            fos.close();
         }
-        // Rewinds to the start so ZipInputStream reads the first entry header. fos is closed
-        // before ZipFile opens the copy, so all bytes are on disk.
-        is.reset();
-        fos.close();
         ZipFile zf = new ZipFile(zipFile);
         ZipInputStream inputStream = new ZipInputStream(is);
         // The entry found in the stream is opened by name in the temporary copy.
         ZipEntry ze = inputStream.getNextEntry();
+        if (ze == null) {
+            zf.close();
+            throw new ZipException("zipped stream has no entry");
+        }
         InputStream zis = new BufferedInputStream(zf.getInputStream(ze)) {
 
             @Override
@@ -529,20 +538,20 @@ public final class FileUtil {
     public static void createZipFile(File zipFile, File sourceFile, String zipEntryName) throws IOException {
         // Writes exactly one entry; an existing zipFile is overwritten.
         byte[] buffer = new byte[1024];
-        FileOutputStream fout = new FileOutputStream(zipFile);
-        ZipOutputStream zout = new ZipOutputStream(fout);
-
-        InputStream fin = new BufferedInputStream(new FileInputStream(sourceFile));
-        zout.putNextEntry(new ZipEntry(zipEntryName));
-        int length;
-        while ((length = fin.read(buffer)) > 0) {
-            zout.write(buffer, 0, length);
+        try (FileOutputStream fout = new FileOutputStream(zipFile);
+                ZipOutputStream zout = new ZipOutputStream(fout);
+                InputStream fin = new BufferedInputStream(new FileInputStream(sourceFile))) {
+            zout.putNextEntry(new ZipEntry(zipEntryName));
+            int length;
+            while ((length = fin.read(buffer)) > 0) {
+                zout.write(buffer, 0, length);
+            }
+            // The entry is closed before the stream. zout.close writes the zip directory and also
+            // closes fout.
+            zout.closeEntry();
+            fin.close();
+            zout.close();
         }
-        // The entry is closed before the stream. zout.close writes the zip directory and also
-        // closes fout.
-        zout.closeEntry();
-        fin.close();
-        zout.close();
     }
 
     /**
