@@ -476,10 +476,11 @@ public final class ImgUtil {
                 }
                 BufferedImage scaledImage = new BufferedImage(imgWidth, imgHeight, imageType);
                 Graphics2D g2d = scaledImage.createGraphics();
-                // The scale is set before drawing, so the draw offsets are multiplied by the
-                // ratios as well. The offsets are zero unless the canvas was enlarged above.
+                // The offset is applied before the scale, so the image is centred on the canvas
+                // in canvas pixels. The offsets are zero unless the canvas was enlarged above.
+                g2d.translate((imgWidth - scaledWidth) / 2, (imgHeight - scaledHeight) / 2);
                 g2d.scale(xRatio, yRatio);
-                g2d.drawImage(img, imgWidth - scaledWidth, imgHeight - scaledHeight, null);
+                g2d.drawImage(img, 0, 0, null);
                 g2d.dispose();
                 // The caller's source image is flushed, releasing its cached pixel resources.
                 img.flush();
