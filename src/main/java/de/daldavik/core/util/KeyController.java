@@ -25,6 +25,7 @@ public class KeyController {
             (int) Character.OTHER_NUMBER,
             (int) Character.SPACE_SEPARATOR,
             (int) Character.DASH_PUNCTUATION,
+            (int) Character.START_PUNCTUATION,
             (int) Character.END_PUNCTUATION,
             (int) Character.OTHER_PUNCTUATION,
             (int) Character.MATH_SYMBOL,
@@ -184,6 +185,7 @@ public class KeyController {
                                     ((KeyEvent) event).isAltDown());
                             ActionListener listener = actionMap != null ? actionMap.get(action) : null;
                             if (listener != null) {
+                                stopTimer();
                                 listener.actionPerformed(
                                         new ActionEvent(event.getSource(), ActionEvent.ACTION_PERFORMED, typed, action.getModifiers()));
                                 typed = "";
@@ -198,6 +200,7 @@ public class KeyController {
                 } catch (Exception e) {
                     // Exceptions from listeners are printed and not passed on to event dispatch.
                     e.printStackTrace();
+                    typed = "";
                 }
             }
         }
@@ -218,7 +221,7 @@ public class KeyController {
 
         /**
          * The first partial match starts a 500 ms timer that stops itself and clears the sequence.
-         * A partial match while it runs stops it instead.
+         * A partial match while it runs restarts it instead.
          */
         private void setTimer() {
             if (timer == null) {
@@ -230,7 +233,7 @@ public class KeyController {
                 });
                 timer.start();
             } else {
-                stopTimer();
+                timer.restart();
             }
         }
 
