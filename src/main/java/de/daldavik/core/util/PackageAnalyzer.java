@@ -127,11 +127,11 @@ public class PackageAnalyzer {
       return ((URLClassLoader) classLoader).getURLs();
     } else {
       // This branch is used when the loader is not a URLClassLoader, as with the application
-      // loader from Java 9 on. The paths are joined and split on ';' only.
-      String classPath = System.getProperty("sun.boot.class.path") + ";" + System.getProperty("java.class.path");
+      // loader from Java 9 on. The paths are joined and split on the platform path separator.
+      String classPath = System.getProperty("sun.boot.class.path") + File.pathSeparator + System.getProperty("java.class.path");
       Logger.getLogger(PackageAnalyzer.class.getName()).log(Level.CONFIG, "classPath=" + classPath);
       Collection<URL> urls = new ArrayList<>(2);
-      String[] classPaths = classPath.split(";");
+      String[] classPaths = classPath.split(File.pathSeparator);
       for (String url : classPaths) {
         try {
           urls.add(new File(url).toURI().toURL());
