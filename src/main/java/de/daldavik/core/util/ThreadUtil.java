@@ -23,6 +23,9 @@ public class ThreadUtil {
         }
       } catch (InterruptedException | NullPointerException e) {
         // thread should be terminated anyway, so no logging needed
+        if (e instanceof InterruptedException) {
+          Thread.currentThread().interrupt();
+        }
       }
     }
   }
@@ -50,6 +53,8 @@ public class ThreadUtil {
           }
         } catch (InterruptedException e) {
           // thread should be terminated anyway, so no logging needed
+          Thread.currentThread().interrupt();
+          return;
         }
       }
     }
