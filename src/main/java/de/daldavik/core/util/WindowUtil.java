@@ -130,7 +130,7 @@ public class WindowUtil {
 		else {
 			// window for the relativeTo component: window under the component
 			final Rectangle rectangle = relativeTo.getBounds();
-			final Point point = new Point( 0, rectangle.y+rectangle.height );
+			final Point point = new Point( 0, rectangle.height );
 			SwingUtilities.convertPointToScreen( point, relativeTo );
 			window.setLocation( point );
 		}
@@ -142,7 +142,7 @@ public class WindowUtil {
 	 * @param relativeTo The Component in the current window relative to the window shall be located.
 	 */
 	public static void upperLeftWindow( final Window window, final Component relativeTo ) {
-		final Point point = getUpperLeftPoint( relativeTo );
+		final Point point = new Point();
 		SwingUtilities.convertPointToScreen( point, relativeTo );
 		window.setLocation( point );
 	}
@@ -164,7 +164,7 @@ public class WindowUtil {
 	 * @param relativeTo The component in the current window, the new window shall be centered at.
 	 */
 	public static void centerWindow( final Window window, final Component relativeTo ) {
-		final Point point = getUpperLeftPoint( relativeTo );
+		final Point point = new Point();
 		final Rectangle rectangle = window.getBounds();
 		// This shifts the point up and left by half the window size. For example, a 300 x 200
 		// window moves by (-150, -100).
@@ -573,11 +573,11 @@ public class WindowUtil {
 	 * @return Whether the frame size could be set.
 	 */
 	private static boolean setAppDataFramesize( final java.awt.Dialog awtDialog ) {
-		// Rectangle.contains requires the whole stored rectangle to lie inside the bounding box of
-		// all screens, or the stored value is ignored. That box also covers gaps between screens
-		// of different sizes, so a rectangle in such a gap still passes.
+		// Area.contains requires the whole stored rectangle to lie inside the area of all screens,
+		// or the stored value is ignored. Gaps between screens of different sizes are not part of
+		// that area, so a rectangle in such a gap doesn't pass.
 		return Optional.ofNullable( getAppDataFramesize(awtDialog) )
-			.filter( getScreenArea().getBounds()::contains )
+			.filter( getScreenArea()::contains )
 				.map( framSize -> {
 						setFramSize( awtDialog, framSize );
 						return Boolean.TRUE;
