@@ -34,7 +34,7 @@ public class IfcaLogging extends LoggingHandler
     */
    private static final Path LOG_FILE_PATH = Paths.get(System.getenv("TMP"), LOG_FILE_NAME);
 
-   private static final OpenOption[] OPEN_CREATE = {StandardOpenOption.CREATE, StandardOpenOption.WRITE};
+   private static final OpenOption[] OPEN_CREATE = {StandardOpenOption.CREATE, StandardOpenOption.APPEND, StandardOpenOption.WRITE};
    private static final OpenOption[] OPEN_APPEND = {StandardOpenOption.APPEND, StandardOpenOption.WRITE};
 
    private boolean logging;
