@@ -104,9 +104,12 @@ public class LoggingHandler extends Handler
 
          jOptionPane.setMessage(getMessage(logRecord));
 
-         // SEVERE records must carry a throwable. getThrown is dereferenced here and in the
-         // helpers below.
-         SwingUtilities.invokeLater(() -> showErrorMessage(window, logRecord.getThrown().getClass().getSimpleName()));
+         // Without a throwable the level name is used as the title, and the helpers below show
+         // no stack trace.
+         final String title = Optional.ofNullable(logRecord.getThrown())
+                                      .map(thrown -> thrown.getClass().getSimpleName())
+                                      .orElse(logRecord.getLevel().getLocalizedName());
+         SwingUtilities.invokeLater(() -> showErrorMessage(window, title));
       }
    }
 
@@ -130,7 +133,8 @@ public class LoggingHandler extends Handler
       final JLabel jLabel = new JLabel(Optional
             .ofNullable(logRecord.getMessage())
             .filter(message -> message.trim().length() > 0)
-            .orElseGet(() -> logRecord.getThrown().getLocalizedMessage()));
+            .orElseGet(() -> Optional.ofNullable(logRecord.getThrown())
+                  .map(Throwable::getLocalizedMessage).orElse("")));
 
       final Font font = jLabel.getFont();
       jLabel.setFont(new Font(font.getName(), Font.BOLD, 15));
@@ -164,7 +168,7 @@ public class LoggingHandler extends Handler
    private StackTraceElement getFirstIfcaStackTraceElement(final LogRecord logRecord)
    {
       // Takes the innermost project frame, the one nearest to where the throwable was created.
-      return Arrays.stream(logRecord.getThrown().getStackTrace())
+      return Arrays.stream(getStackTrace(logRecord))
             .filter(element -> (element.getClassName().startsWith("de.daldavik.") ||
                   element.getClassName().startsWith("de.iief.")))
             .findFirst().orElse(null);
@@ -183,9 +187,16 @@ public class LoggingHandler extends Handler
    }
 
 
+   private StackTraceElement[] getStackTrace(final LogRecord logRecord)
+   {
+      final Throwable thrown = logRecord.getThrown();
+      return thrown == null ? new StackTraceElement[0] : thrown.getStackTrace();
+   }
+
+
    private String stackTraceToString(final LogRecord logRecord)
    {
-      return Arrays.stream(logRecord.getThrown().getStackTrace())
+      return Arrays.stream(getStackTrace(logRecord))
             .filter(element -> (element.getClassName().startsWith("de.daldavik.") || element.getClassName().startsWith("de.iief.")))
             .map(element -> element.getFileName() + " " + element.getMethodName() + ":" + element.getLineNumber())
             .reduce((s1, s2) -> s1 + "\n" + s2)
