@@ -3,6 +3,7 @@ package de.daldavik.core.util.file;
 import de.daldavik.core.util.file.finder.FileFinder;
 
 import java.io.File;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
@@ -71,9 +72,19 @@ public final class InputStreamUtil {
 		final JarEntry jarEntry = ZipUtil.getJarEntry(jar, fileName, extFilter);
 
 		if (Objects.nonNull(jarEntry)) {
-			// The jar is not closed on this path. Closing a JarFile closes the streams taken from
-			// it, so it has to stay open while the returned stream is read.
-			return jar.getInputStream(jarEntry);
+			// The jar is closed on this path only when the returned stream is closed. Closing a
+			// JarFile closes the streams taken from it, so it has to stay open while the returned
+			// stream is read.
+			return new FilterInputStream(jar.getInputStream(jarEntry)) {
+				@Override
+				public void close() throws IOException {
+					try {
+						super.close();
+					} finally {
+						jar.close();
+					}
+				}
+			};
 		}
 
 		// Closed only when no entry matched, because nothing can then be read from it.
