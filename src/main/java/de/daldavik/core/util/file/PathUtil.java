@@ -27,10 +27,10 @@ public final class PathUtil {
 	 * the name at that index, or {@code null} if the index is out of range.
 	 */
 	public static final BiFunction<Path, Integer, Path> ROOT_PATH_DIVIDER = (p, i) -> {
-		// Only indices 1 to nameCount-1 are divided. For
+		// Only indices 0 to nameCount-1 are divided. For
 		// C:/workspace/gitcode/PlLetterDemo/build/classes and index 2 the result is
 		// C:/workspace/gitcode/PlLetterDemo.
-		if (i > 0 && i < p.getNameCount()) {
+		if (i >= 0 && i < p.getNameCount()) {
 			// The root (e.g. "C:\" or "/") is added again because subpath always returns a
 			// relative path.
 			return Paths.get(p.getRoot().toString(), p.subpath(0, i + 1).toString());
@@ -46,7 +46,7 @@ public final class PathUtil {
 	public static final BiFunction<Path, Integer, Path> SUB_PATH_DIVIDER = (p, i) -> {
 		// Same range as the root divider. For the path above and index 2 the result is the
 		// relative path PlLetterDemo/build/classes.
-		if (i > 0 && i < p.getNameCount()) {
+		if (i >= 0 && i < p.getNameCount()) {
 			return p.subpath(i, p.getNameCount());
 		}
 
@@ -107,7 +107,7 @@ public final class PathUtil {
 		final int index = indexOf(path, intPathName);
 
 		if (index >= 0) {
-			// Index 0 passes this check, but both dividers shown here return null for it.
+			// Index 0 passes this check and is divided by both dividers shown here.
 			return pathDivider.apply(path, index);
 		}
 
