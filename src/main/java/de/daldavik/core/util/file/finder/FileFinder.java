@@ -132,8 +132,8 @@ public final class FileFinder {
     public static Collection<Path> getFilePathes(final Path fileDirPath, final BiPredicate<Path,
      BasicFileAttributes> biPredicate, final boolean findAll) throws URISyntaxException, IOException {
         final FileFinderFileVisitor factoryFileVisitor = new FileFinderFileVisitor(biPredicate, findAll);
-        // A file whose attributes cannot be read throws out of here. Entries that cannot be opened
-        // at all are skipped.
+        // Files whose attributes cannot be read, and entries that cannot be opened at all, are
+        // skipped.
         Files.walkFileTree(fileDirPath, factoryFileVisitor);
          
         // The visitor's own list is returned, not a copy.

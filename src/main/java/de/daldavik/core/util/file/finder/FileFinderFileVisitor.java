@@ -65,10 +65,15 @@ final class FileFinderFileVisitor extends SimpleFileVisitor<Path> {
         return defaultFileVisitResult;
     }
     
-    private boolean test(final Path filePath) throws IOException {
-        // Attributes are read again from the path instead of using those passed in. An IOException
-        // here aborts the walk.
-        return biPredicate.test(filePath, Files.readAttributes(filePath, BasicFileAttributes.class));
+    private boolean test(final Path filePath) {
+        // Attributes are read again from the path instead of using those passed in, so a link is
+        // tested by its target. A file whose attributes cannot be read, such as a broken link, is
+        // rejected and does not end the walk.
+        try {
+            return biPredicate.test(filePath, Files.readAttributes(filePath, BasicFileAttributes.class));
+        } catch (IOException ex) {
+            return false;
+        }
     }
 
     @Override
