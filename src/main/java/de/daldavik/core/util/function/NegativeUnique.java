@@ -2,6 +2,8 @@ package de.daldavik.core.util.function;
 
 import java.util.PrimitiveIterator;
 import java.util.Random;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Random negative numbers drawn from one shared Random.
@@ -16,17 +18,27 @@ public class NegativeUnique {
     private static final PrimitiveIterator.OfInt INT = RANDOM.ints(-1_000_000, -1).iterator();
     private static final PrimitiveIterator.OfLong LONG = RANDOM.longs(-1_000_000L, -1L).iterator();
     private static final PrimitiveIterator.OfDouble DOUBLE = RANDOM.doubles(-1_000_000D, -1D).iterator();
+    private static final Set<Integer> USED_INTS = ConcurrentHashMap.newKeySet();
+    private static final Set<Long> USED_LONGS = ConcurrentHashMap.newKeySet();
 
     private NegativeUnique() {
         super();
     }
 
     public static int nextInt() {
-        return INT.nextInt();
+        int value;
+        do {
+            value = INT.nextInt();
+        } while (!USED_INTS.add(value));
+        return value;
     }
 
     public static Long nextLong() {
-        return LONG.nextLong();
+        long value;
+        do {
+            value = LONG.nextLong();
+        } while (!USED_LONGS.add(value));
+        return value;
     }
 
     public static Double nextDouble() {
