@@ -42,16 +42,20 @@ public class TimerWrapper {
     public void startTimer(final TimerFunction timerFunction, final Object... params) {
         // Cancels the earlier schedule before a new Timer with its own thread replaces it.
         cancelTimer();
-        timer = new Timer(name);
-        timer.schedule(new TimerTask() {
+        final Timer current = new Timer(name);
+        timer = current;
+        current.schedule(new TimerTask() {
 
             @Override
             public void run() {
                 try {
                     timerFunction.accept(params);
                 } finally {
-                    // Ends the timer thread after the single run, even when the callback throws.
-                    cancelTimer();
+                    // Ends this task's timer thread after the single run, even when the callback throws.
+                    current.cancel();
+                    if (timer == current) {
+                        timer = null;
+                    }
                 }
             }
         }, delay);
