@@ -49,8 +49,21 @@ enum ProcessInputLog {
         // tick.
         if (inputStream.available() > 0) {
             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
+            StringBuilder line = new StringBuilder();
             while (reader.ready()) {
-                LOG.log(Level.INFO, "{0}\n{1}", new Object[]{this.name(), reader.readLine()});
+                int c = reader.read();
+                if (c == -1) {
+                    break;
+                }
+                if (c == '\n') {
+                    LOG.log(Level.INFO, "{0}\n{1}", new Object[]{this.name(), line.toString()});
+                    line.setLength(0);
+                } else if (c != '\r') {
+                    line.append((char) c);
+                }
+            }
+            if (line.length() > 0) {
+                LOG.log(Level.INFO, "{0}\n{1}", new Object[]{this.name(), line.toString()});
             }
         }
     }
