@@ -69,6 +69,7 @@ public class ProcessLogTimer extends Timer {
                         // process is gone.
                         cancel();
                         ProcessLogTimer.this.cancel();
+                        processInput.log(process);
                         LOG.log(Level.INFO, "cancel {0}", processInput.name());
                     }
                 } catch (IOException ex) {
