@@ -152,6 +152,9 @@ public final class StringHelper {
                     lineLength = line.length() + 1;
                     line = line.trim();
                 } else {//single Word longer then maxWidth
+                    if (line.length() <= 1) {
+                        break;//keep at least one character so the text advances
+                    }
                     line = line.substring(0, line.length() - 1);
                     lineLength = line.length();
                     line = line.trim();
