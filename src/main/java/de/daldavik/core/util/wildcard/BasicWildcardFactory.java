@@ -72,6 +72,8 @@ public class BasicWildcardFactory {
             } else {
                 stringBuilder.setCharAt(stringBuilder.length() - 1, c);
             }
+        } else if (c == ORACLE_ANY_STRING || c == ORACLE_ANY_CHARACTER) {
+            stringBuilder.append(ORACLE_MASK).append(c);
         } else {
             stringBuilder.append(c);
         }
