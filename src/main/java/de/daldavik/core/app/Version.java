@@ -4,6 +4,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
 
 /**
@@ -376,8 +377,8 @@ public class Version implements Comparable<Version> {
                 if (line.length() >= 7) {
                     try {
                         final StringTokenizer st = new StringTokenizer(line, ".", false);
-                        // Four parts are required; only a NumberFormatException skips the line and
-                        // goes on to the next one.
+                        // Four parts are required; a line with fewer or non-numeric parts is
+                        // skipped and reading goes on with the next one.
                         majorVersion = Integer.valueOf(st.nextToken());
                         minorVersion = Integer.valueOf(st.nextToken());
                         buildVersion = Integer.valueOf(st.nextToken());
@@ -390,7 +391,7 @@ public class Version implements Comparable<Version> {
 
                         // The first fully numeric line wins, and later lines are not read.
                         break;
-                    } catch (final NumberFormatException e) {
+                    } catch (final NumberFormatException | NoSuchElementException e) {
                         // nicht numerische Zeile überspringen
                         majorVersion = minorVersion = buildVersion = 0;
                     }

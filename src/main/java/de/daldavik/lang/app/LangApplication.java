@@ -15,6 +15,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
 
 import javax.swing.UIManager;
@@ -145,9 +146,10 @@ public abstract class LangApplication
             }
             break;
           }
-          catch(NumberFormatException nfE)
+          catch(NumberFormatException | NoSuchElementException e)
           {
-            //ignore
+            // skip the line and drop what it set
+            majorVersion = minorVersion = buildVersion = 0;
           }
         }
       }
