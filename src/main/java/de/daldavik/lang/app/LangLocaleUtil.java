@@ -56,7 +56,7 @@ public final class LangLocaleUtil {
     private Map<String, String> localeProperties = new HashMap<>();
     private LangCommand cmdLang = null;
     private LangCommand[] cmdLangs = null;
-    private List<SupportedLocale> supportedLocales = null;
+    private volatile List<SupportedLocale> supportedLocales = null;
 
     /**
      * The constructor creates the singleton object.
@@ -108,7 +108,7 @@ public final class LangLocaleUtil {
                         });
                     }
 
-                    supportedLocales = new ArrayList<>();
+                    List<SupportedLocale> supportedLocales = new ArrayList<>();
                     if (langs != null) {
                         for (String lang : langs) {
                             File f = new File(langFile, lang);
@@ -175,6 +175,7 @@ public final class LangLocaleUtil {
                     if (!supportedLocales.contains(new SupportedLocale(Locale.ENGLISH, null))) {
                         supportedLocales.add(new SupportedLocale(Locale.ENGLISH, null));
                     }
+                    this.supportedLocales = supportedLocales;
                 }
             }
         }
@@ -281,8 +282,7 @@ public final class LangLocaleUtil {
             localeFile = supportedLocales.get(idx).file;
         }
         if (localeFile != null) {
-            try {
-                ZipFile file = new ZipFile(localeFile);
+            try (ZipFile file = new ZipFile(localeFile)) {
                 // The entry name is the registered name plus ".properties", looked up inside the
                 // archive.
                 ZipEntry entry = file.getEntry(fileName + ".properties");
@@ -443,10 +443,9 @@ public final class LangLocaleUtil {
         if (cmdLangs == null) {
             Properties icons = new Properties();
 
-            try {
-                // lang.properties maps locale strings such as "de_DE" to icon names. If it cannot
-                // be read, there are no fallback icons.
-                InputStream is = LangApplication.class.getResourceAsStream("lang.properties");
+            // lang.properties maps locale strings such as "de_DE" to icon names. If it cannot
+            // be read, there are no fallback icons.
+            try (InputStream is = LangApplication.class.getResourceAsStream("lang.properties")) {
                 icons.load(is);
             } catch (Exception e) {
                 LOGGER.fine(e.getLocalizedMessage());
@@ -512,6 +511,11 @@ public final class LangLocaleUtil {
                         } catch (Exception e) {
                             try {
                                 LOGGER.fine("Could not load ZipFile " + sl.file + "@" + localeIcon);
+                            } catch (Exception ex) {
+                            }
+                        } finally {
+                            try {
+                                file.close();
                             } catch (Exception ex) {
                             }
                         }
