@@ -104,10 +104,9 @@ public class LangLookAndFeelUtil {
 
         if (cmdLaFs == null) {
             Properties icons = new Properties();
-            try {
-                // laf.properties maps look-and-feel class names to icon names. A missing file just
-                // means no icons.
-                InputStream is = LangApplication.class.getResourceAsStream("laf.properties");
+            // laf.properties maps look-and-feel class names to icon names. A missing file just
+            // means no icons.
+            try (InputStream is = LangApplication.class.getResourceAsStream("laf.properties")) {
                 icons.load(is);
             } catch (Exception e) {
                 if (LangApplication.getInstance().isDebug()) {
