@@ -84,7 +84,12 @@ public class LangPropertiesAppData implements LangAppData
       // A missing file is not an error: the properties simply stay empty. Load failures are
       // printed only in debug mode.
       if (file.exists())
-        properties.load(new FileInputStream(file));
+      {
+        try (FileInputStream in = new FileInputStream(file))
+        {
+          properties.load(in);
+        }
+      }
     }
     catch (Exception e)
     {
@@ -122,7 +127,10 @@ public class LangPropertiesAppData implements LangAppData
         File file = new File(fileName);
         // Recreates the folder in case it was deleted after construction.
         file.getParentFile().mkdirs();
-        properties.store(new FileOutputStream(file), version != null ? version.getAppString() : "");
+        try (FileOutputStream out = new FileOutputStream(file))
+        {
+          properties.store(out, version != null ? version.getAppString() : "");
+        }
       }
       catch (Exception e)
       {
