@@ -282,8 +282,14 @@ public abstract class LangAbstractPlugin implements LangPlugin, LangCommandCompo
                 if (activating == false)
                 {
                     activating = true;
-                    firePluginActivated();
-                    activating = false;
+                    try
+                    {
+                        firePluginActivated();
+                    }
+                    finally
+                    {
+                        activating = false;
+                    }
                 }
             }
         }    
@@ -302,8 +308,14 @@ public abstract class LangAbstractPlugin implements LangPlugin, LangCommandCompo
                 if (deactivating == false)
                 {
                     deactivating = true;
-                    firePluginDeactivated();
-                    deactivating = false;
+                    try
+                    {
+                        firePluginDeactivated();
+                    }
+                    finally
+                    {
+                        deactivating = false;
+                    }
                 }
             }
         }
