@@ -117,7 +117,7 @@ public class LangExitPlugin extends LangMainWindowBasicPlugin implements WindowL
             JPanel p = new JPanel(new RiverLayout());
             // Defaults to true when no value has been stored yet.
             boolean confirmExit = LangExitPlugin.this.getAppData().getBoolProperty("confirmExit", true);
-            p.add(new JLabel(getName()));
+            p.add(new JLabel(LangExitPlugin.this.getName()));
             p.add("tab", new JLabel(LangExitPlugin.this.getVersion(0).getVersionString()));
             p.add("br tab", new JLabel(LangExitPlugin.this.getDescription()));
             cb = new JCheckBox();
