@@ -22,6 +22,7 @@ import javax.swing.JSplitPane;
 @Deprecated
 public class LangSidePaneView extends JPanel implements SidePane.SelectionListener {
     private static final long serialVersionUID = 8525356651496645941L;
+    private static final String WRAPPED_SCROLL_PANE = "LangSidePaneView.wrappedScrollPane";
     private JSplitPane splitPane = null;
     private SidePane sidePane = new SidePane();
     private JPanel detailsPane = new JPanel(new BorderLayout());
@@ -64,6 +65,7 @@ public class LangSidePaneView extends JPanel implements SidePane.SelectionListen
         } else {
             sidePaneView = new JScrollPane(comp.sidePaneView);
             sidePaneView.setBorder(BorderFactory.createEmptyBorder());
+            sidePaneView.putClientProperty(WRAPPED_SCROLL_PANE, Boolean.TRUE);
         }
         this.sidePane.add(sidePaneView, comp.name);
     }
@@ -73,7 +75,7 @@ public class LangSidePaneView extends JPanel implements SidePane.SelectionListen
         Component component = newComponent;
         // Unwrap the scroll pane added in add(), so the lookup uses the same class the details
         // view was registered under.
-        if ( newComponent instanceof JScrollPane) {
+        if ( newComponent instanceof JScrollPane && newComponent.getClientProperty(WRAPPED_SCROLL_PANE) != null) {
             component = ((JScrollPane)newComponent).getViewport().getView();
         }
         this.viewFactory.updateView(component);
