@@ -42,6 +42,9 @@ public class LangCommandGroup implements ItemListener, ItemSelectable {
 	 */
 	public void remove(LangCommand cmd) {
 		commands.remove(cmd);
+		// A command added twice stays a member until it is removed as often.
+		if (!commands.contains(cmd))
+			cmd.removeItemListener(this);
 	}
 	@Override
 	public void itemStateChanged(ItemEvent e) {
