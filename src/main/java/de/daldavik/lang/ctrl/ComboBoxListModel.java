@@ -47,6 +47,7 @@ public class ComboBoxListModel<T> extends AbstractListModel<T> implements Mutabl
 		}
 		if (selectedIndex >= 0)
 			setSelectedItem(getSize() > selectedIndex ? getElementAt(selectedIndex) : null);
+		fireContentsChanged(this, -1, -1);
 	}
 
 	@Override
@@ -59,7 +60,7 @@ public class ComboBoxListModel<T> extends AbstractListModel<T> implements Mutabl
 		// Changes the selection only when the new item differs by equals and is either null or
 		// contained in the list; other items are ignored.
 		if (((selectedItem != null && !selectedItem.equals(anItem)) || (selectedItem == null && anItem != null))
-				&& (anItem == null || dataList.contains(anItem))) {
+				&& (anItem == null || (dataList != null && dataList.contains(anItem)))) {
 			selectedItem = (T) anItem;
 			// The -1, -1 range marks a selection change rather than a range of elements.
 			fireContentsChanged(this, -1, -1);
