@@ -229,19 +229,27 @@ public class LangDropDown extends JToggleButton
          Action action=null;
          // Each drop-down listener is detached from the old commands, the old tool-bar and this
          // button before those are replaced.
-         for(final DropDownListener dropDownListener : getDropDownListeners()){
+         final DropDownListener[] dropDownListeners=getDropDownListeners();
+         for(final DropDownListener dropDownListener : dropDownListeners){
             removeDropDownListener(dropDownListener);
+         }
+         if(this.commands!=null){
+            for(final LangCommand command : this.commands){
+               if(command!=null){
+                  command.removeItemListener(this);
+                  command.removeActionListener(this);
+               }
+            }
          }
          if(toolBar!=null){ /* Discard the old tool-bar */
               final Window window=SwingUtilities.getWindowAncestor(toolBar);
-              if(window!=null && window.isVisible()){
-                  window.setVisible(false);
+              if(window!=null){
+                  window.dispose();
               }
               toolBar=null;
          }
-         // commands must be assigned before setAction below, because setAction walks this list to
+         // commands are assigned after setAction below, because setAction walks the current list to
          // find the previous action.
-         this.commands=commands;
          for(LangCommand command : commands){
              if(command!=null){
                   if(isToggleButtonAction(command)){
@@ -261,6 +269,10 @@ public class LangDropDown extends JToggleButton
                      setAction(action);
                   }
              }
+         }
+         this.commands=commands;
+         for(final DropDownListener dropDownListener : dropDownListeners){
+            addDropDownListener(dropDownListener);
          }
    }
    
@@ -387,7 +399,7 @@ public class LangDropDown extends JToggleButton
             popupMenu.addSeparator();
             popupMenu.add(createToolbarCommand().createMenuItem());
        }
-       popupMenu.show(this, 0, rectangle.y+rectangle.height);
+       popupMenu.show(this, 0, rectangle.height);
    }
       
    
