@@ -67,7 +67,8 @@ public class ConstraintsTableUI extends BasicTableUI {
 
         ConstraintsTable.CellSpan firstRowCellSpan = null;
         if ( this.table instanceof ConstraintsTable ) {
-            firstRowCellSpan = ( ( ConstraintsTable )this.table ).getCellSpan( r.x, r.y );
+            firstRowCellSpan = ( ( ConstraintsTable )this.table ).getCellSpan( this.table.rowAtPoint( new Point( r.x, r.y ) ),
+                                                                               this.table.columnAtPoint( new Point( r.x, r.y ) ) );
         }
 
         // rowAtPoint and columnAtPoint map to span anchors. A span cut by the top or left edge
