@@ -134,7 +134,7 @@ public class ExtendedTree extends JTree {
 		// (3) restore the remembered expansion states in the tree
 		for (TreeNode node : expandedStateListener.expandedState.keySet()) {
 			final Boolean value = expandedStateListener.expandedState.get (node);
-			if (value != null && value.booleanValue()) {				
+			if (value != null && value.booleanValue() && !hasCollapsedAncestor (node)) {				
 				// The path is built from the node's parent links, not from the model.
 				TreeNode[] tns = getPathToRoot (node, 0);
 				final TreePath tp = new TreePath (tns);
@@ -161,6 +161,15 @@ public class ExtendedTree extends JTree {
 		setCellRenderer (renderer);
 		revalidate ();
 		repaint ();
+	}
+	
+	private boolean hasCollapsedAncestor (final TreeNode node) {
+		for (TreeNode p = node.getParent (); p != null; p = p.getParent ()) {
+			if (Boolean.FALSE.equals (expandedStateListener.expandedState.get (p))) {
+				return true;
+			}
+		}
+		return false;
 	}
 	
 	public TreeNode getSelectedNode () {
