@@ -83,6 +83,11 @@ public class LangDefaultTreeNode extends LangAbstractNaming implements MutableTr
 		// A rejected child causes an error dialog instead of an exception, and the tree stays
 		// unchanged.
 		if (canInsert (child)) {
+			// A child that already belongs to this node is taken out of the list before it is
+			// inserted again.
+			if (child.getParent() == this) {
+				remove (child);
+			}
 			if (children == null) {
 				children = new ArrayList<>();
 			}
