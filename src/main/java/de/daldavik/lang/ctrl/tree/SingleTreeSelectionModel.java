@@ -53,6 +53,10 @@ public class SingleTreeSelectionModel extends DefaultTreeSelectionModel {
 	public void setSelectionPaths(TreePath[] paths) {
 		try {
 			final TreePath selectedPath = getSelectionPath ();
+			// No path would clear the selection; as with clearSelection, it stays.
+			if (paths == null || paths.length == 0) {
+				return;
+			}
 			// paths must hold at least one element. Paths are compared by identity, so an equal
 			// but distinct path still triggers the veto check.
 			if (selectedPath != paths[0]) { 
