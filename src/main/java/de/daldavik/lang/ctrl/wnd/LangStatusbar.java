@@ -77,6 +77,20 @@ public class LangStatusbar extends JPanel
 				AWTEvent.MOUSE_MOTION_EVENT_MASK);
 	}
 
+	public void addNotify()
+	{
+		super.addNotify();
+		if (isVisible())
+			Toolkit.getDefaultToolkit().addAWTEventListener(sbListener,
+					AWTEvent.MOUSE_MOTION_EVENT_MASK);
+	}
+
+	public void removeNotify()
+	{
+		Toolkit.getDefaultToolkit().removeAWTEventListener(sbListener);
+		super.removeNotify();
+	}
+
 	protected void finalize() throws Throwable
 	{
 		Toolkit.getDefaultToolkit().removeAWTEventListener(sbListener);
@@ -175,6 +189,8 @@ public class LangStatusbar extends JPanel
 		// Paints right away instead of waiting for a queued repaint.
 		Graphics g = getGraphics();
 		paintAll(g);
+		if (g != null)
+			g.dispose();
 	}
 
 	/**
