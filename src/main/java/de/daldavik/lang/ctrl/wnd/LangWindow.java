@@ -99,11 +99,10 @@ public class LangWindow extends JFrame
 	 */
 	public void setMenuOrder(URL menuOrderFile)
 	{
-		try
+		menuOrderKeys = new ArrayList<String>();
+		try (BufferedReader in = new BufferedReader(new InputStreamReader(
+				menuOrderFile.openStream())))
 		{
-			menuOrderKeys = new ArrayList<String>();
-			BufferedReader in = new BufferedReader(new InputStreamReader(
-					menuOrderFile.openStream()));
 			while (true)
 			{
 				String line = in.readLine();
@@ -382,6 +381,13 @@ public class LangWindow extends JFrame
 
 	public void setView(JComponent view)
 	{
+		if (this.view.getLayout() instanceof BorderLayout)
+		{
+			Component old = ((BorderLayout)this.view.getLayout())
+					.getLayoutComponent(BorderLayout.CENTER);
+			if (old != null)
+				this.view.remove(old);
+		}
 		this.view.add(view, BorderLayout.CENTER);
 	}
 
