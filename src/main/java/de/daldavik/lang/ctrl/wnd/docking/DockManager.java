@@ -291,12 +291,21 @@ public class DockManager
 		tbh.ourFloating = false;
 
 		DockBoundary old = getBoundary(toolbar);
-		if (old != null)
+		DockBoundary boundary = getBoundaryAt(edge);
+		// A tool bar alone in its row takes the row with it when removed, which shifts later rows.
+		boolean stays = false;
+		if (old == boundary && old.ourRows.get(tbh.ourRow).size() == 1 && row >= tbh.ourRow && row < old.ourRows.size()) {
+			if (row == tbh.ourRow)
+				stays = true;
+			else
+				row--;
+		}
+		if (old != null && !stays)
 			old.removeToolBar(toolbar);
 
-		DockBoundary boundary = getBoundaryAt(edge);
 		toolbar.setOrientation(boundary.isHorizontal() ? JToolBar.HORIZONTAL : JToolBar.VERTICAL);
-		boundary.insertToolBar(toolbar,row,index);
+		if (!stays)
+			boundary.insertToolBar(toolbar,row,index);
 		revalidateBoundaries();
 
 		if (toolbar.isVisible())
@@ -578,8 +587,14 @@ public class DockManager
 			for (Line line : ourLines) {
 				if (across < line.ourAcross + line.ourThickness) {
 					List<JToolBar> row = ourRows.get(line.ourRow);
+					JToolBar last = line.ourToolBars.get(line.ourToolBars.size() - 1);
+					boolean past = false;
 					int index = 0;
 					for (JToolBar tb : row) {
+						if (past && tb.isVisible())
+							break;
+						if (tb == last)
+							past = true;
 						if (tb == toolbar)
 							continue;
 						Rectangle b = tb.getBounds();
