@@ -219,9 +219,12 @@ public class DockPane extends JPanel
 		String toolbarName = toolbar.getName();
 
 		if (toolbarName == null) {
-			// The number is the map size plus one. With two toolbars already added, the name ends
-			// in " 3".
-			toolbar.setName(DEFAULTNAME + " " + (ourToolBarMap.size() + 1));
+			// The number starts at the map size plus one and rises until the name is unused. With
+			// two toolbars already added, the name ends in " 3" unless that name is taken.
+			int number = ourToolBarMap.size() + 1;
+			while (ourToolBarMap.containsKey(DEFAULTNAME + " " + number))
+				number++;
+			toolbar.setName(DEFAULTNAME + " " + number);
 			toolbarName = toolbar.getName();
 		}
 
