@@ -102,9 +102,10 @@ public class ToolBar extends JToolBar
 							}
 
 							a.setEnabled(e);
+							a.putValue(ACTIONKEY_ENABLED,null);
 						} else {
 							// The prior state is saved only when no value exists yet. The key is
-							// never cleared, so the first saved value is the one restored.
+							// cleared on re-enabling, so repeated disabling keeps the first saved value.
 							Boolean e = (Boolean)a.getValue(ACTIONKEY_ENABLED);
 							if (e == null) {
 								a.putValue(ACTIONKEY_ENABLED,a.isEnabled());
