@@ -112,9 +112,10 @@ public class Label{
 
 	@Override
 	public Label clone() throws CloneNotSupportedException{
-		// The copy takes only locale, text, state and modified, so its description and tooltip are
-		// empty.
+		// The copy takes locale, text, description, tooltip, state and modified.
 		Label o = new Label(this.locale, new String(this.text));
+		o.description = this.description;
+		o.tooltip = this.tooltip;
 		o.state = this.state;
 		o.modified = this.modified;
 		return o;
