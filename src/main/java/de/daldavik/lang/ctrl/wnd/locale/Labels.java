@@ -65,10 +65,9 @@ public class Labels{
 		}
 		else{
 			for (int i = 0; i < this.labels.size(); i++){
-				// The locale is matched by identity, unlike get(Locale), which uses equals. An
-				// equal but distinct Locale instance leaves the list unchanged. Only the first
+				// The locale is matched by equals, as in get(Locale). Only the first
 				// match is replaced.
-				if (this.labels.get(i).getLocale() == pLocale){
+				if (pLocale.equals(this.labels.get(i).getLocale())){
 					this.labels.set(i, pLabel);
 					break;
 				}
