@@ -181,8 +181,8 @@ public final class LangUtil
     {
     	String strRet = "";
     	String cn = clazz.getName();
-		// The result keeps the dot: "java.lang.String" gives ".String".
-		strRet = cn.substring(cn.lastIndexOf("."));
+		// The result drops the package: "java.lang.String" gives "String".
+		strRet = cn.substring(cn.lastIndexOf(".") + 1);
     	return strRet;
     }
 
