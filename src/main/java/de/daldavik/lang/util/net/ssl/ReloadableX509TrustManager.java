@@ -62,6 +62,7 @@ public class ReloadableX509TrustManager implements X509TrustManager
     }
     catch(Exception e)
     {
+      throw new IllegalStateException(e);
     }
   }
 
@@ -209,7 +210,9 @@ public class ReloadableX509TrustManager implements X509TrustManager
       reloadTrustManager();
     }
     catch(Exception e)
-    {}
+    {
+      throw new IllegalStateException(e);
+    }
   }
 
   public void removeCertificate(X509Certificate cert)
@@ -231,7 +234,9 @@ public class ReloadableX509TrustManager implements X509TrustManager
       reloadTrustManager();
     }
     catch(Exception e)
-    {}
+    {
+      throw new IllegalStateException(e);
+    }
   }
 
   X509Certificate getCertificate(String host, int port) throws NoSuchAlgorithmException,

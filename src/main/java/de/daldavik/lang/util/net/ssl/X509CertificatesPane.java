@@ -109,8 +109,14 @@ public class X509CertificatesPane
                     "Zertifikat löschen") == 10) {
                 // Removed from the trust manager before the list, so the list entry goes only
                 // after that call returns.
-                ReloadableX509TrustManager.getInstance().removeCertificate(c.cert);
-                ((DefaultListModel) list.getModel()).removeElement(c);
+                try {
+                    ReloadableX509TrustManager.getInstance().removeCertificate(c.cert);
+                    ((DefaultListModel) list.getModel()).removeElement(c);
+                } catch (Exception x) {
+                    JOptionPane.showMessageDialog(this,
+                            "Zertifikat konnte nicht gelöscht werden: " + x,
+                            "Zertifikat löschen", JOptionPane.ERROR_MESSAGE);
+                }
             }
         } else if (cmdAddHost.equals(src)) {
             addHostCertificate();
