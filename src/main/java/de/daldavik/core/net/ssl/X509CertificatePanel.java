@@ -32,21 +32,21 @@ public class X509CertificatePanel extends JPanel {
     add(new JLabel("<html><b>Ausgestellt für</b></html>"));
     String dn = cert.getSubjectDN().toString();
     add("br vtop", new JLabel("Allgemeiner Name (CN)"));
-    add("tab", new JLabel("<html>" + Util.getSimpleDnName(dn, "CN", "<br>") + "</html>"));
+    add("tab", new JLabel(toHtmlDnName(dn, "CN")));
     add("br vtop", new JLabel("Organisation (O)"));
-    add("tab", new JLabel("<html>" + Util.getSimpleDnName(dn, "O", "<br>") + "</html>"));
+    add("tab", new JLabel(toHtmlDnName(dn, "O")));
     add("br vtop", new JLabel("Organisationseinheit (OU)"));
-    add("tab", new JLabel("<html>" + Util.getSimpleDnName(dn, "OU", "<br>") + "</html>"));
+    add("tab", new JLabel(toHtmlDnName(dn, "OU")));
     add("br", new JLabel("Seriennummer"));
     add("tab", new JLabel(HexUtil.toHexString(cert.getSerialNumber().toByteArray(), ':').toUpperCase()));
     add("p", new JLabel("<html><b>Ausgestellt von</b></html>"));
     dn = cert.getIssuerDN().toString();
     add("br vtop", new JLabel("Allgemeiner Name (CN)"));
-    add("tab", new JLabel("<html>" + Util.getSimpleDnName(dn, "CN", "<br>") + "</html>"));
+    add("tab", new JLabel(toHtmlDnName(dn, "CN")));
     add("br vtop", new JLabel("Organisation (O)"));
-    add("tab", new JLabel("<html>" + Util.getSimpleDnName(dn, "O", "<br>") + "</html>"));
+    add("tab", new JLabel(toHtmlDnName(dn, "O")));
     add("br vtop", new JLabel("Organisationseinheit (OU)"));
-    add("tab", new JLabel("<html>" + Util.getSimpleDnName(dn, "OU", "<br>") + "</html>"));
+    add("tab", new JLabel(toHtmlDnName(dn, "OU")));
     DateFormat df = DateFormat.getDateTimeInstance(DateFormat.LONG, DateFormat.LONG);
     add("p", new JLabel("<html><b>Gültigkeit</b></html>"));
     add("br", new JLabel("Ausgestellt am"));
@@ -77,6 +77,12 @@ public class X509CertificatePanel extends JPanel {
         add("tab", new JLabel(HexUtil.toHexString(md5.digest(), ':').toUpperCase()));
       } catch (Exception e) {}
     }
+  }
+
+  private static String toHtmlDnName(String dn, String part) {
+    String s = Util.getSimpleDnName(dn, part, "\n");
+    s = s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    return "<html>" + s.replace("\n", "<br>") + "</html>";
   }
 
 }

@@ -151,6 +151,8 @@ public class X509CertificatesPanel extends JPanel
 		JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(certTable), certPanel);
 		add(split, BorderLayout.CENTER);
 		split.setResizeWeight(0.25);
+		// Names come from certificates of any host: never render them as HTML.
+		((JComponent)certTable.getDefaultRenderer(Object.class)).putClientProperty("html.disable", Boolean.TRUE);
 		
 		// A failure while loading keeps the rows added so far, unsorted, and the panel still
 		// opens.

@@ -28,21 +28,21 @@ public class X509CertificatePane extends JPanel
     this.add(new JLabel("<html><b>Ausgestellt für</b></html>"));
     String dn = this.cert.getSubjectDN().toString();
     this.add("br vtop", new JLabel("Allgemeiner Name (CN)"));
-    this.add("tab", new JLabel("<html>" + getSimpleDnName(dn, "CN", "<br>") + "</html>"));
+    this.add("tab", new JLabel(toHtmlDnName(dn, "CN")));
     this.add("br vtop", new JLabel("Organisation (O)"));
-    this.add("tab", new JLabel("<html>" + getSimpleDnName(dn, "O", "<br>") + "</html>"));
+    this.add("tab", new JLabel(toHtmlDnName(dn, "O")));
     this.add("br vtop", new JLabel("Organisationseinheit (OU)"));
-    this.add("tab", new JLabel("<html>" + getSimpleDnName(dn, "OU", "<br>") + "</html>"));
+    this.add("tab", new JLabel(toHtmlDnName(dn, "OU")));
     this.add("br", new JLabel("Seriennummer"));
     this.add("tab", new JLabel(HexUtil.toHexString(this.cert.getSerialNumber().toByteArray(), ':').toUpperCase()));
     this.add("p", new JLabel("<html><b>Ausgestellt von</b></html>"));
     dn = this.cert.getIssuerDN().toString();
     this.add("br vtop", new JLabel("Allgemeiner Name (CN)"));
-    this.add("tab", new JLabel("<html>" + getSimpleDnName(dn, "CN", "<br>") + "</html>"));
+    this.add("tab", new JLabel(toHtmlDnName(dn, "CN")));
     this.add("br vtop", new JLabel("Organisation (O)"));
-    this.add("tab", new JLabel("<html>" + getSimpleDnName(dn, "O", "<br>") + "</html>"));
+    this.add("tab", new JLabel(toHtmlDnName(dn, "O")));
     this.add("br vtop", new JLabel("Organisationseinheit (OU)"));
-    this.add("tab", new JLabel("<html>" + getSimpleDnName(dn, "OU", "<br>") + "</html>"));
+    this.add("tab", new JLabel(toHtmlDnName(dn, "OU")));
     DateFormat df = DateFormat.getDateTimeInstance(DateFormat.LONG, DateFormat.LONG);
     this.add("p", new JLabel("<html><b>Gültigkeit</b></html>"));
     this.add("br", new JLabel("Ausgestellt am"));
@@ -92,6 +92,13 @@ public class X509CertificatePane extends JPanel
     catch(Exception e)
     {
     }
+  }
+
+  private static String toHtmlDnName(String dnName, String part)
+  {
+    String s = getSimpleDnName(dnName, part, "\n");
+    s = s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    return "<html>" + s.replace("\n", "<br>") + "</html>";
   }
 
   static String getSimpleDnName(String dnName, String part, String lineBreak)

@@ -49,6 +49,8 @@ public class X509CertificatesPane
         super(new BorderLayout());
         DefaultListModel listModel = new DefaultListModel();
         list.setModel(listModel);
+        // Names come from certificates of any host: never render them as HTML.
+        ((JComponent) list.getCellRenderer()).putClientProperty("html.disable", Boolean.TRUE);
         add(new JSplitPane(JSplitPane.HORIZONTAL_SPLIT,
                 new JScrollPane(list),
                 new JScrollPane(info)));
