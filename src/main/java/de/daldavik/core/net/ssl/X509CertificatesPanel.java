@@ -11,6 +11,7 @@ import java.security.cert.X509Certificate;
 import java.util.Collections;
 
 import javax.swing.JComponent;
+import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
@@ -177,7 +178,7 @@ public class X509CertificatesPanel extends JPanel
 		}
 		catch (Exception x)
 		{
-			// Don't care if no certificates are loadable...
+			add(new JLabel("Zertifikate konnten nicht geladen werden: " + x), BorderLayout.NORTH);
 		}
 		
 		certTable.getSelectionModel().addListSelectionListener(new ListSelectionListener()

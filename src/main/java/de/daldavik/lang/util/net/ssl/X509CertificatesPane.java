@@ -14,6 +14,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.security.KeyStore;
 import java.security.cert.Certificate;
+import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
 import javax.swing.DefaultListModel;
@@ -74,6 +75,8 @@ public class X509CertificatesPane
                     .getInstance().getTempCertificates())
                 listModel.addElement(new Cert(x509, true));
         } catch (Exception x) {
+            info.add(new JLabel("Zertifikate konnten nicht geladen werden: " + x),
+                    BorderLayout.NORTH);
         }
     }
 
@@ -143,6 +146,8 @@ public class X509CertificatesPane
             try {
                 ReloadableX509TrustManager tm = ReloadableX509TrustManager.getInstance();
                 cert = tm.getCertificate(docHost.getText(), docPort.getValue());
+                if (cert == null)
+                    throw new CertificateException("kein Zertifikat von " + docHost.getText());
                 // The second argument is the inverse of the checkbox, so a checked "temporary" box
                 // passes false.
                 tm.addCertificate(cert, !temp.isSelected());
@@ -153,6 +158,9 @@ public class X509CertificatesPane
                 // Selecting the new entry fires valueChanged, which shows its details pane.
                 list.setSelectedValue(c, true);
             } catch (Exception x) {
+                JOptionPane.showMessageDialog(this,
+                        "Zertifikat konnte nicht hinzugefügt werden: " + x,
+                        "Zertifikat hinzufügen", JOptionPane.ERROR_MESSAGE);
             }
         }
     }
