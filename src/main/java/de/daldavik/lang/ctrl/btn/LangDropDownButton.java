@@ -197,10 +197,10 @@ public class LangDropDownButton extends JButton implements PropertyChangeListene
 
     public void propertyChange(PropertyChangeEvent evt) {
         // The keys are the values of Action.SMALL_ICON and Action.LARGE_ICON_KEY; a small icon is
-        // used only with SMALL_ICON, a large one always.
+        // used only with SMALL_ICON, a large one only without it.
         if (evt.getPropertyName().equals("SmallIcon") && (this.flags & SMALL_ICON) == SMALL_ICON) {
             setIcon((Icon) evt.getNewValue());
-        } else if (evt.getPropertyName().equals("SwingLargeIconKey")) {
+        } else if (evt.getPropertyName().equals("SwingLargeIconKey") && (this.flags & SMALL_ICON) == 0) {
             setIcon((Icon) evt.getNewValue());
         } else if (evt.getPropertyName().equals("enabled")) {
             boolean value = (Boolean) evt.getNewValue();
@@ -474,6 +474,9 @@ public class LangDropDownButton extends JButton implements PropertyChangeListene
         }
 
         public void popupMenuCanceled(PopupMenuEvent e) {
+            for (LangCommand c : commands) {
+                c.removeActionListener(this);
+            }
         }
 
         public void popupMenuWillBecomeInvisible(PopupMenuEvent e) {
