@@ -27,6 +27,7 @@ import static de.daldavik.cafm.app.ProgramWindows.click;
 import static de.daldavik.cafm.app.ProgramWindows.find;
 import static de.daldavik.cafm.app.ProgramWindows.waitForWindow;
 
+import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
@@ -49,6 +50,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
+import javax.swing.JLabel;
 import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
@@ -200,6 +202,23 @@ class CafmApplicationTest {
             next.set(find(pane, JSpinner.class).get(0).getNextValue());
         });
         assertEquals(750.0, ((Number) next.get()).doubleValue());
+    }
+
+    @Test
+    @Order(4)
+    void laterScheduledStatusOutlivesTheEarlierOne() throws Exception {
+        RibbonStatusbar bar = (RibbonStatusbar) Application.getInstance().getStatusBar().get();
+        Container status = (Container) bar.getComponent(1);
+        JLabel second = new JLabel("second");
+        // the first status expires while the status area is busy; the second is set meanwhile
+        synchronized (status) {
+            bar.setScheduledStatus(new JLabel("first"), 10);
+            Thread.sleep(300);
+            bar.setScheduledStatus(second, 1500);
+        }
+        Thread.sleep(300);
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals(List.of(second), Arrays.asList(status.getComponents()));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package de.daldavik.lang.ctrl;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import javax.swing.JComboBox;
@@ -32,6 +33,16 @@ class ComboBoxTreeModelTest {
             assertSame(pizza, model.getSelectedItem());
             model.setRootVisible(false);
             assertEquals(3, model.getSize());
+        });
+    }
+
+    @Test
+    void anItemTypedIntoAnEmptyListComboBoxIsIgnored() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            JComboBox<String> comboBox = new JComboBox<>(new ComboBoxListModel<>());
+            comboBox.setEditable(true);
+            comboBox.setSelectedItem("Haus A");
+            assertNull(comboBox.getSelectedItem());
         });
     }
 }

@@ -6,6 +6,8 @@ import static de.daldavik.cafm.app.ProgramWindows.waitFor;
 
 import java.awt.Point;
 import java.awt.Window;
+import java.util.logging.Level;
+import java.util.logging.LogRecord;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -15,6 +17,8 @@ import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
+
+import de.daldavik.core.util.debug.LoggingHandler;
 
 class MessageUtilTest {
 
@@ -98,5 +102,12 @@ class MessageUtilTest {
         } finally {
             SwingUtilities.invokeAndWait(frame::dispose);
         }
+    }
+
+    @Test
+    void severeRecordWithoutThrowableShowsItsErrorDialog() throws Exception {
+        LoggingHandler.getInstance().publish(new LogRecord(Level.SEVERE, "Ordner libs fehlt"));
+        waitFor(() -> shown(JDialog.class, "Ordner libs fehlt") != null);
+        SwingUtilities.invokeAndWait(() -> shown(JDialog.class, "Ordner libs fehlt").dispose());
     }
 }

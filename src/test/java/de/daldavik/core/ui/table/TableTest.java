@@ -43,6 +43,17 @@ class TableTest {
     }
 
     @Test
+    void hiddenColumnLeavesLookupAndNewStructureRight() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            Table table = createTable();
+            table.setVisible(table.getColumn(0), false);
+            assertEquals("C", table.getColumn("C").getHeaderValue());
+            ((DefaultTableModel) table.getModel()).setColumnIdentifiers(new Object[] { "X", "Y", "Z" });
+            assertEquals(3, ((TableColumnModelDecorator) table.getColumnModel()).getModelColumnCount());
+        });
+    }
+
+    @Test
     void vetoedSelectionChangeKeepsTheOldSelection() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
             Table table = createTable();

@@ -105,6 +105,16 @@ class TextFieldsTest {
         });
     }
 
+    @Test
+    void enterKeepsATypedPrefixOfAnEntry() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            HistoryTextField field = new HistoryTextField(20, new ArrayList<>(List.of("Lager")));
+            field.setText("Lag");
+            pressEnter(field);
+            assertEquals("Lag", field.getText());
+        });
+    }
+
     private static void pressEnter(HistoryTextField field) {
         // as the focused field receives it
         KeyEvent enter = new KeyEvent(field, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n');

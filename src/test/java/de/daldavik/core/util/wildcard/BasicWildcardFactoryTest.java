@@ -12,4 +12,9 @@ class BasicWildcardFactoryTest {
         assertEquals("a*b", BasicWildcardFactory.createOracleSearchExpression("a\\*b"));
         assertEquals("it''s%", BasicWildcardFactory.createOracleSearchExpression("it's*"));
     }
+
+    @Test
+    void sqlWildcardsInTextAreMasked() {
+        assertEquals("100\\%a\\_b", BasicWildcardFactory.createOracleSearchExpression("100%a_b"));
+    }
 }

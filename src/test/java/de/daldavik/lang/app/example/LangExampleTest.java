@@ -10,10 +10,13 @@ import de.daldavik.lang.app.LangApplication;
 import de.daldavik.lang.app.LangLocaleUtil;
 import de.daldavik.lang.app.help.LangInfo;
 import de.daldavik.lang.app.plugin.window.ctrl.LangPluginOptionsDialog;
+import de.daldavik.lang.app.plugin.window.view.LangSidePaneView;
+import de.daldavik.lang.app.plugin.window.view.LangSidePaneViewComponent;
 import de.daldavik.lang.cmd.LangCommand;
 import de.daldavik.lang.ctrl.tree.ExtendedTreeSelectionListener;
 import de.daldavik.lang.ctrl.tree.SingleTreeSelectionModel;
 import de.daldavik.lang.ctrl.tree.TreeSelectionVetoException;
+import de.daldavik.lang.ctrl.view.ObjectView;
 import de.daldavik.lang.ctrl.wnd.LangWindow;
 import de.daldavik.lang.ctrl.wnd.docking.DockPane;
 
@@ -27,9 +30,12 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.prefs.Preferences;
 
 import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JToolBar;
 import javax.swing.LookAndFeel;
@@ -127,6 +133,28 @@ class LangExampleTest {
     }
 
     @Test
+    @Order(2)
+    void toolBarAloneInItsRowIsShownAgainInThatRow() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            DockPane dock = window.getDock();
+            JToolBar b = new JToolBar("Test.B"), c = new JToolBar("Test.C");
+            b.add(new JButton("B"));
+            c.add(new JButton("C"));
+            dock.addToolBar(b, DockPane.NORTH, 1, 0);
+            dock.addToolBar(c, DockPane.NORTH, 2, 0);
+            window.validate();
+            int y = c.getY();
+            dock.hideToolBar("Test.B");
+            dock.showToolBar("Test.B");
+            window.validate();
+            assertEquals(y, c.getY());
+            assertTrue(b.getY() < y);
+            dock.removeToolBar("Test.B");
+            dock.removeToolBar("Test.C");
+        });
+    }
+
+    @Test
     @Order(3)
     void languageAndLookAndFeelAreSwitched() throws Exception {
         AtomicReference<List<AbstractButton>> items = new AtomicReference<>();
@@ -193,6 +221,29 @@ class LangExampleTest {
         });
         model.setSelectionPath(new TreePath("second"));
         assertEquals(first, model.getSelectionPath());
+    }
+
+    @Test
+    @Order(5)
+    void treeSelectionStaysWhenSetToNoPath() {
+        SingleTreeSelectionModel model = new SingleTreeSelectionModel();
+        TreePath first = new TreePath("first");
+        model.setSelectionPath(first);
+        model.setSelectionPath(null);
+        assertEquals(first, model.getSelectionPath());
+    }
+
+    @Test
+    @Order(5)
+    void sidePaneShowsTheDetailsOfAnEntryThatScrollsItself() throws Exception {
+        ObjectView details = new ObjectView() {
+            public void setObject(Object o) {}
+            public Object getObject() { return null; }
+            public void updateObject() {}
+        };
+        SwingUtilities.invokeAndWait(() -> new LangSidePaneView()
+            .add(new LangSidePaneViewComponent<>("Liste", new JScrollPane(new JList<>()), details)));
+        assertNotNull(details.getParent());
     }
 
     @Test

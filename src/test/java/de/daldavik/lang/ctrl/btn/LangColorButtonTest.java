@@ -1,15 +1,20 @@
 package de.daldavik.lang.ctrl.btn;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+
+import de.daldavik.lang.cmd.LangCommand;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.event.ItemEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.JCheckBox;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
@@ -50,6 +55,16 @@ class LangColorButtonTest {
                 frame.dispose();
             }
         });
+    }
+
+    @Test
+    void aReplacedCommandNoLongerSwitchesTheDropDown() {
+        LangCommand house = new LangCommand("Haus");
+        LangCommand floor = new LangCommand("Etage");
+        LangDropDown dropDown = new LangDropDown("Auswahl", house);
+        dropDown.setCommands(floor);
+        house.itemStateChanged(new ItemEvent(new JCheckBox(), ItemEvent.ITEM_STATE_CHANGED, house, ItemEvent.SELECTED));
+        assertSame(floor, dropDown.getAction());
     }
 
     private static void click(Component swatch) {

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import de.daldavik.core.filter.ObservableFilterAdapter;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import javax.swing.SwingUtilities;
@@ -53,6 +54,17 @@ class LazyTreeTest {
                 }
             }
         }
+    }
+
+    @Test
+    void aChildInsertedAgainIsMovedNotLost() {
+        LangDefaultTreeNode site = new LangDefaultTreeNode("Gelände", "", 1, null);
+        LangDefaultTreeNode houseA = new LangDefaultTreeNode("Haus A", "", 2, null);
+        LangDefaultTreeNode houseB = new LangDefaultTreeNode("Haus B", "", 3, null);
+        site.add(houseA);
+        site.add(houseB);
+        site.insert(houseA, 1);
+        assertEquals(List.of(houseB, houseA), Collections.list(site.children()));
     }
 
     @Test
@@ -104,6 +116,25 @@ class LazyTreeTest {
             assertEquals(2, model.getChildCount(house));
             assertEquals("OG", model.getChild(house, 1).toString());
             assertEquals(4, tree.getRowCount());
+        });
+    }
+
+    @Test
+    void aCollapsedParentStaysCollapsedOnRefresh() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            DefaultMutableTreeNode site = new DefaultMutableTreeNode("Gelände");
+            DefaultMutableTreeNode house = new DefaultMutableTreeNode("Haus A");
+            DefaultMutableTreeNode floor = new DefaultMutableTreeNode("EG");
+            site.add(house);
+            house.add(floor);
+            floor.add(new DefaultMutableTreeNode("Raum 1"));
+            ExtendedTree tree = new ExtendedTree(site);
+            TreePath path = new TreePath(new Object[] {site, house});
+            tree.expandPath(path);
+            tree.expandPath(path.pathByAddingChild(floor));
+            tree.collapsePath(path);
+            tree.refreshTree();
+            assertFalse(tree.isExpanded(path));
         });
     }
 }

@@ -21,4 +21,11 @@ class DateDocumentTest {
         document.insertString(12, "+", null);
         assertEquals("10.05.2021", document.getText());
     }
+
+    @Test
+    void pastedDigitsStayWithinThePattern() throws Exception {
+        DateDocument document = DateDocument.getInstance();
+        document.insertString(0, "1005202112", null);
+        assertEquals("10.05.2021", document.getText());
+    }
 }
