@@ -48,6 +48,7 @@ class SimpleAuthenticatorTest {
         PrintStream stderr = System.err;
         ByteArrayOutputStream captured = new ByteArrayOutputStream();
         AtomicBoolean answered = new AtomicBoolean();
+        AtomicBoolean seen = new AtomicBoolean();
         Thread main = new Thread(() -> {
             try {
                 SimpleAuthenticator.main(new String[] {"http://127.0.0.1:" + server.getAddress().getPort() + "/"});
@@ -66,7 +67,8 @@ class SimpleAuthenticatorTest {
                         if (w instanceof JDialog && w.isShowing()
                                 && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
                             JOptionPane pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
-                            if (fill(pane)) {
+                            // answered one poll after it shows: the dialog resets its value once shown
+                            if (fill(pane) && seen.getAndSet(true)) {
                                 pane.setValue(JOptionPane.OK_OPTION);
                                 answered.set(true);
                             }
