@@ -546,11 +546,9 @@ public final class FileUtil {
             while ((length = fin.read(buffer)) > 0) {
                 zout.write(buffer, 0, length);
             }
-            // The entry is closed before the stream. zout.close writes the zip directory and also
-            // closes fout.
+            // The entry is closed before the streams, which the try closes; zout.close writes the
+            // zip directory.
             zout.closeEntry();
-            fin.close();
-            zout.close();
         }
     }
 

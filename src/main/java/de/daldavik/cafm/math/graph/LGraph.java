@@ -94,13 +94,12 @@ public class LGraph
 			boolean chain = e.getStartPort() instanceof LPort.DummyPort
 					|| e.getEndPort() instanceof LPort.DummyPort;
 			// Once a box exists, only edges that yield a box of their own are added to it.
+			Rectangle2D eb = chain ? e.getChainBounds(centered)
+					: e.getBounds(centered);
 			if (bounds == null) {
-				bounds = chain ? e.getChainBounds(centered)
-						: e.getBounds(centered);
-			} else if ((chain ? e.getChainBounds(centered)
-					: e.getBounds(centered)) != null) {
-				Rectangle2D.union(bounds, chain ? e.getChainBounds(centered)
-						: e.getBounds(centered), bounds);
+				bounds = eb;
+			} else if (eb != null) {
+				Rectangle2D.union(bounds, eb, bounds);
 			}
 		}
 		return bounds;

@@ -119,8 +119,7 @@ public class OdaLineWidthScaler {
                     final OdDbBlockTableRecord record = (OdDbBlockTableRecord) symbolTableIterator.getRecord();
 
                     if (!layerNames.contains(record.getName())) {
-                        setOdDbBlockTableRecordLineWeight(record, lineWeight);
-                        countLines[0] += countEntities(record);
+                        countLines[0] += setOdDbBlockTableRecordLineWeight(record, lineWeight);
                     }
                     symbolTableIterator.step();
 
@@ -132,22 +131,17 @@ public class OdaLineWidthScaler {
         return countLines[0];
     }
 
-    private static void setOdDbBlockTableRecordLineWeight(OdDbBlockTableRecord record, int lineWeight) {
+    /** @return the number of entities that got the line weight */
+    private static int setOdDbBlockTableRecordLineWeight(OdDbBlockTableRecord record, int lineWeight) {
+        int count = 0;
         OdDbObjectIterator iter = record.newIterator();
         iter.start();
         OdDbEntity object;
         while (!iter.done()) {
             object = iter.entity(OpenMode.kForWrite);
             object.setLineWeight(lineWeight, true);
-            iter.step();
-        }
-    }
-
-    private static int countEntities(OdDbBlockTableRecord record) {
-        int count = 0;
-        OdDbObjectIterator iter = record.newIterator();
-        for (iter.start(); !iter.done(); iter.step()) {
             count++;
+            iter.step();
         }
         return count;
     }
