@@ -73,6 +73,7 @@ class SVGViewerTest {
 
     @BeforeAll
     static void start() throws Exception {
+        loadMouseEvent();
         home = Files.createTempDirectory("svgviewer");
         icons = home.resolve("icons").toFile();
         icons.mkdir();
@@ -213,6 +214,7 @@ class SVGViewerTest {
     /** The favourites' first run in its own JVM: drops the folder on the favourites window, then Beenden, Ja. */
     static final class FirstRun {
         public static void main(String[] args) throws Exception {
+            loadMouseEvent();
             SVGViewer.main(new String[0]);
             SVGViewer viewer = runningViewer();
             SwingUtilities.invokeAndWait(() -> press(button(viewer, "Favoriten")));
@@ -225,6 +227,15 @@ class SVGViewerTest {
             Thread.sleep(30000);
             System.exit(2);
         }
+    }
+
+    /**
+     * Loads MouseEvent before a window shows. Loaded first by press on the event thread, it can
+     * deadlock with the X toolkit thread delivering the new window's first mouse event (seen in a
+     * CI run: both threads waited on each other for good).
+     */
+    private static void loadMouseEvent() throws ClassNotFoundException {
+        Class.forName(MouseEvent.class.getName());
     }
 
     private static void svg(File file, String colour) throws Exception {
