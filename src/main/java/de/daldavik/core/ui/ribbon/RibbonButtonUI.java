@@ -226,7 +226,7 @@ class RibbonButtonUI extends ComponentUI {
    * RibbonChoiceButton.
    */
   protected boolean isBackgroundPainted(JComponent c) {
-    // && binds tighter than ||. Armed counts only when enabled (or isAllDisabled is true), while
+    // && binds tighter than ||. Armed counts only when enabled (or isAnyEnabled is true), while
     // selected or populated paints the background even on a disabled button.
     ButtonModel m = ((RibbonAbstractButton) c).getModel();
     boolean populated = false;
@@ -234,7 +234,7 @@ class RibbonButtonUI extends ComponentUI {
       populated = ((Popupable)c).isPopulated();
     boolean rcbEnabled = false;
     if (c instanceof RibbonChoiceButton)
-      rcbEnabled = ((RibbonChoiceButton)c).isAllDisabled();
+      rcbEnabled = ((RibbonChoiceButton)c).isAnyEnabled();
     return (isEnabled(c) || rcbEnabled) && m.isArmed() || m.isSelected() || populated;
   }
 
@@ -247,7 +247,7 @@ class RibbonButtonUI extends ComponentUI {
     ButtonModel m = ((RibbonAbstractButton) c).getModel();
     boolean rcbEnabled = false;
     if (c instanceof RibbonChoiceButton)
-      rcbEnabled = ((RibbonChoiceButton)c).isAllDisabled();
+      rcbEnabled = ((RibbonChoiceButton)c).isAnyEnabled();
     // The border appears only on rollover, under the same enabled condition as the armed
     // background.
     return (isEnabled(c) || rcbEnabled) && m.isRollover();
@@ -483,8 +483,8 @@ class RibbonButtonUI extends ComponentUI {
 
       boolean rcbEnabled = false;
       if (c instanceof RibbonChoiceButton)
-        rcbEnabled = ((RibbonChoiceButton)c).isAllDisabled();
-      // The arrow of a choice button looks enabled whenever isAllDisabled is true, even if the
+        rcbEnabled = ((RibbonChoiceButton)c).isAnyEnabled();
+      // The arrow of a choice button looks enabled whenever isAnyEnabled is true, even if the
       // current button is disabled.
       if (isEnabled(c) || rcbEnabled)
         arrowIcon.paintIcon(c, g, xPos, yPos);

@@ -221,7 +221,7 @@ public class RibbonChoiceButton extends RibbonPopupableButton {
   /**
    * @return Returns true, if at least one component is enabled.
    */
-  boolean isAllDisabled() {
+  boolean isAnyEnabled() {
     // An empty list gives false.
     boolean b = false;
     for (JComponent c : buttonComponents) {
