@@ -816,10 +816,10 @@ public class SplitTabbedPane extends JPanel {
 		}
 
 		@Override
-		public boolean canDrop(Object source, int dropAction, Component component, Point location) {
+		public boolean canDrop(Object data, int sourceIndex, Component component, Point location) {
 			boolean bRet = false;
-			if(source instanceof TabTransferData && component instanceof TabbedPane) {
-				TabbedPane sourceTp = ((TabTransferData)source).getTabbedPane();			
+			if(data instanceof TabTransferData && component instanceof TabbedPane) {
+				TabbedPane sourceTp = ((TabTransferData)data).getTabbedPane();			
 				TabbedPane targetTp = (TabbedPane)component;
 				// A drop is accepted within one pane or between two panes of this component.
 				bRet = sourceTp == targetTp;
@@ -834,7 +834,7 @@ public class SplitTabbedPane extends JPanel {
 		}
 
 		@Override
-		public void dropped(Object source, int dropAction, Component component, Point location) {
+		public void dropped(Object data, int sourceIndex, Component component, Point location) {
 			// A drag may empty a pane, which re-layout removes.
 			reOrderTabPanes();									
 		}
