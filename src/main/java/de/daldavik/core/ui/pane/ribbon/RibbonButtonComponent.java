@@ -74,7 +74,7 @@ public class RibbonButtonComponent extends JComponent implements RibbonElement {
 	private boolean showToolTipText = true;
 	private ResizableIcon overlayIcon = null;
 	private double overlayRatio = 1.0;
-	private int overlayConstraint = 1;
+	private int overlayConstraint = LayeredIcon.CENTER;
 	private String overlayText = null;
 	private String overlayDesc = null;
 
@@ -363,7 +363,7 @@ public class RibbonButtonComponent extends JComponent implements RibbonElement {
 					g2d, 
 					new Rectangle(x, y, icon.getIconWidth(), icon.getIconHeight()), 
 					new Icon[] {icon, oIcon},
-					new int[] {1, overlayConstraint});
+					new int[] {LayeredIcon.CENTER, overlayConstraint});
 			}
 			else {
 				icon.paintIcon(this, g2d, x, y);

@@ -4,6 +4,7 @@ import de.daldavik.core.ui.ribbon.RibbonAction;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
+import java.awt.FlowLayout;
 import java.awt.Graphics;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
@@ -54,7 +55,7 @@ class RibbonMenu extends JPanel {
 	 */
 	public void addShortcut(RibbonAction action) {
 		if (shortcuts == null) {
-            shortcuts = new JPanel(new RibbonFlowLayout(3, 0, 0));
+            shortcuts = new JPanel(new RibbonFlowLayout(FlowLayout.LEADING, 0, 0));
             shortcuts.setOpaque(false);
             add(shortcuts, BorderLayout.CENTER);
 		}

@@ -400,7 +400,7 @@ public class RibbonPopupMenu {
 
 		public PopupMenuWindow(Window owner) {
 			super(owner);
-			setLayout(new VerticalFlowLayout(0, 1, 0, 0, true, false));
+			setLayout(new VerticalFlowLayout(VerticalFlowLayout.LEFT, VerticalFlowLayout.MIDDLE, 0, 0, true, false));
 			((JComponent) getContentPane()).setBorder(BorderFactory.createLineBorder(RibbonUtil.getInstance().getDarkColor()));
 		}
 

@@ -222,8 +222,8 @@ public class RibbonUtil {
 	 * and its top inset, so 8 gives a 9-pixel inset.
 	 */
 	private int bandEdgeRadius = 16;
-	private int buttonEdgeRadius = 8;
-	private int statusBarEdgeRadius = 8;
+	private int buttonEdgeRadius = EDGE_RADIUS;
+	private int statusBarEdgeRadius = EDGE_RADIUS;
 
 	private static RibbonUtil instance;
 
