@@ -55,8 +55,8 @@ public class SidePane extends JPanel implements ActionListener {
    */
   public static final Object SELECT = Integer.valueOf(1);
 
-  private JPanel north = new JPanel(new VerticalFlowLayout(0, 0, 0)); // buttons up to the selected component (state==STATE_CARD)
-  private JPanel south = new JPanel(new VerticalFlowLayout(0, 0, 0)); // buttons after the selected component, all tabs (state==STATE_TAB)
+  private JPanel north = new JPanel(new VerticalFlowLayout(VerticalFlowLayout.TOP, 0, 0)); // buttons up to the selected component (state==STATE_CARD)
+  private JPanel south = new JPanel(new VerticalFlowLayout(VerticalFlowLayout.TOP, 0, 0)); // buttons after the selected component, all tabs (state==STATE_TAB)
   private JPanel center = new JPanel(new BorderLayout()); // Panel for the selected component
   private List<SidePaneComponent> components = new ArrayList<>(); // all components in SidePane
   private JComponent selectedComponent = null; // The selected component
@@ -85,7 +85,7 @@ public class SidePane extends JPanel implements ActionListener {
       this.state = state;
       // Card mode stacks the buttons vertically below the open page; tab mode lines up all toggle
       // buttons in a row in south.
-      if(state == STATE_CARD) this.south.setLayout(new VerticalFlowLayout(0, 0, 0));
+      if(state == STATE_CARD) this.south.setLayout(new VerticalFlowLayout(VerticalFlowLayout.TOP, 0, 0));
       else if(state == STATE_TAB) this.south.setLayout(new BoxLayout(this.south, BoxLayout.X_AXIS));
       rearrange();
     } else {
