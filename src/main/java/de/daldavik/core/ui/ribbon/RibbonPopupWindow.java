@@ -48,7 +48,7 @@ class RibbonPopupWindow extends JWindow {
         super.windowInit();
         // windowInit runs inside the super constructor, before popupableRibbonButton is set, so it
         // must not use that field.
-        getContentPane().setLayout(new VerticalFlowLayout(0, 1, 0, 0, true, false));
+        getContentPane().setLayout(new VerticalFlowLayout(VerticalFlowLayout.LEFT, VerticalFlowLayout.MIDDLE, 0, 0, true, false));
         getRootPane().setBorder(UIManager.getBorder("RibbonPopupWindow.border"));
     }
 
