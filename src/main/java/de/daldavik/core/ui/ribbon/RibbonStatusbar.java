@@ -388,7 +388,7 @@ public class RibbonStatusbar extends JPanel implements Statusbar {
             SwingUtilities.invokeLater(()->{
                 synchronized (statusPanel) {
                     if (RibbonStatusbar.this.timer == owner) {
-                        RibbonStatusbar.this.setStatusbarComponent((JComponent)null);
+                        RibbonStatusbar.this.setStatusbarComponent(null);
                         RibbonStatusbar.this.timer = null;
                     }
                 }
