@@ -114,8 +114,7 @@ public class DateField extends JComponent implements ActionListener {
 	public boolean isFocused() {
 		// An open popup counts as focus, so clicking into the calendar does not make the field
 		// look unfocused.
-		boolean bRet = this.textField.hasFocus() || this.dateButton.hasFocus() || this.popup != null;
-		return bRet;
+		return this.textField.hasFocus() || this.dateButton.hasFocus() || this.popup != null;
 	}
 
 	public boolean valid() {

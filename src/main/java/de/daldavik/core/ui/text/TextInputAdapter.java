@@ -100,13 +100,12 @@ public class TextInputAdapter extends JPanel implements TextInput {
         // textInputChanged notifications and the truncating renderer. The no-argument constructor
         // passes -1 and gets neither.
         if (columns > 0) {
-            final int columns0 = columns; 
             jComboBox.setEditor(new BasicComboBoxEditor() {
                 @Override
                 protected JTextField createEditorComponent() {
 
                     final JTextField textField = super.createEditorComponent();
-                    textField.setColumns(columns0);
+                    textField.setColumns(columns);
                     textField.getDocument().addDocumentListener(createDocumentListener());
                     return textField;
                 }
