@@ -311,7 +311,7 @@ public class RibbonButtonComponent extends JComponent implements RibbonElement {
 	}
 	
 	/**
-	 * The hint is set before the copy at 289 so that the copy inherits it.
+	 * The hint is set before the graphics copy so that the copy inherits it.
 	 */
 	protected void paintComponent(Graphics g) {
 		((Graphics2D) g).setRenderingHint(RenderingHints.KEY_ANTIALIASING, 
