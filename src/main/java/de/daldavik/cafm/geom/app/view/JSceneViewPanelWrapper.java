@@ -38,7 +38,7 @@ public class JSceneViewPanelWrapper {
   public boolean isValid() {
     UserModelLoader<?> userModelLoader =
         this.optionalViewPanel.map(viewPanel ->
-            (UserModelLoader<?>) viewPanel.getUserModelLoader()).orElse(null);
+            viewPanel.getUserModelLoader()).orElse(null);
     // Valid when there is no panel, no loader, or a loader that is not loading.
     return Objects.isNull(userModelLoader) || !userModelLoader.isLoading();
   }

@@ -152,7 +152,7 @@ public class PaintViewControlRuler
     // Integer division, so fonts below 12 pt give width 0, which Java2D draws as the thinnest
     // line.
     float lineWidth = f.getSize() / 12;
-    g.setStroke(new BasicStroke((float) lineWidth));
+    g.setStroke(new BasicStroke(lineWidth));
     try {
       g.drawLine(x0, yl0, x0 + w, yl0);
       g.drawLine(x0, yl0, x0, yl1);

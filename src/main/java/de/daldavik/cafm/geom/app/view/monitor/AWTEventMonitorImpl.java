@@ -22,7 +22,6 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
-import java.awt.geom.Rectangle2D;
 import java.util.Arrays;
 import java.util.Objects;
 import java.util.Optional;
@@ -430,7 +429,7 @@ public class AWTEventMonitorImpl implements AWTEventMonitor {
         if (SwingUtilities.isLeftMouseButton(evt)) {
             getSelectionSymbolPainter().fixCanvasAreaStartPoint(jSceneViewPanel);
             // Before a canvas area exists, an empty rectangle at the origin is passed.
-            this.mouseMonitorListenerWrapper.mouseDragged(jSceneViewPanel, (Rectangle2D) getSelectionSymbolPainter().getCanvasArea()
+            this.mouseMonitorListenerWrapper.mouseDragged(jSceneViewPanel, getSelectionSymbolPainter().getCanvasArea()
                     .orElse(new Rectangle()), evt.getModifiersEx());
         }
     }

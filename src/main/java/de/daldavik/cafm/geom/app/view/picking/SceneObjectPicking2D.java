@@ -71,7 +71,7 @@ class SceneObjectPicking2D {
 			j2DPicking.setPickModelTolerance(tolerance);
 
 			return j2DPicking.pickAtPoint(j2DView, point3d).stream() //
-					.map(childeNode -> (SceneObject) proxyNodeFunction.apply(j2DView, childeNode)) //
+					.map(childeNode -> proxyNodeFunction.apply(j2DView, childeNode)) //
 					.collect(Collectors.toList());
 		};
 
