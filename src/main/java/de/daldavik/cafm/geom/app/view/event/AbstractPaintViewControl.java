@@ -46,8 +46,7 @@ public abstract class AbstractPaintViewControl
 
   protected Point3d getMouseEventModelPoint(MouseEvent evt)
   {
-    Point3d p = getJComponent().cnvViewToWorld(evt.getPoint());
-    return p;
+    return getJComponent().cnvViewToWorld(evt.getPoint());
   }
 
   protected Point3d getPoint3d(Point2D p)

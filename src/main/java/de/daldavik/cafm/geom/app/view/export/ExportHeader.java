@@ -18,13 +18,11 @@ public interface ExportHeader {
 		// The date/time text follows the default locale.
 		DateTimeFormatter formatter = DateTimeFormatter.ofLocalizedDateTime(FormatStyle.MEDIUM);
 		String dt = dateTime.format(formatter);
-		String footer = "";
 		String username = System.getProperty("user.name");
 		char firstUpper = username.toUpperCase().charAt(0);
 		String toLowerCase = username.toLowerCase();
 		username = firstUpper + toLowerCase.substring(1);
-		footer = username + " | " + dt;
-		return footer;
+		return username + " | " + dt;
 	}
 	
 	List<String> getHeaderRows(FontMetrics fontMetrics, double maxRowWidth, int rowCount);

@@ -209,8 +209,7 @@ public class FileChoosing {
 	private static String getDate() {
 		// This always gives 10 characters, matching the space reserved in suggestFile.
 		final DateFormat format = new SimpleDateFormat("yyyy-MM-dd"); //$NON-NLS-1$
-		String date = format.format(Calendar.getInstance().getTime());
-		return date;
+		return format.format(Calendar.getInstance().getTime());
 	}
 
 }

@@ -55,18 +55,16 @@ public class TentativWrapper implements SceneViewScale {
   }
 
   public double getActiveDepthInMeter() {
-    double activeInMeter = scaleModelToMeter(getActiveDepth());
-    return activeInMeter;
+    return scaleModelToMeter(getActiveDepth());
   }
 
   /**
    * Returns 0 when no Tentativ is available.
    */
   public double getActiveDepth() {
-    double active = Optional.ofNullable(tentativSupplier.get())
+    return Optional.ofNullable(tentativSupplier.get())
         .map(Tentativ::getActiveDepth)
         .orElse(0D);
-    return active;
   }
 
 }

@@ -142,9 +142,8 @@ class AttributesTitledPane extends TitledPane implements PropertyChangeListener,
 		// without it must override this.
 		Rectangle t = ((JComponent)getComponent(1)).getComponent(2).getBounds();
 		Rectangle l = lineWidthSpinner.getBounds();
-		Rectangle r = new Rectangle(t.x+i.left+3,l.y+i.top+3,
+		return new Rectangle(t.x+i.left+3,l.y+i.top+3,
 		  s.width-(t.x+i.left+i.right+3)-10,l.y-i.bottom-i.top);
-		return r;
 	}
 
 	@Override

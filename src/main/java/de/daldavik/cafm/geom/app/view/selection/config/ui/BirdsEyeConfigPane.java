@@ -62,9 +62,8 @@ class BirdsEyeConfigPane extends TitledPane {
 				Insets i = getInsets();
 				// Index 4 depends on this pane's child order, which lacks the line width row.
 				Rectangle t = ((JComponent)getComponent(1)).getComponent(4).getBounds();
-				Rectangle r = new Rectangle(t.x+i.left+t.width+10,i.top+3,
+				return new Rectangle(t.x+i.left+t.width+10,i.top+3,
 				  s.width-(t.x+t.width+20),s.height-i.top-t.height);
-				return r;
 			}
 
 			@Override

@@ -132,8 +132,7 @@ public class PaintDialog extends JDialog implements AccuDraw {
 
 	@Override
 	public Point3d getAdjustedPoint (final Point3d modelPoint3d) {
-		final Point3d point3d = AccuDrawTitledPane.getInstance().getAdjustedPoint(modelPoint3d);
-		return (point3d);
+		return AccuDrawTitledPane.getInstance().getAdjustedPoint(modelPoint3d);
 	}
 
 	@Override
