@@ -4,6 +4,7 @@ import de.daldavik.cafm.geom.app.view.JSceneViewPanel;
 import de.daldavik.cafm.geom.app.view.event.awt.AwtEventListener;
 import de.daldavik.cafm.geom.app.view.event.handler.res.ViewEventResourceUtil;
 import de.daldavik.core.ui.popup.menu.PopupMenuFunction;
+import de.daldavik.core.ui.popup.menu.PopupPriority;
 import de.daldavik.core.util.ImgUtil;
 
 import java.awt.Component;
@@ -70,7 +71,7 @@ public class PopupMenuViewControl
         JMenu jMenu = new JMenu(ViewEventResourceUtil.getString("49ddaaee-711f-4b44-b223-28b6075dce34"));
         jMenu.setIcon(ImgUtil.createIcon("preferences-system.svg", new Dimension(16, 16)));
         // The submenu and its separator carry the same priority value.
-        jMenu.putClientProperty(PopupMenuFunction.POPUP_MENU_PRIORITY, 100000000);
+        jMenu.putClientProperty(PopupMenuFunction.POPUP_MENU_PRIORITY, PopupPriority.MAX_PRIORITY);
 
         AwtEventListener[] awtEventListeners = PopupMenuViewControl.this.getJComponent().getAwtEventListeners();
         // Sorting by name, ignoring case, keeps the item order the same each time the menu opens.
@@ -112,11 +113,11 @@ public class PopupMenuViewControl
             });
         if (jMenu.getItemCount() > 0) {
           JSeparator sep = new JSeparator();
-          sep.putClientProperty(PopupMenuFunction.POPUP_MENU_PRIORITY, 100000000);
+          sep.putClientProperty(PopupMenuFunction.POPUP_MENU_PRIORITY, PopupPriority.MAX_PRIORITY);
           popupComponents.add(sep);
           popupComponents.add(jMenu);
           JSeparator sepAfter = new JSeparator();
-          sepAfter.putClientProperty(PopupMenuFunction.POPUP_MENU_PRIORITY, 100000000);
+          sepAfter.putClientProperty(PopupMenuFunction.POPUP_MENU_PRIORITY, PopupPriority.MAX_PRIORITY);
           popupComponents.add(sepAfter);
         }
       }

@@ -22,6 +22,7 @@ import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
@@ -38,7 +39,7 @@ public class ExportSettings extends Dialog {
 	protected ExportPageSize pageSize = ExportPageSize.A4;
 	protected ExportOptions exportOptions;
 	// 0 = OK, 2 = cancel
-	protected int returnAction = 2;
+	protected int returnAction = JOptionPane.CANCEL_OPTION;
 
 	protected JComboBox<ExportPageSize> cbSize;
 	protected JRadioButton rbPortrait;
@@ -127,7 +128,7 @@ public class ExportSettings extends Dialog {
 		addWindowListener(new WindowAdapter() {
 			@Override
 			public void windowClosing(WindowEvent e) {
-				returnAction = 2;
+				returnAction = JOptionPane.CANCEL_OPTION;
 				setVisible(false);
 			}
 		});
@@ -234,7 +235,7 @@ public class ExportSettings extends Dialog {
 		// OK button
 		btnOK = new JButton(ExportResourceUtil.getString("99b799bc-5a19-4683-b50c-244689fb3c89")); //$NON-NLS-1$
 		btnOK.addActionListener(l -> {
-				returnAction = 0;
+				returnAction = JOptionPane.OK_OPTION;
 				setVisible(false);	
 		});
 		panel.add(btnOK);
@@ -242,7 +243,7 @@ public class ExportSettings extends Dialog {
 		// Cancel button
 		btnCancel = new CancelButton(ExportResourceUtil.getString("03738519-3ff4-423d-bedf-82465e00618e")); //$NON-NLS-1$
 		btnCancel.addActionListener(l -> {
-				returnAction = 2;
+				returnAction = JOptionPane.CANCEL_OPTION;
 				setVisible(false);	
 		});
 		panel.add(btnCancel);

@@ -24,6 +24,7 @@ import java.awt.image.BufferedImage;
 import java.util.Arrays;
 
 import javax.swing.JMenuBar;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 
 /**
@@ -214,7 +215,7 @@ public class PreviewWindow extends FrameWindow {
 		final boolean isExportFooter = exportPreview.getExportOptions().isExportFooter();
 
 		// 0: Dialog mit OK bestätigt
-		if (exportSettings.open() == 0) {
+		if (exportSettings.open() == JOptionPane.OK_OPTION) {
 			boolean preview = false;
 			if (!format.equals(exportSettings.getFormat())) {
 				exportPreview.setFormat(exportSettings.getFormat());

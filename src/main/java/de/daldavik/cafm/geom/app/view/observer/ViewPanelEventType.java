@@ -10,10 +10,10 @@ public enum ViewPanelEventType {
      * Instantiated and Disposed reuse ids but have no AWT event.
      */
     Instantiated(ComponentEvent.COMPONENT_FIRST),
-    Moved(ComponentEvent.COMPONENT_FIRST),
-    Resized(ComponentEvent.COMPONENT_FIRST + 1),
-    Shown(ComponentEvent.COMPONENT_FIRST + 2),
-    Hidden(ComponentEvent.COMPONENT_FIRST + 3),
+    Moved(ComponentEvent.COMPONENT_MOVED),
+    Resized(ComponentEvent.COMPONENT_RESIZED),
+    Shown(ComponentEvent.COMPONENT_SHOWN),
+    Hidden(ComponentEvent.COMPONENT_HIDDEN),
     Disposed(ComponentEvent.COMPONENT_FIRST + 3);
 
     private final int componentEventId;

@@ -24,7 +24,7 @@ public class ECoordinateFieldFactory {
      * this shared field.
      */
     private ECoordinateFieldFactory() {
-        this.eTextField = new AccudDrawCoordinateField(6);
+        this.eTextField = new AccudDrawCoordinateField(AbstractAccuDrawUI.NUM_COLUMNS);
         this.eRibbonAction = new RibbonAction(AccuDrawResourceUtil.E, null, null);
         this.eTextField.setText("0.000");
     }
@@ -43,7 +43,7 @@ public class ECoordinateFieldFactory {
      * @return Text field for coordinate e.
      */
     public AccudDrawCoordinateField createEFormattedTextField(){
-        final AccudDrawCoordinateField drawingCoordinateField = new AccudDrawCoordinateField(6);
+        final AccudDrawCoordinateField drawingCoordinateField = new AccudDrawCoordinateField(AbstractAccuDrawUI.NUM_COLUMNS);
         // Each edit copies the new field's whole text into the shared field; nothing is copied
         // back.
         drawingCoordinateField.getDocument().addDocumentListener(createDocumentListener());
