@@ -19,7 +19,7 @@ public class OdaExportOptionsPanel extends JPanel {
 
 	private final ExportOptions exportOptions;
 
-	private JCheckBox cbShowColor;
+	private JCheckBox cbMonochrome;
 	
 	private JCheckBox cbHeader;
 	private JCheckBox cbFooter;
@@ -34,11 +34,11 @@ public class OdaExportOptionsPanel extends JPanel {
 		setLayout(new RiverLayout());
 
 		setBorder(BorderFactory.createTitledBorder(ExportResourceUtil.getString("73bf782b-346f-4729-a190-a2d89fd73274"))); //$NON-NLS-1$
-		cbShowColor = new JCheckBox(ExportResourceUtil.getString("91cd7757-6e4f-4f49-94a6-5d58cebfa618"));
-		cbShowColor.setSelected(exportOptions.isMonochrom());
+		cbMonochrome = new JCheckBox(ExportResourceUtil.getString("91cd7757-6e4f-4f49-94a6-5d58cebfa618"));
+		cbMonochrome.setSelected(exportOptions.isMonochrom());
 		// setSelected runs before the listener is added, so the initial state does not trigger a
 		// write back.
-		cbShowColor.addItemListener(e -> exportOptions.setMonochrom(e.getStateChange() == ItemEvent.SELECTED));
+		cbMonochrome.addItemListener(e -> exportOptions.setMonochrom(e.getStateChange() == ItemEvent.SELECTED));
 
 		// Header
 		setBorder(BorderFactory.createTitledBorder(ExportResourceUtil.getString("73bf782b-346f-4729-a190-a2d89fd73274"))); //$NON-NLS-1$
@@ -54,8 +54,8 @@ public class OdaExportOptionsPanel extends JPanel {
 		// "br" starts a new line in RiverLayout, so each box gets its own row.
 		add("br", cbFooter);
 		
-		// The color box is created first but added last, so it appears below header and footer.
-		add("br", cbShowColor);
+		// The monochrome box is created first but added last, so it appears below header and footer.
+		add("br", cbMonochrome);
 	}
 
 }

@@ -13,7 +13,7 @@ public class BlinkTitledPane extends TitledPane {
 	private static final long serialVersionUID = 6915508926746545153L;
 
 	private final BlinkProperties blinkProperties;
-	private JSpinner frequencySpinner;
+	private JSpinner delaySpinner;
 	
 	public BlinkTitledPane(String name, BlinkProperties attributes) {
 		super(name,true);
@@ -26,18 +26,18 @@ public class BlinkTitledPane extends TitledPane {
 		add(new JLabel(GraphicOptionsResourceUtil.getString("ab36b8a7-7f66-46a2-9d98-af556f85ee21"))); //$NON-NLS-1$
 		// Double model from 250 to 5000 in steps of 250. A stored delay outside this range makes
 		// the SpinnerNumberModel constructor throw IllegalArgumentException.
-		frequencySpinner = new JSpinner(new SpinnerNumberModel(
+		delaySpinner = new JSpinner(new SpinnerNumberModel(
 			blinkProperties.getDelay(),250.0,5000.0,250.0));
-		add("tab", frequencySpinner); //$NON-NLS-1$
+		add("tab", delaySpinner); //$NON-NLS-1$
 	}
 	
 	public void apply() {
 		// The value is a Double, truncated to long.
-		blinkProperties.setDelay(((Number)frequencySpinner.getValue()).longValue());
+		blinkProperties.setDelay(((Number)delaySpinner.getValue()).longValue());
 	}
 
 	public void cancel() {
 		// Restores the stored delay, discarding unapplied spinner edits.
-		frequencySpinner.setValue((double) blinkProperties.getDelay());
+		delaySpinner.setValue((double) blinkProperties.getDelay());
 	}
 }
