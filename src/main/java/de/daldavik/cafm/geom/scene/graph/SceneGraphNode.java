@@ -15,7 +15,7 @@ import java.util.Optional;
 public interface SceneGraphNode extends SceneObject, SceneGraphHierarchy {
     @Override
     default SceneType getSceneType() {
-        return Optional.ofNullable(getSceneModel()).map(model -> (SceneType) model.getSceneType()).orElse(SceneType.Default);
+        return Optional.ofNullable(getSceneModel()).map(model -> model.getSceneType()).orElse(SceneType.Default);
     }
 
     @Override

@@ -102,7 +102,7 @@ public class SceneSelectionModelListenerSupport {
         // The copy is taken under the same lock that add and remove use. Callers never see the
         // list half updated.
         synchronized(selectionModelListeners) {
-            return (SceneSelectionModelListener[])selectionModelListeners
+            return selectionModelListeners
                         .toArray(new SceneSelectionModelListener[selectionModelListeners.size()]);
         }
     }
