@@ -48,7 +48,7 @@ class SceneEntities {
     }
 
     private <T extends SceneEntity> Predicate<SceneEntity> predicateSceneEntity(Class<T> sceneEntityType, SceneType... sceneEntityTypes) {
-        Predicate<SceneEntity> predicate = sceneGraphType -> sceneEntityType.isInstance(sceneGraphType);
+        Predicate<SceneEntity> predicate = sceneEntity -> sceneEntityType.isInstance(sceneEntity);
         return predicate.and(predicateSceneEntityTypes(sceneEntityTypes));
     }
 
