@@ -198,7 +198,7 @@ public class Analyses
         // When all corners turn the same way the hull is found; the first point is appended to
         // close the ring.
         if(minus.isEmpty()) {
-          convexHull=(ArrayList<T>)plus;
+          convexHull=plus;
           plus.add(plus.get(0));
         } else if(plus.isEmpty()) {
           convexHull = minus;

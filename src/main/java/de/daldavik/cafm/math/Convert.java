@@ -26,7 +26,7 @@ public class Convert {
   public static int metricToPixel(double metric, int metricType, int dpi){    
     // Length of one inch in the target unit, e.g. 2.54*0.01/0.001 = 25.4 for METRIC_MM.
     double inchM= (Convert.INCH*Convert.METRIC_CONVERSION[Convert.METRIC_CM])/Convert.METRIC_CONVERSION[metricType];
-    double screenResM = (double)dpi/inchM;
+    double screenResM = dpi/inchM;
     // The sign is dropped, so negative lengths give positive pixels. E.g. 2.54 cm at 96 dpi:
     // 2.54*(96/2.54) = 96 px.
     double ret = Maths.round(Math.abs(metric)*screenResM);

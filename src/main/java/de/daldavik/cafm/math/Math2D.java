@@ -807,7 +807,7 @@ public class Math2D {
             return i_Cloud.get(0);
         } else if (i_Cloud.size() > 1) {
             return Math2D.scalePoint(i_Cloud.stream()
-                   .reduce(new Point3d(), Math2D::add), 1.0d/(double)i_Cloud.size() );
+                   .reduce(new Point3d(), Math2D::add), 1.0d/i_Cloud.size() );
             
             
         }

@@ -138,7 +138,7 @@ public class ExtendableVertexGraph<V extends Vertex, E extends Edge<V>>
 	 */
 	private E addCheck(E edge) {
 		List<E> edges = edges1
-				.get(((Vertex) edge.getVertex(VertexGraph.Position.first)).getPoint3d());
+				.get(edge.getVertex(VertexGraph.Position.first).getPoint3d());
 		E found = null;
 		if (edges != null) {
 			for (E e : edges) {
@@ -150,7 +150,7 @@ public class ExtendableVertexGraph<V extends Vertex, E extends Edge<V>>
 		}
 		if (found == null && !edge.isDirected()) { // undirected edges can be swapped
 			edges = edges2.get(
-					((Vertex) edge.getVertex(VertexGraph.Position.first)).getPoint3d());
+					edge.getVertex(VertexGraph.Position.first).getPoint3d());
 			if (edges != null) {
 				for (E e : edges) {
 					if (edgeFactory.equal(e, edge)) {
