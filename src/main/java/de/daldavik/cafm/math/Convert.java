@@ -29,8 +29,7 @@ public class Convert {
     double screenResM = dpi/inchM;
     // The sign is dropped, so negative lengths give positive pixels. E.g. 2.54 cm at 96 dpi:
     // 2.54*(96/2.54) = 96 px.
-    double ret = Maths.round(Math.abs(metric)*screenResM);
-    return (int)ret;
+    return (int)Maths.round(Math.abs(metric)*screenResM);
   }
   
   public static double pixelToMetric(int px, int metricType){
@@ -44,8 +43,7 @@ public class Convert {
   public static double pixelToMetric(int px, int metricType, int dpi){
     double inch = (double)px/(double)dpi;
     double m = inch*Convert.INCH*Convert.METRIC_CONVERSION[Convert.METRIC_CM];
-    double mM = m/Convert.METRIC_CONVERSION[metricType];
-    return mM;
+    return m/Convert.METRIC_CONVERSION[metricType];
     
   }
 

@@ -136,8 +136,7 @@ public class Math2D {
         double l = dot(sub(i_RelPoint3d, i_Vector1Point), a) / dot(a, a);
         // Fußpunktermittlung orthogonale
         Point3d pf = add(i_Vector1Point, scalePoint(a, l));
-        Point3d d = sub(i_RelPoint3d, pf);
-        return d;
+        return sub(i_RelPoint3d, pf);
     }
 
     public static Point3d normalLine2D(Line2D i_Line2D) {
@@ -251,8 +250,7 @@ public class Math2D {
      * counterclockwise from the first.
      */
     public static double determinante(Point3d i_Point3d1, Point3d i_Point3d2) {
-        double det = (i_Point3d1.getX() * i_Point3d2.getY()) - (i_Point3d1.getY() * i_Point3d2.getX());
-        return det;
+        return (i_Point3d1.getX() * i_Point3d2.getY()) - (i_Point3d1.getY() * i_Point3d2.getX());
     }
 
     public static LineStatus linesIntersection(Line2D i_Line1, Line2D i_Line2, Point3d out_Intersection3d) {
@@ -424,12 +422,10 @@ public class Math2D {
      * All four corners must be inside; the && chain stops at the first corner outside.
      */
     public static boolean encloses(List<Point3d> i_Points, Rectangle2D i_Bounds) {
-        boolean bRet
-                = containsPoint(i_Points, new Point3d(i_Bounds.getMinX(), i_Bounds.getMinY(), 0))
+        return containsPoint(i_Points, new Point3d(i_Bounds.getMinX(), i_Bounds.getMinY(), 0))
                 && containsPoint(i_Points, new Point3d(i_Bounds.getMaxX(), i_Bounds.getMaxY(), 0))
                 && containsPoint(i_Points, new Point3d(i_Bounds.getMinX(), i_Bounds.getMaxY(), 0))
                 && containsPoint(i_Points, new Point3d(i_Bounds.getMaxX(), i_Bounds.getMinY(), 0));
-        return bRet;
     }
 
     public static double gaussArea(List<Point3d> i_Point3dList) {
@@ -657,9 +653,7 @@ public class Math2D {
      * atan2 result lies in (-pi, pi].
      */
     public static double getAngleFromQuats(double q0, double q1, double q2, double q3) {
-        double rx = Math.atan2(-2 * (q1 * q2 - q0 * q3), (q0 * q0 + q1 * q1 - q2 * q2 - q3 * q3));
-
-        return rx;
+        return Math.atan2(-2 * (q1 * q2 - q0 * q3), (q0 * q0 + q1 * q1 - q2 * q2 - q3 * q3));
     }
 
     /**
@@ -683,8 +677,7 @@ public class Math2D {
         // (0,0)-(4,8) gives (1,2).
         Point3d ba = sub(i_EndPoint3d, i_StartPoint3d);
         Point3d tba = Math2D.scalePoint(ba, i_dt);
-        Point3d add = Math2D.add(i_StartPoint3d, tba);
-        return add;
+        return Math2D.add(i_StartPoint3d, tba);
     }
 
     public static void subdivideLin2DInto(Line2D i_OriginLine2D, double i_dt, 

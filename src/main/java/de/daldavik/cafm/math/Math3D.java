@@ -837,9 +837,7 @@ public class Math3D extends Maths {
         v[n++] = z * y * (1 - cos) + x * sin;
         v[n++] = cos + z * z * (1 - cos);
         
-        Matrix3d m = new Matrix3d(v);
-    
-        return m;
+        return new Matrix3d(v);
     }
         
     /**

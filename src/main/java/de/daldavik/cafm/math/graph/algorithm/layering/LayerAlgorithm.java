@@ -34,8 +34,7 @@ public class LayerAlgorithm<T> implements ILayerAlgorithm<T> {
 		// The layer algorithm depends on this order, so the sort must run first; a cycle aborts
 		// here.
 		List<T> sorted = topSort.getTopologicalSorting(graph);
-		Layering<T> layers = this.layerAlgorithm.getLayering(graph, sorted);
-		return layers;
+		return this.layerAlgorithm.getLayering(graph, sorted);
 	}
 
 }
