@@ -235,14 +235,14 @@ public class Analyses
     Vector3d  a2b = new Vector3d(b), c2b = new Vector3d(b), ab = null;
     a2b.sub(a);
     c2b.sub(c);
-    double getAnrad = a2b.angle(c2b);
+    double anrad = a2b.angle(c2b);
     ab = new Vector3d();
     ab.cross(a2b, c2b);
     // For a clockwise turn (negative z cross) the angle from vector.angle, which lies in 0..π,
     // becomes the reflex angle 2π minus it.
-    if(compare(ab.getZ(), 0, .001)<0) getAnrad  = 2*Math.PI-getAnrad;
+    if(compare(ab.getZ(), 0, .001)<0) anrad  = 2*Math.PI-anrad;
     // Convex here means an angle above π by more than .001.
-    return compare(getAnrad, Math.PI, .001)>0;
+    return compare(anrad, Math.PI, .001)>0;
   }
 
   public static void main(String[] args) {

@@ -443,16 +443,16 @@ public class Math3D extends Maths {
      * @param o first point, origin
      * @param t test point, center
      * @param e end point, last
-     * @param e4 epsilon
+     * @param epsilon used for accuracy
      * @return collinearity of points
      */
-    public static Collinear collinear(Tuple3d o, Tuple3d t, Tuple3d e, double e4) {
+    public static Collinear collinear(Tuple3d o, Tuple3d t, Tuple3d e, double epsilon) {
         Collinear rc = Collinear.POINT_OFFSIDE;
         // The end point checks come first, so a t near o or e is classified without computing
         // ratios.
-        if (o.epsilonEquals(t, e4)) {
+        if (o.epsilonEquals(t, epsilon)) {
             rc = Collinear.POINT_ORIGIN;
-        } else if (e.epsilonEquals(t, e4)) {
+        } else if (e.epsilonEquals(t, epsilon)) {
             rc = Collinear.POINT_END;
         } else {
             // For each axis the ratio of t's offset to e's offset must agree after rounding to two
@@ -463,15 +463,15 @@ public class Math3D extends Maths {
             Double lambda = null;
             int i = 0;
             for (; i < r1.length; i++) {
-                if (equals(r1[i], 0, e4)) {
-                    if (!equals(r2[i], 0, e4)) {
+                if (equals(r1[i], 0, epsilon)) {
+                    if (!equals(r2[i], 0, epsilon)) {
                         break;
                     }
                 } else {
                     final Double l2 = round((r2[i] / r1[i]), 2);
                     if (lambda == null) {
                         lambda = l2;
-                    } else if (!equals(lambda, l2, e4)) {
+                    } else if (!equals(lambda, l2, epsilon)) {
                         break;
                     }
                 }
@@ -479,12 +479,12 @@ public class Math3D extends Maths {
             // The loop ran to the end only if every axis agreed. Example: o=(0,0,0), e=(4,2,0),
             // t=(2,1,0) gives lambda 0.5, so POINT_BETWEEN.
             if (i == r1.length) {
-                int cmp = compare(lambda, 0, e4);
+                int cmp = compare(lambda, 0, epsilon);
                 if (cmp < 0) {
                     rc = Collinear.POINT_BEFORE;
                 } else if (cmp == 0) {
                     rc = Collinear.POINT_ORIGIN;
-                } else if ((cmp = compare(lambda, 1, e4)) < 0) {
+                } else if ((cmp = compare(lambda, 1, epsilon)) < 0) {
                     rc = Collinear.POINT_BETWEEN;
                 } else if (cmp == 0) {
                     rc = Collinear.POINT_END;

@@ -123,12 +123,12 @@ public class ExtendableVertexGraph<V extends Vertex, E extends Edge<V>>
 	public E addEdge(V v1, V v2, boolean directed, double weight) {
 		// The new edge is always built first so that the factory's equal test has something to
 		// compare against. It is dropped when an equal edge already exists.
-		E de1 = this.edgeFactory.createNewEdge(v1, v2, directed, weight);
-		E e = addCheck(de1);
+		E newEdge = this.edgeFactory.createNewEdge(v1, v2, directed, weight);
+		E e = addCheck(newEdge);
 		if (e == null) {
-			addEdge(de1);
+			addEdge(newEdge);
 		}
-		return e == null ? de1 : e;
+		return e == null ? newEdge : e;
 	}
 
 	/**

@@ -18,7 +18,7 @@ public interface Graph<T> {
 	public static interface NeighbourGraph<T> {
 		public Collection<T> getNodes();
 
-		public Collection<T> getNeighbours(T node, boolean in);
+		public Collection<T> getNeighbours(T node, boolean outgoing);
 	}
 
 	/**

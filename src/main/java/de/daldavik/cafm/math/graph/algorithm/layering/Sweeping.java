@@ -70,12 +70,12 @@ public class Sweeping<T> implements ILayerAlgorithm.LayerOrdering<T>{
 			crossBefore += countCrossings(graph, ordering.get(i).values(), ordering.get(i + 1));
 		}
 		int crossAfter = 0;
-		int min = 20;
+		int maxCounter = 20;
 		int counter = 0;
 		// Stops at zero crossings or once counter exceeds 20. A sweep that fails to lower the
 		// count adds 2 instead of 1, so at most 21 sweeps run when every sweep improves and 11
 		// when none does.
-		while(crossBefore > 0 && counter <= min){
+		while(crossBefore > 0 && counter <= maxCounter){
 			crossAfter = sweep(leftToRight);
 			counter++;
 			if(crossAfter >= crossBefore){
