@@ -74,7 +74,7 @@ public class Metric implements PhysicalUnit {
     }
 
     public static Metric[] units() {
-        Collection<Metric> angles = PhysicalUnitUtil.getUnits(Metric.class);
-        return angles.toArray(new Metric[angles.size()]);
+        Collection<Metric> metrics = PhysicalUnitUtil.getUnits(Metric.class);
+        return metrics.toArray(new Metric[metrics.size()]);
     }
 }

@@ -85,7 +85,7 @@ public final class Temperature implements PhysicalUnit {
     }
 
     public static Temperature[] units() {
-        Collection<Temperature> angles = PhysicalUnitUtil.getUnits(Temperature.class);
-        return angles.toArray(new Temperature[angles.size()]);
+        Collection<Temperature> temperatures = PhysicalUnitUtil.getUnits(Temperature.class);
+        return temperatures.toArray(new Temperature[temperatures.size()]);
     }
 }

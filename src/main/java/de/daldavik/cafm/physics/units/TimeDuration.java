@@ -132,7 +132,7 @@ public final class TimeDuration implements PhysicalUnit {
      * Returns the six constants, each with count 1, from YEAR to HOUR.
      */
     public static TimeDuration[] units() {
-        Collection<TimeDuration> angles = PhysicalUnitUtil.getUnits(TimeDuration.class);
-        return angles.toArray(new TimeDuration[angles.size()]);
+        Collection<TimeDuration> timeDurations = PhysicalUnitUtil.getUnits(TimeDuration.class);
+        return timeDurations.toArray(new TimeDuration[timeDurations.size()]);
     }
 }
