@@ -27,8 +27,7 @@ public final class TimeDurationBuilder {
      * Each call parses its input anew. A null format throws NullPointerException.
      */
     public static TimeDuration createTimeDuration(String timeDurationFormat) {
-        TimeDurationBuilder timeDurationBuilder = new TimeDurationBuilder(timeDurationFormat);
-        return timeDurationBuilder.getTimeDuration();
+        return new TimeDurationBuilder(timeDurationFormat).getTimeDuration();
     }
 
     private void initTimeDurationBuilder() {
