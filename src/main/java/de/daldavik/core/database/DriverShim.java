@@ -74,8 +74,7 @@ public class DriverShim implements Driver {
 		this.checkDriver(url);
 		if (this.driver == null)
 			return false;
-		boolean accepts = this.driver.acceptsURL(url);
-		return accepts;
+		return this.driver.acceptsURL(url);
 	}
 
 	/**
