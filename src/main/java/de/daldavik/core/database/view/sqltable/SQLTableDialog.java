@@ -71,7 +71,7 @@ public class SQLTableDialog extends JDialog {
     private static Frame getApplicationMainFrame() {
         Application application = Application.getInstance();
         if (Objects.nonNull(application)) {
-            return (Frame) application.getMainFrame().orElse(null);
+            return application.getMainFrame().orElse(null);
         }
         return null;
     }
