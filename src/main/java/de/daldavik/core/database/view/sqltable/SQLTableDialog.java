@@ -49,7 +49,7 @@ public class SQLTableDialog extends JDialog {
     private final List<String> history = new ArrayList<>(2);
     private TableSorter tableSorter;
 
-    private JDBCAdapter dataBase;
+    private JDBCAdapter jdbcAdapter;
     private JButton fetch;
     private JButton left;
     private JButton right;
@@ -128,15 +128,15 @@ public class SQLTableDialog extends JDialog {
      */
     public void setDatabase(Database database) throws SQLException {
         if (database != null) {
-            this.dataBase = new JDBCAdapter(database.getDatabaseConnection().getConnection());
-            tableSorter.setModel(dataBase);
+            this.jdbcAdapter = new JDBCAdapter(database.getDatabaseConnection().getConnection());
+            tableSorter.setModel(jdbcAdapter);
             setVisible(true);
         } else {
             // A fresh, empty sorter leaves the table with no rows and no columns.
             tableSorter.setModel(new TableSorter()); // empty
             setVisible(false);
-            if (dataBase != null) {
-                dataBase.close();
+            if (jdbcAdapter != null) {
+                jdbcAdapter.close();
             }
         }
     }
@@ -214,7 +214,7 @@ public class SQLTableDialog extends JDialog {
                 right.setEnabled(false);
             }
             try {
-                dataBase.executeQuery(query);
+                jdbcAdapter.executeQuery(query);
                 // Read from the table after the query, so the count reflects the newly loaded
                 // model.
                 label.setText(table.getRowCount() + " rows selected");
