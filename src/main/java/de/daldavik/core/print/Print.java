@@ -162,14 +162,14 @@ public abstract class Print implements Printable {
         ms = MediaSize.getMediaSizeForName(msn);
         // Millimetres are truncated to whole numbers, then converted to points at 72 per inch: A4
         // at 210 x 297 mm gives 595 x 841.
-        pw = 72 * (int) ms.getX(MediaSize.MM) * 1000 / 25400;
-        ph = 72 * (int) ms.getY(MediaSize.MM) * 1000 / 25400;
+        pw = DPI * (int) ms.getX(MediaSize.MM) * MediaSize.MM / MediaSize.INCH;
+        ph = DPI * (int) ms.getY(MediaSize.MM) * MediaSize.MM / MediaSize.INCH;
 
         // The default 20 mm margin becomes 56 points, and the 170 mm printable width becomes 481.
-        int pX = 72 * (int) mpa.getX(MediaPrintableArea.MM) * 1000 / 25400;
-        int pY = 72 * (int) mpa.getY(MediaPrintableArea.MM) * 1000 / 25400;
-        int paw = 72 * (int) mpa.getWidth(MediaPrintableArea.MM) * 1000 / 25400;
-        int pah = 72 * (int) mpa.getHeight(MediaPrintableArea.MM) * 1000 / 25400;
+        int pX = DPI * (int) mpa.getX(MediaPrintableArea.MM) * MediaPrintableArea.MM / MediaPrintableArea.INCH;
+        int pY = DPI * (int) mpa.getY(MediaPrintableArea.MM) * MediaPrintableArea.MM / MediaPrintableArea.INCH;
+        int paw = DPI * (int) mpa.getWidth(MediaPrintableArea.MM) * MediaPrintableArea.MM / MediaPrintableArea.INCH;
+        int pah = DPI * (int) mpa.getHeight(MediaPrintableArea.MM) * MediaPrintableArea.MM / MediaPrintableArea.INCH;
         Paper paper = pageFormat.getPaper();
         paper.setSize(pw, ph);
         paper.setImageableArea(pX, pY, paw, pah);

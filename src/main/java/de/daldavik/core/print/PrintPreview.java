@@ -374,10 +374,10 @@ public class PrintPreview extends FrameWindow {////////////////////////////// Pr
         int ph=(int) ms.getY(MediaSize.MM);
         // The margin is 20 mm on every side. For ISO A4 (210 x 297 mm), the area starts at (20,
         // 20) and is 170 x 257 mm.
-        MediaPrintableArea mpa = new MediaPrintableArea(20, //
-    			                                        20, // 
-    			                                        pw-20-20, // 
-    			                                        ph-20-20, MediaPrintableArea.MM);
+        MediaPrintableArea mpa = new MediaPrintableArea(Print.LEFTMARGIN, //
+    			                                        Print.TOPMARGIN, // 
+    			                                        pw-Print.LEFTMARGIN-Print.RIGHTMARGIN, // 
+    			                                        ph-Print.TOPMARGIN-Print.BOTTOMMARGIN, MediaPrintableArea.MM);
         for (int i=0; i<array.length; i++) {
         	// Existing MediaSizeName and MediaPrintableArea entries are replaced. If the set holds
         	// neither, none is added.
