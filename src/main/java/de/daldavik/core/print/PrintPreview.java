@@ -276,7 +276,6 @@ public class PrintPreview extends FrameWindow {////////////////////////////// Pr
     		PageFormat pf = this.target.getPageFormat();
     		this.exportSettings=new ExportSettings(this,getCafmPageFormat(pf),getPageSize(),target.getExportOptions());
     	} else {
-    		PageFormat pf = this.target.getPageFormat();
     		this.exportSettings.setFormat(getCafmPageFormat(target.getPageFormat()));
     		this.exportSettings.setPageSize(getPageSize());
     	}
@@ -413,19 +412,19 @@ public class PrintPreview extends FrameWindow {////////////////////////////// Pr
         	// The first MediaSizeName entry that is A0 to A4 decides the result. A set with none
         	// gives null.
         	if (array[i] instanceof MediaSizeName) {
-        		if (((MediaSizeName)array[i]).equals(MediaSizeName.ISO_A0)) {
+        		if (array[i].equals(MediaSizeName.ISO_A0)) {
         			return ExportPageSize.A0;
         		}
-        		if (((MediaSizeName)array[i]).equals(MediaSizeName.ISO_A1)) {
+        		if (array[i].equals(MediaSizeName.ISO_A1)) {
         			return ExportPageSize.A1;
         		}
-        		if (((MediaSizeName)array[i]).equals(MediaSizeName.ISO_A2)) {
+        		if (array[i].equals(MediaSizeName.ISO_A2)) {
         			return ExportPageSize.A2;
         		}
-        		if (((MediaSizeName)array[i]).equals(MediaSizeName.ISO_A3)) {
+        		if (array[i].equals(MediaSizeName.ISO_A3)) {
         			return ExportPageSize.A3;
         		}
-        		if (((MediaSizeName)array[i]).equals(MediaSizeName.ISO_A4)) {
+        		if (array[i].equals(MediaSizeName.ISO_A4)) {
         			return ExportPageSize.A4;
         		}
         	}
