@@ -94,8 +94,8 @@ public class HelpWindow extends FrameWindow {
 			RESOURCE.getString("5874d822-4fc7-4f08-8f07-a86caad8cc48"));
 	private RibbonAction cmdClear = new RibbonAction(
 			RESOURCE.getString("c273546f-0b26-4079-885f-e14af127ddbd"),
-			getIcon(ImgUtil.createIcon("history.svg", ImgSize.SMALL.getSize()),"not.svg",12),
-			getIcon(ImgUtil.createIcon("history.svg", ImgSize.LARGE.getSize()),"not.svg",12),
+			getIcon(ImgUtil.createIcon("history.svg", ImgSize.SMALL.getSize()),"not.svg",LayeredIcon.SOUTHEAST),
+			getIcon(ImgUtil.createIcon("history.svg", ImgSize.LARGE.getSize()),"not.svg",LayeredIcon.SOUTHEAST),
 			RESOURCE.getString("f0d94b38-f4dc-468e-bafd-756876906ac4"));
 	private RibbonAction cmdReload = new RibbonAction(
 			RESOURCE.getString("da011c7e-b3bb-40a9-81a1-8dc00d55d15f"),
@@ -371,7 +371,7 @@ public class HelpWindow extends FrameWindow {
 		Icon typeLayer = ImgUtil.createIcon(typeName, new Dimension(layerSizeW,layerSizeH));
 		icon = new LayeredIcon(
 				new Icon[] {icon,typeLayer}, 
-				new int[]{1,typeAlignment});
+				new int[]{LayeredIcon.CENTER,typeAlignment});
 		return icon;
 	}
 

@@ -99,8 +99,8 @@ public class ImageToolTip extends JToolTip {
 		int textHeight = 0;
 		View v = (View) getClientProperty("html");
 		if (v != null) {
-			// Axis 1 is View.Y_AXIS, the height of the rendered HTML.
-			textHeight = (int) v.getPreferredSpan(1);
+			// The height of the rendered HTML.
+			textHeight = (int) v.getPreferredSpan(View.Y_AXIS);
 		} else {
 			Graphics g = getGraphics();
 			Font font = getFont();
