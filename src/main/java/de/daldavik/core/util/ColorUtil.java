@@ -70,7 +70,7 @@ public class ColorUtil {
 
 		// Wenn Minimum und Maximum gleich sind, Farbe ist Grau.
 		// Saturation ist 0. Hue hat irgendeinen Wert zwischen 0 und 360 Grad
-		if(max - min < 0.001f) {
+		if(max - min < DELTA) {
 
 			s = 0.0f;
 			h = 0.0f;
@@ -116,7 +116,7 @@ public class ColorUtil {
 		
 		int r,g,b;
 
-		if(hue < 0.001f && saturation < 0.001f) {
+		if(hue < DELTA && saturation < DELTA) {
 			
 			r = g = b = (int) (lightness * 255.0f);
 			
