@@ -54,7 +54,7 @@ public class DialogMessage {
         // wenn messageDialog ungleich null ist, lass uns das DialogMessage holen, ansonsten haben wir noch keinen
         // MessageDialog und wir erzeugen uns ein neues DialogMessange / MessageDialog
         return Optional.ofNullable(messageDialog)
-                .map(dialog -> ((MessageDialog) dialog).getDialogMessage())
+                .map(dialog -> dialog.getDialogMessage())
                 .orElseGet(() -> new DialogMessage(owner, title, msgType));
     }
 

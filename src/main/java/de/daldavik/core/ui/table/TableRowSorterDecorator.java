@@ -117,12 +117,11 @@ public class TableRowSorterDecorator extends TableRowSorter<TableModel> {
 		return delegate.hashCode();
 	}
 
-	@SuppressWarnings("unchecked")
 	@Override
 	public boolean equals(Object obj) {
 		// Compares the delegate with obj, so a decorator equals the sorter it wraps.
 		if (obj instanceof TableRowSorter<?>) {
-			return delegate.equals((TableRowSorter<TableModel>) obj);
+			return delegate.equals(obj);
 		}
 		return false;
 	}

@@ -16,8 +16,8 @@ class TaskPaneInternalFrameListener extends InternalFrameAdapter {
 
 	TaskPaneInternalFrameListener(BiConsumer<JInternalFrame, Boolean> biConsumer) {
 		// A null consumer is replaced by a no-op, so events never reach a null reference.
-		internalFrameConsumer = (BiConsumer<JInternalFrame, Boolean>) Optional.ofNullable(biConsumer)
-				.orElse((BiConsumer<JInternalFrame, Boolean>) (frame, b) -> {});
+		internalFrameConsumer = Optional.ofNullable(biConsumer)
+				.orElse((frame, b) -> {});
 	}
 
 	@Override
