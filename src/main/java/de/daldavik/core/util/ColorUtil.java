@@ -57,9 +57,9 @@ public class ColorUtil {
 		float h = 0.0f, s, l;
 
 		// normieren
-		final float rn = (float) (red / 255.0f);
-		final float gn = (float) (green / 255.0f);
-		final float bn = (float) (blue / 255.0f);
+		final float rn = red / 255.0f;
+		final float gn = green / 255.0f;
+		final float bn = blue / 255.0f;
 
 		// minimum und maximum bestimmen
 		final float min = Math.min(rn,Math.min(gn,bn));

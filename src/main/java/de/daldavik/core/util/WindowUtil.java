@@ -126,7 +126,7 @@ public class WindowUtil {
 	 */
 	public static void setWindowLocation( final Window window, final Component relativeTo ) {
 		if ( relativeTo instanceof Window )
-			window.setLocationRelativeTo( (Window)relativeTo );
+			window.setLocationRelativeTo( relativeTo );
 		else {
 			// window for the relativeTo component: window under the component
 			final Rectangle rectangle = relativeTo.getBounds();
