@@ -369,10 +369,9 @@ public class HelpWindow extends FrameWindow {
 		int layerSizeW = (int)(LAYERED_ICONSIZE * (icon.getIconWidth())  /100.0);
 		int layerSizeH = (int)(LAYERED_ICONSIZE * (icon.getIconHeight()) / 100.0);
 		Icon typeLayer = ImgUtil.createIcon(typeName, new Dimension(layerSizeW,layerSizeH));
-		icon = new LayeredIcon(
+		return new LayeredIcon(
 				new Icon[] {icon,typeLayer}, 
 				new int[]{LayeredIcon.CENTER,typeAlignment});
-		return icon;
 	}
 
 }

@@ -30,8 +30,7 @@ public class MessageUtil {
 
     private static TmpMessage createTmpMessage(Window windowOwner, String message) {
         TmpMessageConfig msgConfig = new TmpMessageConfig(MessageType.INFOMATION, TmpMessageDuration.SHORT, TmpMessageLocation.ABOVE);
-        TmpMessage tmpMessage = new TmpMessage(windowOwner, message, msgConfig);
-        return tmpMessage;
+        return new TmpMessage(windowOwner, message, msgConfig);
     }
 
     private static Point getScreenLocation(Dimension size, Component placeRelativeTo) {

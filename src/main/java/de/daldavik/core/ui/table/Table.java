@@ -73,12 +73,10 @@ public class Table extends JTable {
 	}
 
 	public boolean isVisible(int columnIndex) {
-		boolean b = true;
 		TableColumnModelDecorator tableModel = (TableColumnModelDecorator) getColumnModel();
 		// The index is a position in the underlying model, which still holds hidden columns.
 		TableColumn tableColumn = getColumn(columnIndex, true);
-		b = tableModel.isVisible(tableColumn);
-		return b;
+		return tableModel.isVisible(tableColumn);
 	}
 
 	public int getModelRowCount() {
