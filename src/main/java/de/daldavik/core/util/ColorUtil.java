@@ -202,9 +202,7 @@ public class ColorUtil {
 		if(isGrayScale(rgb)) return rgb;
 
 		final int luminance = (int) (GS_RED * rgb.getRed() + GS_GREEN * rgb.getGreen() + GS_BLUE * rgb.getBlue());
-		int r = luminance,g = luminance,b = luminance;
-
-		return new Color(r,g,b);
+		return new Color(luminance,luminance,luminance);
 	}
 
 	/**

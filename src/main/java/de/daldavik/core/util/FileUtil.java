@@ -505,7 +505,7 @@ public final class FileUtil {
             zf.close();
             throw new ZipException("zipped stream has no entry");
         }
-        InputStream zis = new BufferedInputStream(zf.getInputStream(ze)) {
+        return new BufferedInputStream(zf.getInputStream(ze)) {
 
             @Override
             public void close() throws IOException {
@@ -513,7 +513,6 @@ public final class FileUtil {
                 zf.close();
             }
         };
-        return zis;
     }
 
     /**
@@ -577,8 +576,6 @@ public final class FileUtil {
         File zipFile = File.createTempFile(file.getName(), ".zip");
         zipFile.deleteOnExit();
         createZipFile(zipFile, file, zipEntryName);
-        InputStream is = new BufferedInputStream(new FileInputStream(zipFile));        
-        
-        return is;
+        return new BufferedInputStream(new FileInputStream(zipFile));
     }
 }

@@ -302,14 +302,13 @@ public final class NumberUtil {
         // Each field is the total in its unit minus what the larger unit already shows, so 3723456
         // ms gives "01:02:03.456". Hours do not wrap at 24 and may exceed two digits, e.g.
         // 90061000 ms gives "25:01:01.000".
-        String str = String.format("%02d:%02d:%02d.%03d",
+        return String.format("%02d:%02d:%02d.%03d",
                 TimeUnit.MILLISECONDS.toHours(milliSeconds),
                 TimeUnit.MILLISECONDS.toMinutes(milliSeconds) -
                         TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(milliSeconds)),
                 TimeUnit.MILLISECONDS.toSeconds(milliSeconds) -
                         TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(milliSeconds)),
                 TimeUnit.MILLISECONDS.toMillis(milliSeconds) - TimeUnit.SECONDS.toMillis(TimeUnit.MILLISECONDS.toSeconds(milliSeconds)));
-        return str;
     }
 
     /**
@@ -323,13 +322,12 @@ public final class NumberUtil {
     public static String createTimeString(long milliSeconds) {
         // Same fields without milliseconds, which are dropped, not rounded, so 1999 ms gives
         // "00:00:01".
-        String str = String.format("%02d:%02d:%02d",
+        return String.format("%02d:%02d:%02d",
                 TimeUnit.MILLISECONDS.toHours(milliSeconds),
                 TimeUnit.MILLISECONDS.toMinutes(milliSeconds) -
                         TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(milliSeconds)),
                 TimeUnit.MILLISECONDS.toSeconds(milliSeconds) -
                         TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(milliSeconds)));
-        return str;
     }
 
     /**

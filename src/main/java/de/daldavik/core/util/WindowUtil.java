@@ -374,7 +374,6 @@ public class WindowUtil {
 	 * @see #disableWindowAncestor(Component)
 	 */
 	public static void testDisableWindowAncestor( final Component component ) {
-		final Disableable disableable = getDisableable( component ).orElse( null );
 		Optional.ofNullable( SwingUtilities.getWindowAncestor(component) ).ifPresent( window -> {
 			if ( window instanceof FrameWindow )
 				disableFrameWindow( (FrameWindow)window );
@@ -670,10 +669,9 @@ public class WindowUtil {
 	private static Rectangle getWindowBounds( final java.awt.Dialog awtDialog ) {
 		// getWindowAncestor of a dialog is its owner window. An ownerless dialog is centred on the
 		// bounding box of all screens.
-		final Rectangle bounds = Optional.ofNullable( SwingUtilities.getWindowAncestor(awtDialog) )
+		return Optional.ofNullable( SwingUtilities.getWindowAncestor(awtDialog) )
 													.map( Component::getBounds )
 													.orElse( getScreenArea().getBounds() );
-		return bounds;
 	}
 
 	/**
