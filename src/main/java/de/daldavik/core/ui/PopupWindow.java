@@ -369,8 +369,8 @@ public class PopupWindow extends JWindow {
 	protected void firePopupWindowClosed() {
 		this.listener.ifPresent(ll -> {
 			// Iterates over a copy, so a listener may remove itself during windowClosed.
-			final PopupWindowListener[] lll = ll.toArray(new PopupWindowListener[ll.size()]);
-			for (final PopupWindowListener l : lll)
+			final PopupWindowListener[] copy = ll.toArray(new PopupWindowListener[ll.size()]);
+			for (final PopupWindowListener l : copy)
 				l.windowClosed();
 		});
 	}

@@ -67,8 +67,8 @@ public class TreeTransferHandler extends TransferHandler {
 
 	public static class TreeTransferable implements Transferable {
 
-		public static final DataFlavor treeNodeDataFlavor = createConstant();
-		public static final DataFlavor treeNodesDataFlavor = createConstant2();
+		public static final DataFlavor treeNodeDataFlavor = createTreeNodeDataFlavor();
+		public static final DataFlavor treeNodesDataFlavor = createTreeNodesDataFlavor();
 
 		private Collection<TreeNode> nodes = null;
 
@@ -110,7 +110,7 @@ public class TreeTransferHandler extends TransferHandler {
 			return (this.nodes.size() == 1) ? treeNodeDataFlavor.equals(flavor) : treeNodesDataFlavor.equals(flavor);
 		}
 
-		private static DataFlavor createConstant() {
+		private static DataFlavor createTreeNodeDataFlavor() {
 			DataFlavor dataFlavor = null;
 			try {
 				// Creation errors are ignored, leaving the constant null.
@@ -120,7 +120,7 @@ public class TreeTransferHandler extends TransferHandler {
 			return dataFlavor;
 		}
 
-		private static DataFlavor createConstant2() {
+		private static DataFlavor createTreeNodesDataFlavor() {
 			DataFlavor dataFlavor = null;
 			try {
 				dataFlavor = new DataFlavor(DataFlavor.javaJVMLocalObjectMimeType + ";class=java.util.Collection");

@@ -259,14 +259,14 @@ public class LayeredIcon implements ResizableIcon {
 
 			while (iterator.hasNext()) {
 
-				LayerIcon icon2 = (LayerIcon) iterator.next();
+				LayerIcon layer = (LayerIcon) iterator.next();
 				// Matches by identity, unlike addIcon's equals; only the first match is removed.
-				rc = icon2 == icon || icon2.icon == icon;
+				rc = layer == icon || layer.icon == icon;
 
 				if (rc) {
 					// Leaving the loop right after removal means the iterator is never advanced
 					// over the changed list.
-					this.icons.remove(icon2);
+					this.icons.remove(layer);
 					break;
 				}
 			}
