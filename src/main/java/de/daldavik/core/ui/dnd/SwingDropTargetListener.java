@@ -95,7 +95,7 @@ public abstract class SwingDropTargetListener implements DropTargetListener {
 	 *            <code>DropTargetDropEvent</code>
 	 * @return einen bestimmten <code>DataFlavor</code> oder <code>null</code>
 	 */
-	protected DataFlavor isDataFlavorSupported(DropTargetEvent e) {
+	protected DataFlavor getSupportedDataFlavor(DropTargetEvent e) {
 		DataFlavor dfRet = null;
 		// The first flavour in collection order that the event supports is chosen.
 		for (DataFlavor df : dataFlavors) {
@@ -140,7 +140,7 @@ public abstract class SwingDropTargetListener implements DropTargetListener {
 	 */
 	protected boolean isDragOk(DropTargetDragEvent e) {
 		boolean bRet = true;
-		final DataFlavor ausgewaehlt = isDataFlavorSupported(e);
+		final DataFlavor ausgewaehlt = getSupportedDataFlavor(e);
 		bRet = ausgewaehlt != null;
 		if (bRet) {
 			try {
@@ -196,7 +196,7 @@ public abstract class SwingDropTargetListener implements DropTargetListener {
 
 	@Override
 	public void drop(DropTargetDropEvent e) {
-		final DataFlavor ausgewaehlt = isDataFlavorSupported(e);
+		final DataFlavor ausgewaehlt = getSupportedDataFlavor(e);
 		if (ausgewaehlt == null) {
 			e.rejectDrop();
 			return;
