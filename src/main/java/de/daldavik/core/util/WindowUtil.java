@@ -548,16 +548,16 @@ public class WindowUtil {
 		// On a global reset, the same size rule as on the first pack is applied again.
 		GlobalResetHandler.getInstance().addGlobalResetListener( () -> {
 			// reset: calculated frame size, not the one from the AppData
-			pack1( awtDialog );
+			applyFramesize( awtDialog );
 		});
-		pack1( awtDialog );
+		applyFramesize( awtDialog );
 	}
 	
 	/**
 	 * Setting the frame size from command line parameter, or from {@link AppData}, or default. Or reset.
 	 * @param awtDialog The dialog to pack.
 	 */
-	private static void pack1( final java.awt.Dialog awtDialog ) {
+	private static void applyFramesize( final java.awt.Dialog awtDialog ) {
 		// The resetWindow option wins over any stored value. The default size is also used when
 		// AppData holds no rectangle or the stored one lies off the screens.
 		if ( commandLineResetWindow() || !setAppDataFramesize(awtDialog) )

@@ -131,12 +131,12 @@ public final class FileFinder {
      */
     public static Collection<Path> getFilePathes(final Path fileDirPath, final BiPredicate<Path,
      BasicFileAttributes> biPredicate, final boolean findAll) throws URISyntaxException, IOException {
-        final FileFinderFileVisitor factoryFileVisitor = new FileFinderFileVisitor(biPredicate, findAll);
+        final FileFinderFileVisitor fileVisitor = new FileFinderFileVisitor(biPredicate, findAll);
         // Files whose attributes cannot be read, and entries that cannot be opened at all, are
         // skipped.
-        Files.walkFileTree(fileDirPath, factoryFileVisitor);
+        Files.walkFileTree(fileDirPath, fileVisitor);
          
         // The visitor's own list is returned, not a copy.
-        return factoryFileVisitor.getFilePathes();
+        return fileVisitor.getFilePathes();
     }
 }
