@@ -270,8 +270,7 @@ public abstract class LangApplication
     Iterator<LangWindow> iterator = getWindows().iterator();
     if(iterator.hasNext())
     {
-    	LangWindow w = iterator.next();
-      win = w;
+      win = iterator.next();
     }
     return win;
   }

@@ -1,7 +1,6 @@
 package de.daldavik.lang.app;
 
 import de.daldavik.core.app.exit.Exit;
-import de.daldavik.lang.app.plugin.LangPluginManager;
 import de.daldavik.lang.app.plugin.window.ctrl.LangExitPlugin;
 
 /**
@@ -59,7 +58,7 @@ public final class LangExit
   public static void exit(final int status)
   {
     // Ask confirmation dialog if it is enabled
-	LangPluginManager pm = LangApplication.getInstance().getPluginManager();    LangExitPlugin p = (LangExitPlugin) pm.getPlugin(LangExitPlugin.class.getName());
+    LangExitPlugin p = (LangExitPlugin) LangApplication.getInstance().getPluginManager().getPlugin(LangExitPlugin.class.getName());
     // If the exit plugin is registered, confirmation defaults to on unless its "confirmExit" is
     // false. Without the plugin, no confirmation is asked.
     boolean confirmExit;    if (p != null)

@@ -188,8 +188,7 @@ public class LangPreferencesAppData implements LangAppData
   @Override
   public String getProperty(String key, String defaultValue)
   {
-    String str = this.prefs.get(key.toLowerCase(), defaultValue);
-    return str;
+    return this.prefs.get(key.toLowerCase(), defaultValue);
   }
 
   /**

@@ -107,8 +107,7 @@ public class LangMainWindowPlugin extends LangAbstractPlugin {
      * @return Menüleiste des Hauptfensters.
      */
     protected JMenuBar getMenuBar() {
-        JMenuBar mb = window.getJMenuBar();
-        return mb;
+        return window.getJMenuBar();
     }
 
     /**

@@ -203,8 +203,7 @@ public class LangPluginOptionsDialog extends LangDialog implements ListSelection
 
         @Override
         public Object getValueAt(int rowIndex, int columnIndex) {
-            LangPlugin plugin = plugins.get(rowIndex);
-            return plugin;
+            return plugins.get(rowIndex);
         }
     }
 
