@@ -128,8 +128,7 @@ public final class LangImgUtil
 	//========================================================================================================
 	public static Icon getIcon(String name, int forWhat)
 	{
-		Icon icon = ImgUtil.createIcon(name, getIconDimension(forWhat));
-		return icon;
+		return ImgUtil.createIcon(name, getIconDimension(forWhat));
 	}
 
 	//========================================================================================================

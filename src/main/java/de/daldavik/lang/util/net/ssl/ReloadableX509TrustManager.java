@@ -132,8 +132,7 @@ public class ReloadableX509TrustManager implements X509TrustManager
 
   public X509Certificate[] getAcceptedIssuers()
   {
-    X509Certificate[] issuers = trustManager.getAcceptedIssuers();
-    return issuers;
+    return trustManager.getAcceptedIssuers();
   }
 
   private void reloadTrustManager() throws KeyStoreException, NoSuchAlgorithmException,
