@@ -524,7 +524,7 @@ public final class LangLocaleUtil {
                 }
                 // Falls back to the icon named in lang.properties for this locale string.
                 if (icon == null) {
-                    String iconName = (String) icons.getProperty(locale.toString());
+                    String iconName = icons.getProperty(locale.toString());
                     if (iconName != null) {
                         icon = LangImgUtil.getIcon(iconName, 0);
                     }

@@ -118,7 +118,7 @@ public class LangLookAndFeelUtil {
             cmdLaFs = new LangCommand[lafis.length];
             for (int i = 0; i < cmdLaFs.length; i++) {
                 UIManager.LookAndFeelInfo lafi = lafis[i];
-                String iconName = (String) icons.getProperty(lafi.getClassName());
+                String iconName = icons.getProperty(lafi.getClassName());
                 Icon icon = null;
                 if (iconName != null) {
                     icon = LangImgUtil.getIcon(iconName, 0);
