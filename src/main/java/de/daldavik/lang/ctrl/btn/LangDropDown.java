@@ -360,7 +360,7 @@ public class LangDropDown extends JToggleButton
       if(id==MouseEvent.MOUSE_PRESSED || id==MouseEvent.MOUSE_CLICKED){
            Point point=mouseEvent.getPoint();
            Rectangle rectangle=separatorComponent.getBounds();
-           if((rectangle.x+(int)(rectangle.width/2))<point.x){
+           if((rectangle.x+(rectangle.width/2))<point.x){
               if(id==MouseEvent.MOUSE_PRESSED){
                    ButtonModel bm=getModel();
                    if(!bm.isPressed() && SwingUtilities.isLeftMouseButton(mouseEvent)){

@@ -221,7 +221,7 @@ public class LangDefaultTreeNode extends LangAbstractNaming implements MutableTr
 
 	@Override
 	public int getIndex (TreeNode node) {
-		return children != null ? children.indexOf((Object)node) : -1;
+		return children != null ? children.indexOf(node) : -1;
 	}
 	
 	@Override

@@ -99,7 +99,7 @@ public class ObjectViewFactory implements ParentComponent {
 	public <T extends JComponent & ObjectViewable> void add(Class<?> nodeClass, T view) {
 		// Appends without replacing an existing mapping for the same class; lookups always return
 		// the earliest matching entry.
-		this.viewMapping.add(new NodeMapping(nodeClass, (ObjectViewable) view));
+		this.viewMapping.add(new NodeMapping(nodeClass, view));
 	}
 
 	/**

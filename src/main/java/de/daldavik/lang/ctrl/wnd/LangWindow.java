@@ -236,7 +236,7 @@ public class LangWindow extends JFrame
 			};
 			setJMenuBar(mb);
 		}
-		return (JMenuBar)mb;
+		return mb;
 	}
 
 	/**
@@ -268,7 +268,7 @@ public class LangWindow extends JFrame
 	{
 		// Stored bounds are clamped to the screen. On width 1920, x 1500 with width 600 is cut to
 		// width 420. An x outside 0..1920 becomes 0.
-		Rectangle rect = (Rectangle)winData
+		Rectangle rect = winData
 				.getRectProperty("bounds", null);
 		if (rect != null)
 		{
