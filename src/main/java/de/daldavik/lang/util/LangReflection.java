@@ -98,7 +98,7 @@ public final class LangReflection{
 			if (mtd != null) {
 				oRet = mtd.invoke(o, parameter);
 				if (oRet == null){
-					oRet = (boolean)true;
+					oRet = true;
 				}
 			}
 		} catch (Exception e){

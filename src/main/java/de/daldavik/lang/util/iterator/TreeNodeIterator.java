@@ -27,7 +27,7 @@ public class TreeNodeIterator<T extends TreeNode> implements Iterator<T>, Iterab
    */
   public TreeNodeIterator(T root, Predicate<T> predicate)
   {
-    this((Iterator<T>) Arrays.asList(root).iterator(), predicate);
+    this(Arrays.asList(root).iterator(), predicate);
   }
 
   private TreeNodeIterator(Iterator<T> iterator, Predicate<T> predicate)
