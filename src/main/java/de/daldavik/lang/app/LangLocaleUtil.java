@@ -502,7 +502,7 @@ public final class LangLocaleUtil {
                             ZipEntry entry = file.getEntry(localeIcon);
                             input = file.getInputStream(entry);
                             if (localeIcon.endsWith(".svg") == true) {
-                                icon = ImgUtil.createSvgIcon(input, LangImgUtil.getIconDimension(0));
+                                icon = ImgUtil.createSvgIcon(input, LangImgUtil.getIconDimension(LangImgUtil.SMALL_ICON));
                             } else {
                                 icon = ImgUtil.createIcon(input);
                             }
@@ -526,7 +526,7 @@ public final class LangLocaleUtil {
                 if (icon == null) {
                     String iconName = icons.getProperty(locale.toString());
                     if (iconName != null) {
-                        icon = LangImgUtil.getIcon(iconName, 0);
+                        icon = LangImgUtil.getIcon(iconName, LangImgUtil.SMALL_ICON);
                     }
                 }
 

@@ -121,7 +121,7 @@ public class LangLookAndFeelUtil {
                 String iconName = icons.getProperty(lafi.getClassName());
                 Icon icon = null;
                 if (iconName != null) {
-                    icon = LangImgUtil.getIcon(iconName, 0);
+                    icon = LangImgUtil.getIcon(iconName, LangImgUtil.SMALL_ICON);
                 }
                 // The text pattern receives the display name and then the class name.
                 String desc = String.format(LangLocaleUtil.getText("LookAndFeelUtil.cmdLaF.lafi.description"),

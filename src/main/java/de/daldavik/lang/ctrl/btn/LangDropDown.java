@@ -283,7 +283,7 @@ public class LangDropDown extends JToggleButton
     */
    protected LangCommand createToolbarCommand(){
          final String s=LangLocaleUtil.getText("42ee9338-c8b6-4782-88cc-c0912c8fd3a9");
-         final Icon small=LangImgUtil.getIcon("standard/toolbar.svg",0);
+         final Icon small=LangImgUtil.getIcon("standard/toolbar.svg",LangImgUtil.SMALL_ICON);
          final Icon large=LangImgUtil.getIcon("standard/toolbar.svg");
          LangCommand command=new LangCommand(s,small,large,s);
          // This button listens to the command so that choosing it reaches actionPerformed and

@@ -33,9 +33,9 @@ public class LangExitPlugin extends LangMainWindowBasicPlugin implements WindowL
 
     @Override
     public void init() {
-        // The same SVG is passed twice, with size arguments 0 and -1.
-        cmdExit = new LangCommand(this.getName(), LangImgUtil.getIcon("standard/exit.svg", 0),
-                LangImgUtil.getIcon("standard/exit.svg", -1),
+        // The same SVG is passed twice, in the small and in the large size.
+        cmdExit = new LangCommand(this.getName(), LangImgUtil.getIcon("standard/exit.svg", LangImgUtil.SMALL_ICON),
+                LangImgUtil.getIcon("standard/exit.svg", LangImgUtil.LARGE_ICON),
                 LangLocaleUtil.getText("ExitPlugin.Tooltip"), this.getDescription()) {
 
             private static final long serialVersionUID = 1L;

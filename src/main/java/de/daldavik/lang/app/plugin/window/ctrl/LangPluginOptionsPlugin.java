@@ -31,8 +31,8 @@ public class LangPluginOptionsPlugin extends LangMainWindowBasicPlugin implement
      */
     private LangCommand cmdPluginOptions = new LangCommand(
             LangLocaleUtil.getText("PluginOptionsPlugin.Name"),
-            LangImgUtil.getIcon("standard/preferences.svg", 0),
-            LangImgUtil.getIcon("standard/preferences.svg", -1),
+            LangImgUtil.getIcon("standard/preferences.svg", LangImgUtil.SMALL_ICON),
+            LangImgUtil.getIcon("standard/preferences.svg", LangImgUtil.LARGE_ICON),
             LangLocaleUtil.getText("PluginOptionsPlugin.Name"),
             LangLocaleUtil.getText("PluginOptionsPlugin.Description"));
 

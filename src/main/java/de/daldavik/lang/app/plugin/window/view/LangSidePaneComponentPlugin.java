@@ -40,7 +40,7 @@ public class LangSidePaneComponentPlugin extends LangComponentPlugin {
         // State 0 is the card layout; the option panel ticks "Seitenleiste als Kartei" exactly for
         // state 0.
         view.getSidePane().setState(appData.getIntProperty("state", 0));
-        view.getSidePane().setIconDimension(LangImgUtil.getIconDimension(appData.getBoolProperty("smallIcons", false) ? 0 : -1));
+        view.getSidePane().setIconDimension(LangImgUtil.getIconDimension(appData.getBoolProperty("smallIcons", false) ? LangImgUtil.SMALL_ICON : LangImgUtil.LARGE_ICON));
         final JSplitPane splitPane = view.getSplitPane();
         // The listener is added before the stored location is restored, so restoring it also
         // writes the value back to the app data.
@@ -78,8 +78,8 @@ public class LangSidePaneComponentPlugin extends LangComponentPlugin {
                 SidePane sidePane = ((LangSidePaneView) window.getView()).getSidePane();
                 card.setSelected(sidePane.getState() == 0);
                 // Small icons count as selected when the current dimension equals the one returned
-                // for 0.
-                smallIcons.setSelected(sidePane.getIconDimension().equals(LangImgUtil.getIconDimension(0)));
+                // for SMALL_ICON.
+                smallIcons.setSelected(sidePane.getIconDimension().equals(LangImgUtil.getIconDimension(LangImgUtil.SMALL_ICON)));
             }
         }
 
