@@ -39,7 +39,7 @@ public class LangSidePaneComponentPlugin extends LangComponentPlugin {
         LangAppData appData = getAppData();
         // State 0 is the card layout; the option panel ticks "Seitenleiste als Kartei" exactly for
         // state 0.
-        view.getSidePane().setState(appData.getIntProperty("state", 0));
+        view.getSidePane().setState(appData.getIntProperty("state", SidePane.STATE_CARD));
         view.getSidePane().setIconDimension(LangImgUtil.getIconDimension(appData.getBoolProperty("smallIcons", false) ? LangImgUtil.SMALL_ICON : LangImgUtil.LARGE_ICON));
         final JSplitPane splitPane = view.getSplitPane();
         // The listener is added before the stored location is restored, so restoring it also
@@ -76,7 +76,7 @@ public class LangSidePaneComponentPlugin extends LangComponentPlugin {
             if (mwp != null) {
                 LangWindow window = mwp.getWindow();
                 SidePane sidePane = ((LangSidePaneView) window.getView()).getSidePane();
-                card.setSelected(sidePane.getState() == 0);
+                card.setSelected(sidePane.getState() == SidePane.STATE_CARD);
                 // Small icons count as selected when the current dimension equals the one returned
                 // for SMALL_ICON.
                 smallIcons.setSelected(sidePane.getIconDimension().equals(LangImgUtil.getIconDimension(LangImgUtil.SMALL_ICON)));
@@ -92,7 +92,7 @@ public class LangSidePaneComponentPlugin extends LangComponentPlugin {
                 SidePane sidePane = ((LangSidePaneView) window.getView()).getSidePane();
                 // Card maps to state 0, otherwise 1; the same value is then persisted under
                 // "state".
-                sidePane.setState(card.isSelected() ? 0 : 1);
+                sidePane.setState(card.isSelected() ? SidePane.STATE_CARD : SidePane.STATE_TAB);
                 sidePane.setIconDimension(smallIcons.isSelected() ? ImgSize.SMALL.getSize() : ImgSize.LARGE.getSize());
                 LangAppData appData = LangSidePaneComponentPlugin.this.getAppData();
                 appData.setIntProperty("state", sidePane.getState());
