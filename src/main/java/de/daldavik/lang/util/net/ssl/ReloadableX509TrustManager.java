@@ -338,7 +338,7 @@ public class ReloadableX509TrustManager implements X509TrustManager
     });
     btns.add(certsBtn);
 
-    dlg.setPane(p, 1, btns);
+    dlg.setPane(p, LangDialog.YES_NO_CANCEL_OPTION, btns);
 
     dlg.setTextCancel("Nicht vertrauen", null, null);
     dlg.setTextYes("Ja, immer vertrauen", null, null);
@@ -346,13 +346,13 @@ public class ReloadableX509TrustManager implements X509TrustManager
 
     int result = dlg.doModal();
 
-    // 10: "immer vertrauen", 11: "nur jetzt vertrauen"
+    // YES_OPTION: "immer vertrauen", NO_OPTION: "nur jetzt vertrauen"
     switch(result)
     {
-      case 10 :
+      case LangDialog.YES_OPTION :
         iRet = TRUST;
         break;
-      case 11 :
+      case LangDialog.NO_OPTION :
         iRet = TRUST_TEMP;
         break;
       default :
@@ -364,7 +364,7 @@ public class ReloadableX509TrustManager implements X509TrustManager
   {
     LangDialog dlg = new LangDialog(owner, "Zertifikate");
     X509CertificatesPane cp = new X509CertificatesPane();
-    dlg.setPane(cp, 12, cp.getActionPane());
+    dlg.setPane(cp, LangDialog.CANCEL_OPTION, cp.getActionPane());
     dlg.setTextCancel("Schließen", null, null);
     dlg.doModal();
   }

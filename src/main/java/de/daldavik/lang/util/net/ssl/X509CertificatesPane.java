@@ -111,7 +111,7 @@ public class X509CertificatesPane
             Cert c = (Cert) list.getSelectedValue();
             if (c != null && LangDialog.showYesNoDialog(this,
                     "Möchten Sie das Zertifikat von " + c.name + " wirklich löschen?",
-                    "Zertifikat löschen") == 10) {
+                    "Zertifikat löschen") == LangDialog.YES_OPTION) {
                 // Removed from the trust manager before the list, so the list entry goes only
                 // after that call returns.
                 try {
@@ -141,7 +141,7 @@ public class X509CertificatesPane
         final LangDialog dlg = new LangDialog(LangApplication.getInstance().getMainWindow(),
                 "Zertifikat hinzufügen");
         dlg.setPane(p, JOptionPane.OK_CANCEL_OPTION);
-        if (dlg.doModal() == 10) {
+        if (dlg.doModal() == LangDialog.OK_OPTION) {
             X509Certificate cert = null;
             try {
                 ReloadableX509TrustManager tm = ReloadableX509TrustManager.getInstance();

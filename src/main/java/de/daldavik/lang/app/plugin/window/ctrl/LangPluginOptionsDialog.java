@@ -102,7 +102,7 @@ public class LangPluginOptionsDialog extends LangDialog implements ListSelection
         table.setDefaultRenderer(Object.class, renderer);
         panel.add(pane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, table, detailsPane));
         pane.setDividerLocation(maxWidth);
-        this.setPane(panel, 2);
+        this.setPane(panel, OK_CANCEL_OPTION);
         // Single selection means the details area only ever shows one panel.
         table.getSelectionModel().setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         table.getSelectionModel().addListSelectionListener(this);
