@@ -47,7 +47,7 @@ public class LangColorButton extends LangDropDownButton implements ActionListene
 	}
 
 	public LangColorButton(Color color) {
-		super(null, null, 17);
+		super(null, null, DROPDOWN_ONLY | DONT_PAINT_ARROW);
 		setColor(color);
 		// The button listens to its own "more colors" command, so that entry opens the chooser in
 		// actionPerformed.
