@@ -26,7 +26,7 @@ public class Label{
 	private String text  	  = "" ;
 	private String description= "" ;
 	private String tooltip    = "" ;
-	private int state    	  = 0x01 ;
+	private int state    	  = READ ;
 	private boolean modified  = false ;
 	
 
