@@ -557,23 +557,23 @@ public class LangDropDown extends JToggleButton
        // The listener is added once to the listener list and once as a mouse listener of this
        // button. It is then attached to the current commands and to any tool-bar button that does
        // not have it yet.
-       MouseListener[] listeners_1=getMouseListeners();
-       DropDownListener[] listeners_2=getDropDownListeners();
+       MouseListener[] mouseListeners=getMouseListeners();
+       DropDownListener[] dropDownListeners=getDropDownListeners();
        int i;
-       for(i=0;i<listeners_2.length;i++){
-           if(listeners_2[i]==dropDownListener){
+       for(i=0;i<dropDownListeners.length;i++){
+           if(dropDownListeners[i]==dropDownListener){
                break;
            }
        }
-       if(i==listeners_2.length){
+       if(i==dropDownListeners.length){
            listenerList.add(DropDownListener.class,dropDownListener);
        }
-       for(i=0;i<listeners_1.length;i++){
-           if(listeners_1[i]==dropDownListener){
+       for(i=0;i<mouseListeners.length;i++){
+           if(mouseListeners[i]==dropDownListener){
               break;
            }
        }
-       if(i==listeners_1.length){
+       if(i==mouseListeners.length){
            addMouseListener(dropDownListener);
        }
        if(commands!=null){
@@ -591,13 +591,13 @@ public class LangDropDown extends JToggleButton
        if(toolBar!=null){
        Component[] components=toolBar.getComponents();
        for(final Component component : components){
-           listeners_1=component.getMouseListeners();
-           for(i=0;i<listeners_1.length;i++){
-              if(listeners_1[i]==dropDownListener){
+           mouseListeners=component.getMouseListeners();
+           for(i=0;i<mouseListeners.length;i++){
+              if(mouseListeners[i]==dropDownListener){
                  break;
               }
            }
-           if(i==listeners_1.length){
+           if(i==mouseListeners.length){
               component.addMouseListener(dropDownListener);
            }
        }
