@@ -123,8 +123,8 @@ public class LabelPanel extends JPanel{
 		/**
 		 * The argument is a row index. The renderer uses it to reach the Label behind a row.
 		 */
-		public Label getValueAt(int column){
-			return this.labels.get(column);
+		public Label getValueAt(int row){
+			return this.labels.get(row);
 		}
 		
 		public boolean isCellEditable(int rowIndex, int columnIndex){
