@@ -80,8 +80,8 @@ public class LangLookAndFeelUtil {
         try {
             // Any failure is swallowed, leaving the previous look and feel in place.
             UIManager.setLookAndFeel(className);
-            LookAndFeel lafcn = UIManager.getLookAndFeel();
-            if (lafcn.getSupportsWindowDecorations()) {
+            LookAndFeel lookAndFeel = UIManager.getLookAndFeel();
+            if (lookAndFeel.getSupportsWindowDecorations()) {
                 // Decoration applies to frames and dialogs created afterwards. Once set, it is
                 // never reset here.
                 JFrame.setDefaultLookAndFeelDecorated(true);
