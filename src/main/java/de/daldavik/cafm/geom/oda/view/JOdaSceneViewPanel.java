@@ -128,7 +128,7 @@ public abstract class JOdaSceneViewPanel<T extends AbstractOdaRootObject<?>, U e
         // The root is read before the model is detached, so it still refers to the scene being
         // removed. goodbye runs only when no OpenGLPainted is left for that database.
         OdaSceneRoot odaSceneRoot = getOdaSceneRoot();
-        setSceneModel((U)null);
+        setSceneModel(null);
         
         if (OpenGLPainted.getOpenGLPainted(odaSceneRoot.getOdDbDatabase()).isEmpty()) {
             goodbye(odaSceneRoot);
@@ -183,13 +183,13 @@ public abstract class JOdaSceneViewPanel<T extends AbstractOdaRootObject<?>, U e
     
     @Override
     public OdaSceneRoot getOdaSceneRoot() {
-        return (OdaSceneRoot)getSceneRoot();
+        return getSceneRoot();
     }
     
     public void setSceneModel(U newModel) {
         // The old selection model and listener are detached before super replaces the model, and
         // the new ones are attached after it. Null detaches only.
-        Optional.ofNullable((OdaSceneModel)getSceneModel()).ifPresent(
+        Optional.ofNullable(getSceneModel()).ifPresent(
             oldOdaSceneModel -> {
                 setSceneSelectionModel(null);
                 oldOdaSceneModel.removePropertyChangeListener(OdaSceneModel.PROPERTY_OD_DB_DATABASE, getPropertyChangeListener());
@@ -201,7 +201,7 @@ public abstract class JOdaSceneViewPanel<T extends AbstractOdaRootObject<?>, U e
             newOdaSceneModel -> {
                 setSceneSelectionModel(newOdaSceneModel.getOdaSelectionModel());
                 newOdaSceneModel.addPropertyChangeListener(OdaSceneModel.PROPERTY_OD_DB_DATABASE, getPropertyChangeListener());
-                getCanvas().setName(((AbstractOdaRootObject)getSceneRoot()).getName());
+                getCanvas().setName(getSceneRoot().getName());
             }
         );
     }
@@ -280,7 +280,7 @@ public abstract class JOdaSceneViewPanel<T extends AbstractOdaRootObject<?>, U e
     
     @Override
     public OdDbDatabase getOdDbDatabase() {
-        return Optional.ofNullable((OdaSceneModel)getSceneModel()).map(OdaSceneModel::getOdDbDatabase)
+        return Optional.ofNullable(getSceneModel()).map(OdaSceneModel::getOdDbDatabase)
                 .orElse(null);
     }
     
@@ -670,7 +670,7 @@ public abstract class JOdaSceneViewPanel<T extends AbstractOdaRootObject<?>, U e
             properties.putAt("MaxRegenThreads", OdRxVariantValue.createObject(true));
         }
 
-        OdGiContextForDbDatabase odGiContextForDbDatabase = ((OdaSceneModel)getSceneModel()).getOdGiContextForDbDatabase();
+        OdGiContextForDbDatabase odGiContextForDbDatabase = getSceneModel().getOdGiContextForDbDatabase();
         createodGiTransientManager(gsDevice);
         gsDevice.setUserGiContext(odGiContextForDbDatabase);
         // setupActiveLayoutViews returns the device that is used from here on. The transient
@@ -730,7 +730,7 @@ public abstract class JOdaSceneViewPanel<T extends AbstractOdaRootObject<?>, U e
         try (final OdaMemoryTransaction odaMemoryTransaction = new OdaMemoryTransaction()) {
             // Returns the world distance between the screen corners on the getZHeight plane, or 0
             // when there is no main view.
-            OdGsViewImpl odGsViewImpl = (OdGsViewImpl)Optional.ofNullable(getMainOdGsView())
+            OdGsViewImpl odGsViewImpl = Optional.ofNullable(getMainOdGsView())
                 .map(OdGsViewImpl::cast)
                 .orElse(null);
             if (Objects.nonNull(odGsViewImpl)) {

@@ -117,9 +117,7 @@ public interface JOdaSceneViewPanelWrapper extends OdDbDatabaseCompound, Tooltip
     }
 
     default OdaSceneRoot getOdaSceneRoot() {
-        // Unchecked cast. It throws ClassCastException if the panel's scene root is not an
-        // OdaSceneRoot.
-        return (OdaSceneRoot) getJOdaSceneViewPanel().getSceneRoot();
+        return getJOdaSceneViewPanel().getSceneRoot();
     }
 
     default OpenGLJPanel getCanvas() {

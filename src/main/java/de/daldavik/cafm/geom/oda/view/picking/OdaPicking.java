@@ -3,7 +3,6 @@ package de.daldavik.cafm.geom.oda.view.picking;
 import com.opendesign.core.OdDbHandle;
 import com.opendesign.td.OdDbObjectIdArray;
 
-import de.daldavik.cafm.geom.oda.model.OdaSceneModel;
 import de.daldavik.cafm.geom.oda.model.object.core.OdaSceneSymbol;
 import de.daldavik.cafm.geom.oda.model.object.primitive.AbstractOdaRootObject;
 import de.daldavik.cafm.geom.oda.view.JOdaSceneViewPanel;
@@ -88,14 +87,13 @@ public class OdaPicking implements JOdaSceneViewPanelWrapper {
     }
 
     /**
-     * Uses the panel passed in, not the field. The cast expects an OdaSceneModel whose root is an
-     * AbstractOdaRootObject. Handle order is kept, and handles that are not pickable or have no
-     * symbol are dropped.
+     * Uses the panel passed in, not the field. Handle order is kept, and handles that are not
+     * pickable or have no symbol are dropped.
      */
     public List<SceneObject> getOdaSceneSymbols(JOdaSceneViewPanel<?, ?> jOdaSceneViewPanel, List<OdDbHandle> odDbHandles, int mouseX, int mouseY) {
         List<SceneObject> sceneObjects = new ArrayList<>(2);
         if (!odDbHandles.isEmpty()) {
-            AbstractOdaRootObject<?> odaSceneRoot = (AbstractOdaRootObject<?>) ((OdaSceneModel) jOdaSceneViewPanel.getSceneModel()).getSceneRoot();
+            AbstractOdaRootObject<?> odaSceneRoot = jOdaSceneViewPanel.getSceneModel().getSceneRoot();
             for (int i = 0; i < odDbHandles.size(); i++) {
                 if (odaSceneRoot.isPickableOdDbHandle(odDbHandles.get(i))) {
                     Optional.ofNullable(odaSceneRoot.getOdaSceneSymbol(odDbHandles.get(i)))

@@ -124,7 +124,7 @@ public class OdaUCSSymbol {
     }
 
     public static OdDbBlockTableRecord getBlockTableRecord(OdDbDatabase odDbDatabase) {
-        final OdDbBlockTable odDbBlockTable = OdDbBlockTable.cast(OdDbBlockTableRecordUtil.getOdDbBlockTable(odDbDatabase, OpenMode.kForWrite));
+        final OdDbBlockTable odDbBlockTable = OdDbBlockTableRecordUtil.getOdDbBlockTable(odDbDatabase, OpenMode.kForWrite);
         // The block table is opened for write because a missing record is added here.
         OdDbBlockTableRecord odDbBlockTableRecord = OdDbBlockTableRecord.cast(odDbBlockTable.getAt(ODA_UCS_SYMBOL, OpenMode.kForWrite));
         if (Objects.isNull(odDbBlockTableRecord)) {

@@ -130,7 +130,7 @@ public class OdaFenceZoom extends OdaAwtEventListener implements CanvasPaintList
     
     private boolean isUserModelLoading(){
         // A panel without a user model loader counts as not loading.
-        return (Boolean)Optional.ofNullable(getJOdaSceneViewPanel().getUserModelLoader())
+        return Optional.ofNullable(getJOdaSceneViewPanel().getUserModelLoader())
                 .map(modelLoader->modelLoader.isLoading())
                 .orElse(Boolean.FALSE);
     }
