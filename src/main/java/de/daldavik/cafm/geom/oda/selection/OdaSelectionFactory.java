@@ -185,7 +185,7 @@ public class OdaSelectionFactory {
     }
 
     private Point3d getScaleFactors(OdDbBlockReference odDbBlockReference) {
-        return (Point3d) Optional.ofNullable(odDbBlockReference)
+        return Optional.ofNullable(odDbBlockReference)
                 .map(OdDbBlockReference::scaleFactors)
                 .map(odGeScale3d -> new Point3d(odGeScale3d.getSx(), odGeScale3d.getSy(), 1))
                 .orElseGet(() -> new Point3d(1, 1, 1));
@@ -208,7 +208,7 @@ public class OdaSelectionFactory {
      * @return {@link Point3d}
      */
     protected Point3d getTranslationPoint3d(OdDbBlockReference odDbBlockReference) {
-        return (Point3d) Optional.ofNullable(odDbBlockReference)
+        return Optional.ofNullable(odDbBlockReference)
                 .map(OdDbBlockReference::position)
                 .map(OdaConverter::cnvTo)
                 .orElseGet(Point3d::new);
@@ -220,7 +220,7 @@ public class OdaSelectionFactory {
      */
     protected double getRotation(OdDbBlockReference odDbBlockReference) {
         // Without a reference the rotation is 0.
-        return (double) Optional.ofNullable(odDbBlockReference)
+        return Optional.ofNullable(odDbBlockReference)
                 .map(OdDbBlockReference::rotation)
                 .orElse(0d);
     }

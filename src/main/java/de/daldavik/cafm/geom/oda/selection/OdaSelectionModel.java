@@ -126,23 +126,21 @@ public class OdaSelectionModel extends AbstractOdaSelectionModel {
      * the first match wins.
      */
     private OdaSceneSymbol<?> getHighlightedOdaSceneSymbol(OdDbHandle odDbHandle) {
-        return (OdaSceneSymbol)
-                Arrays.stream(getHighlightedObjects().toArray())
-                        .filter(object -> object instanceof OdaSceneSymbol
-                                && ((OdaSceneSymbol) object).isEqual(odDbHandle))
-                        .findFirst()
-                        .map(object -> (OdaSceneSymbol) object)
-                        .orElse(null);
+        return Arrays.stream(getHighlightedObjects().toArray())
+                .filter(object -> object instanceof OdaSceneSymbol
+                        && ((OdaSceneSymbol) object).isEqual(odDbHandle))
+                .findFirst()
+                .map(object -> (OdaSceneSymbol) object)
+                .orElse(null);
     }
 
     private OdaSceneSymbol<?> getSelectedOdaSceneSymbol(OdDbHandle odDbHandle) {
-        return (OdaSceneSymbol)
-                Arrays.stream(getSelectedObjects().toArray())
-                        .filter(object -> object instanceof OdaSceneSymbol
-                                && ((OdaSceneSymbol) object).isEqual(odDbHandle))
-                        .findFirst()
-                        .map(object -> (OdaSceneSymbol) object)
-                        .orElse(null);
+        return Arrays.stream(getSelectedObjects().toArray())
+                .filter(object -> object instanceof OdaSceneSymbol
+                        && ((OdaSceneSymbol) object).isEqual(odDbHandle))
+                .findFirst()
+                .map(object -> (OdaSceneSymbol) object)
+                .orElse(null);
     }
 
     @Override

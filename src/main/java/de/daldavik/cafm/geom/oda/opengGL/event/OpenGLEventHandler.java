@@ -197,7 +197,7 @@ public class OpenGLEventHandler implements GLEventListener, JOdaSceneViewPanelWr
     private void invalidateAdditionalViewCachedViewportGeometry() {
         try(OdaMemoryTransaction odaMemoryTransaction = new OdaMemoryTransaction()) {
             // The additional view is optional. If it is absent, nothing is invalidated.
-            OdGsViewImpl odGsViewImpl = (OdGsViewImpl) getAdditionalOdGsView().map(OdGsViewImpl::cast).orElse(null);
+            OdGsViewImpl odGsViewImpl = getAdditionalOdGsView().map(OdGsViewImpl::cast).orElse(null);
             if(Objects.nonNull(odGsViewImpl))
                 odGsViewImpl.invalidateCachedViewportGeometry();
         }      

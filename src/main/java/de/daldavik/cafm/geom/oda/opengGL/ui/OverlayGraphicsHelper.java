@@ -28,7 +28,7 @@ class OverlayGraphicsHelper {
     }
 
     private BufferedImage deepCopyBufferedImage() {
-        return (BufferedImage) Optional.ofNullable(getBufferedImage())
+        return Optional.ofNullable(getBufferedImage())
                 .map(bufferedImageToCopy -> {
                     final ColorModel colorModel = bufferedImageToCopy.getColorModel();
                     final boolean isAlphaPremultiplied = colorModel.isAlphaPremultiplied();

@@ -59,7 +59,7 @@ public interface OdaSceneCategory extends SceneObject, OdDbDatabaseCompound, Sce
     @Override
     public default String getName() {
         // Null when there is no instance, whereas identifier() calls it without a check.
-        return Optional.ofNullable((SceneCategory) getInstance())
+        return Optional.ofNullable(getInstance())
             .map(SceneCategory::identifier)
             .orElse(null);
     }

@@ -194,7 +194,7 @@ public abstract class AbstractOdaRootObject<T> implements OdaSceneRoot,
         if (getClass() != otherObject.getClass()) {
             return false;
         }
-        final AbstractOdaRootObject<?> otherOdaRootObject = (AbstractOdaRootObject<?>) getClass().cast(otherObject);
+        final AbstractOdaRootObject<?> otherOdaRootObject = getClass().cast(otherObject);
         return Objects.equals(getInstance(), otherOdaRootObject.getInstance());
     }
 
