@@ -29,18 +29,18 @@ interface OdaTentativGeometry extends SelectionSymbolConstants {
 	 * <br>
 	 * The size is interpreted as model space units normally meter.
 	 *
-	 * @param radius symbol size; the dot radius is a twentieth of it
+	 * @param size symbol size; the dot radius is a twentieth of it
 	 * @return {@link OdDbCircle} object representing the center.
 	 *
 	 * @see SelectionSymbolConstants#ODA_TENTATIV_ORIGIN_COLOR
 	 */
-	default OdDbCircle createTentativCenter(OdDbDatabase odDbDatabase, double radius) {
+	default OdDbCircle createTentativCenter(OdDbDatabase odDbDatabase, double size) {
 		OdDbCircle odDbCircle = OdDbCircle.createObject();
 		odDbCircle.setDatabaseDefaults(odDbDatabase);
 		odDbCircle.setColor(ODA_TENTATIV_ORIGIN_COLOR);
 		odDbCircle.setCenter(new OdGePoint3d());
 		// With a size of 0.5 the dot radius is 0.025.
-		odDbCircle.setRadius(radius / 20D);
+		odDbCircle.setRadius(size / 20D);
 		return odDbCircle;
 	}
 

@@ -39,7 +39,7 @@ public class OdaViewMouseTranslation extends OdaAwtEventListener {
 
 	private static final Logger LOG = Logger.getLogger(OdaViewMouseTranslation.class.getName());
 	private static final double DEFAULT_MAX_MODEL_SCREENWIDTH_METER = 250.0;
-	private static final double MIN_DRAGGING_DISTANCE_METER = 4;
+	private static final double MIN_DRAGGING_DISTANCE_PIXEL = 4;
 	/**
 	 * Names of the layers this listener switched off. Only these are switched back on, so layers
 	 * that were already off stay off.
@@ -125,7 +125,7 @@ public class OdaViewMouseTranslation extends OdaAwtEventListener {
 		return Math.sqrt(
 				(startDraggingPoint.x - evt.getPoint().x) * (startDraggingPoint.x - evt.getPoint().x)
 						+ (startDraggingPoint.y - evt.getPoint().y)
-								* (startDraggingPoint.y - evt.getPoint().y)) >= MIN_DRAGGING_DISTANCE_METER;
+								* (startDraggingPoint.y - evt.getPoint().y)) >= MIN_DRAGGING_DISTANCE_PIXEL;
 	}
 
 	private void hide() {

@@ -105,7 +105,7 @@ public class OdaLineWidthScaler {
     public static int setBlockTableLineWidth(int lineWeight, OdDbDatabase odaDatabase) {
         // These are block names compared by exact match. Only these two records are skipped; every
         // other block record is rewritten.
-        final Collection<String> layerNames = Arrays.asList(BLOCK_NAMES);
+        final Collection<String> blockNames = Arrays.asList(BLOCK_NAMES);
         final int[] countLines = {0};
         try {
             try (OdaMemoryTransaction odaMemoryTransaction = new OdaMemoryTransaction()) {
@@ -118,7 +118,7 @@ public class OdaLineWidthScaler {
                 while (!symbolTableIterator.done()) {
                     final OdDbBlockTableRecord record = (OdDbBlockTableRecord) symbolTableIterator.getRecord();
 
-                    if (!layerNames.contains(record.getName())) {
+                    if (!blockNames.contains(record.getName())) {
                         countLines[0] += setOdDbBlockTableRecordLineWeight(record, lineWeight);
                     }
                     symbolTableIterator.step();
