@@ -163,10 +163,10 @@ public class OdaLineWidthScaler {
     }
 
     /**
-     * Despite the name, this sets line weight 1 on every entity in model space. It opens no
-     * transaction of its own and does not catch exceptions.
+     * Sets line weight 1 on every entity in model space. It opens no transaction of its own and
+     * does not catch exceptions.
      */
-    public static void setWidthToZero(OdDbDatabase odDbDatabase) {
+    public static void setWidthToOne(OdDbDatabase odDbDatabase) {
         final OdDbBlockTableRecord modelRecord = (OdDbBlockTableRecord) odDbDatabase.getModelSpaceId().safeOpenObject(OpenMode.kForWrite);
         final OdDbObjectIterator iter = modelRecord.newIterator();
         iter.start();
