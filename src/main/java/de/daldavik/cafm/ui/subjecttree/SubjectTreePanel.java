@@ -46,7 +46,7 @@ public abstract class SubjectTreePanel extends JPanel {
 	public void addNotify() {
 		// A negative child count marks unloaded children, the same marker the expand handler
 		// checks. Loading starts before super.addNotify makes the panel displayable.
-		SubjectTreeNode rootNode = (SubjectTreeNode) getDefaultTreeTableModel().getRoot();
+		SubjectTreeNode rootNode = getDefaultTreeTableModel().getRoot();
 		if(rootNode.getChildCount() < 0) {
 			// rootNode has not been expanded earlier
 			expandParentNode(getDefaultTreeTableModel(), rootNode);

@@ -442,7 +442,7 @@ implements TreeNodeVisiting {
 		}
 
 		private Node getParentNode() {
-			return (Node) Optional.ofNullable(parent).map(nodeHashing::get).orElse(null);
+			return Optional.ofNullable(parent).map(nodeHashing::get).orElse(null);
 		}
 
 		public Object getParent() {

@@ -227,7 +227,7 @@ public class TreeTableRowSorter extends RowSorter<TreeTableModelAdapter> {
 	public void setToggleSortOrder( SortOrder... sortOrder ) {
 		// The array is copied, so the caller can change its own array afterwards without affecting
 		// this sorter.
-		toggleSortOrder = (SortOrder[]) sortOrder.clone();
+		toggleSortOrder = sortOrder.clone();
 	}
 	
 	/**
