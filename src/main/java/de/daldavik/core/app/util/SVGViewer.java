@@ -646,7 +646,7 @@ public class SVGViewer extends FrameWindow {
 						// Only a double click on the second column opens the target. The first
 						// column is the editable name.
 						if (col > 0 && row >= 0) {
-							Bookmark b = (Bookmark) tableModel.get(table.convertRowIndexToModel(row));
+							Bookmark b = tableModel.get(table.convertRowIndexToModel(row));
 							try {
 								Desktop.getDesktop().open(b.adress);
 							} catch (IOException e1) {

@@ -5,7 +5,6 @@ import de.daldavik.core.app.Version;
 import de.daldavik.core.app.commands.CommandException;
 import de.daldavik.core.app.commands.CommandInterpreter;
 
-import java.awt.Component;
 import java.util.List;
 
 import javax.swing.JOptionPane;
@@ -43,7 +42,7 @@ public class BuildCommand implements CommandInterpreter {
     private void showBuild() {
         String build = String.format("Version: %s, Build: %s", Version.getCurrentVersion().getVersionString(), Application.getInstance().getBuildDateTime());
         // Without a main frame the parent is null, so Swing centers the message on the screen.
-        JOptionPane.showMessageDialog((Component) Application.getInstance().getMainFrame().orElse(null), build, "Build", JOptionPane.INFORMATION_MESSAGE);
+        JOptionPane.showMessageDialog(Application.getInstance().getMainFrame().orElse(null), build, "Build", JOptionPane.INFORMATION_MESSAGE);
     }
 
     private static class BuildCommandHolder {
