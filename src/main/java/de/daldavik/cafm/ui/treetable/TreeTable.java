@@ -395,7 +395,7 @@ implements TreeNodeVisiting {
                   final Node rootNode = getModel().getNodeAt(0);
                   // The icon is shifted 16 pixels per level below the node in row 0. For example,
                   // cell x 100, node depth 3 and row-0 depth 1 give an icon x of 132.
-                  iconRect.x = cellRect.x + (node.getDepth() - rootNode.getDepth() ) * 16;
+                  iconRect.x = cellRect.x + (node.getDepth() - rootNode.getDepth() ) * DefaultTreeTableCellRenderer.INDENT;
                   iconRect.y += cellRect.y;
                   if (iconRect.contains(p)) {
                      // While the pointer is over the expand icon, every other mouse listener is
@@ -486,7 +486,7 @@ implements TreeNodeVisiting {
                         final Node rootNode = getModel().getNodeAt(0);
                         // This hit test must match the one in mouseMoved, otherwise listeners are
                         // detached over a spot where a click does not toggle.
-                        iconRect.x = cellRect.x + (node.getDepth() - rootNode.getDepth() ) * 16;
+                        iconRect.x = cellRect.x + (node.getDepth() - rootNode.getDepth() ) * DefaultTreeTableCellRenderer.INDENT;
                         iconRect.y += cellRect.y;
                         if (iconRect.contains(p)) {
                            toggle(node);

@@ -119,7 +119,7 @@ implements TreeNodeVisiting {
 	public Object getValueAt(int rowIndex, int columnIndex) {
 		Node node = getNodeAt(rowIndex);
 		if (Objects.nonNull(node)) {
-			if (columnIndex == 0) {
+			if (columnIndex == TREEMODEL_INDEX) {
 				return node.value;
 			} else {
 				return getValue(node.value, columnIndex);
