@@ -11,6 +11,8 @@ import java.util.Objects;
 import java.util.ResourceBundle;
 import java.util.logging.Logger;
 
+import javax.swing.JOptionPane;
+
 /**
  * Static helper only; listeners run in list order for every phase.
  */
@@ -66,7 +68,7 @@ public final class Exit {
   private static boolean showYesNoDialog() {
     return SwingUtil.showYesNoDialog(SwingUtil.getWindow(),
         Exit.getResourceBundle().getString("d675f769-33fb-4331-85b8-21b1c0b140b3"),
-        Exit.getResourceBundle().getString("4127f281-db72-4adb-9a19-5149c396b2e7")) == 0;
+        Exit.getResourceBundle().getString("4127f281-db72-4adb-9a19-5149c396b2e7")) == JOptionPane.YES_OPTION;
   }
 
   /**
