@@ -108,9 +108,7 @@ public class DefaultAppData
 
 
   public String getProperty(String theKey, String theDefault) {
-    String value = prefs.get(theKey.toLowerCase(), theDefault);
-
-    return value;
+    return prefs.get(theKey.toLowerCase(), theDefault);
   }
 
 

@@ -77,13 +77,10 @@ class DataClientSupport<T extends Data<?>> {
         // Stream.sorted is stable on this ordered stream, so clients of equal priority keep their
         // registration order. The result is a new array, so clients can be added or removed while
         // it is iterated. An unknown state gives length 0.
-        DataClient<T>[] clients
-                = Optional.ofNullable(dataClients.get(dataState))
+        return Optional.ofNullable(dataClients.get(dataState))
                     .orElse(Collections.emptyList()).stream()
                     .sorted(comparator)
                     .toArray(DataClient[]::new);
-
-        return clients;
     }
 
     /**
