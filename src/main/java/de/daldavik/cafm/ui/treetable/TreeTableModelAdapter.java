@@ -162,10 +162,8 @@ implements TreeNodeVisiting {
 	
 
 	public int indexOf(Object value){
-		int iRet=-1;
 		Node n =	nodeHashing.get(value);
-		iRet = nodes.indexOf(n);
-		return iRet;
+		return nodes.indexOf(n);
 	}
 
 
