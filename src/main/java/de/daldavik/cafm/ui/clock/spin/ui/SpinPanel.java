@@ -32,10 +32,10 @@ public class SpinPanel extends JPanel {
     super();
     this.setOpaque(false);
     this.setPreferredSize(new Dimension(50, 50));
-    this.initClockPanel();
+    this.initSpinPanel();
   }
 
-  private void initClockPanel() {
+  private void initSpinPanel() {
     this.addComponentListener(new ComponentAdapter() {
       @Override
       public void componentResized(final ComponentEvent e) {
