@@ -115,13 +115,13 @@ public class J2DGroup extends J2DNode implements Iterable<J2DNode> {
     }
 
     public boolean isEmpty() {
-        return (Boolean) Optional.ofNullable(this.j2DChildNodes)
+        return Optional.ofNullable(this.j2DChildNodes)
                 .map(List::isEmpty)
                 .orElse(Boolean.TRUE);
     }
 
     public int countChildren() {
-        return (Integer) Optional.ofNullable(this.j2DChildNodes)
+        return Optional.ofNullable(this.j2DChildNodes)
                 .map(List::size)
                 .orElse(0);
     }
@@ -129,14 +129,14 @@ public class J2DGroup extends J2DNode implements Iterable<J2DNode> {
     public int indexOfChild(final J2DNode node) {
         // Returns -1 when no list exists or the node is absent. The match uses equals, as
         // List.indexOf does.
-        return (Integer) Optional.ofNullable(this.j2DChildNodes)
+        return Optional.ofNullable(this.j2DChildNodes)
                 .map(nl -> nl.indexOf(node))
                 .orElse(-1);
     }
 
     public J2DNode getChild(final int idx) {
         // Returns null when no child list exists; otherwise an out-of-range idx throws.
-        return (J2DNode) Optional.ofNullable(this.j2DChildNodes)
+        return Optional.ofNullable(this.j2DChildNodes)
                 .map(nl -> nl.get(idx))
                 .orElse(null);
     }
@@ -149,13 +149,13 @@ public class J2DGroup extends J2DNode implements Iterable<J2DNode> {
 
     protected Iterable<J2DNode> childNodeIterator() {
         // Yields an empty list when no children exist, so callers can loop without a null check.
-        return new ListIterator<>((List<J2DNode>) Optional.ofNullable(this.j2DChildNodes)
+        return new ListIterator<>(Optional.ofNullable(this.j2DChildNodes)
                 .orElse(Collections.emptyList()));
     }
 
     @Override
     public J2DNode[] getSceneGraphChildren() {
-        return (J2DNode[]) Optional.ofNullable(this.j2DChildNodes)
+        return Optional.ofNullable(this.j2DChildNodes)
                 .map(nodes -> nodes.toArray(new J2DNode[nodes.size()]))
                 .orElse(new J2DNode[0]);
     }

@@ -151,7 +151,7 @@ public class J2DModel implements SceneModel<J2DNode>, Graphics2DPaintable {
     public Rectangle2D getBounds2D() {
         // Yields an empty rectangle at the origin when there is no root, the root is invisible or
         // not auto-computing, or its bounds are null. Text bounds are included.
-        return (Rectangle2D) Optional.ofNullable(this.getSceneRoot())
+        return Optional.ofNullable(this.getSceneRoot())
                 .filter(J2DNode::isVisible)
                 .filter(J2DNode::isBoundsAutoCompute)
                 .map(j2DNode -> j2DNode.getBounds2D(true))
@@ -160,7 +160,7 @@ public class J2DModel implements SceneModel<J2DNode>, Graphics2DPaintable {
 
     public boolean intersects(final Rectangle2D rect) {
         // Returns false without a root.
-        return (Boolean) Optional.ofNullable(this.userModelRoot)
+        return Optional.ofNullable(this.userModelRoot)
                 .map(root -> root.intersects(rect))
                 .orElse(Boolean.FALSE);
     }

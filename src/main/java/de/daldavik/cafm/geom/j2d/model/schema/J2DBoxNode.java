@@ -78,8 +78,8 @@ public class J2DBoxNode extends J2DPickable {
     }
 
     public Rectangle2D getBoxRectangle() {
-        return new Rectangle2D.Double((double) rect.getX(), (double) rect.getY(),
-                (double) rect.getWidth(), (double) rect.getHeight());
+        return new Rectangle2D.Double(rect.getX(), rect.getY(),
+                rect.getWidth(), rect.getHeight());
     }
 
     protected void buildShapes() {
