@@ -264,7 +264,7 @@ public class J2DView extends JSceneViewPanel<J2DNode, J2DModel> implements Toolt
 
         // The listener is removed from the old model and its root before the switch and added to
         // the new one. null is accepted and leaves the view without a model, as dispose does.
-        Optional.ofNullable((J2DModel)getSceneModel())
+        Optional.ofNullable(getSceneModel())
                 .ifPresent(model -> {
                     model.removeModelListener(viewSceneGraphModelListener);
                     Optional.ofNullable(model.getSceneRoot())
@@ -273,7 +273,7 @@ public class J2DView extends JSceneViewPanel<J2DNode, J2DModel> implements Toolt
 
         super.setSceneModel(newJ2DModel);
 
-        Optional.ofNullable((J2DModel)getSceneModel())
+        Optional.ofNullable(getSceneModel())
                 .ifPresent(model -> {
                     model.addModelListener(viewSceneGraphModelListener);
                     Optional.ofNullable(model.getSceneRoot())
@@ -346,7 +346,7 @@ public class J2DView extends JSceneViewPanel<J2DNode, J2DModel> implements Toolt
                     t = 1.0f;
                 }
 
-                tooltipPicking.setPickRootNode(((J2DModel)getSceneModel()).getSceneRoot());
+                tooltipPicking.setPickRootNode(getSceneModel().getSceneRoot());
                 tooltipPicking.setPickModelTolerance( t);
                 List<J2DNode> nodes = tooltipPicking.pickAtPoint(J2DView.this, pnt);
 
@@ -481,7 +481,7 @@ public class J2DView extends JSceneViewPanel<J2DNode, J2DModel> implements Toolt
 
     @Override
     protected UserModelLoader<J2DNode> getDefaultUserModelLoader() {
-        return new J2DUserModelLoader(((J2DModel) getSceneModel()).getSceneRoot());
+        return new J2DUserModelLoader(getSceneModel().getSceneRoot());
     }
 
     //-------------------------------------------------------------------------
@@ -733,7 +733,7 @@ public class J2DView extends JSceneViewPanel<J2DNode, J2DModel> implements Toolt
         Point3d lowerLeft = cnvViewToWorld(new Point2D.Double(0, dimension.getHeight()));
         Point3d upperRight = cnvViewToWorld(new Point2D.Double(dimension.getWidth(), 0));
         // Abstand der beiden Eckpunkte in Model Koordinaten berechnen
-        return (double) Math3D.distance(lowerLeft, upperRight);
+        return Math3D.distance(lowerLeft, upperRight);
     }
 
     /**
@@ -779,7 +779,7 @@ public class J2DView extends JSceneViewPanel<J2DNode, J2DModel> implements Toolt
 
         Rectangle2D rectangle2D = getFitBounds(j2DNodes);
         if (rectangle2D != null && getSceneModel() instanceof J2DModel) {
-            Rectangle2D modelBounds = ((J2DModel) getSceneModel()).getBounds2D();
+            Rectangle2D modelBounds = getSceneModel().getBounds2D();
             rectangle2D = inflateBounds(rectangle2D);
             // If the inflated node bounds exceed the model bounds in either direction, the whole
             // model is fitted instead.
@@ -799,7 +799,7 @@ public class J2DView extends JSceneViewPanel<J2DNode, J2DModel> implements Toolt
         return Arrays.stream(nodes)
                 .map(this::getNodeBoundsToFit)
                 .filter(Objects::nonNull)
-                .reduce((r1, r2) -> (Rectangle2D) r1.createUnion(r2))
+                .reduce((r1, r2) -> r1.createUnion(r2))
                 .orElse(null);
 
     }
@@ -838,7 +838,7 @@ public class J2DView extends JSceneViewPanel<J2DNode, J2DModel> implements Toolt
 
     @Override
     public void fitView() {
-        fitBounds(((J2DModel) getSceneModel()).getBounds2D());
+        fitBounds(getSceneModel().getBounds2D());
     }
 
     @Override
@@ -886,7 +886,7 @@ public class J2DView extends JSceneViewPanel<J2DNode, J2DModel> implements Toolt
             // fit the rotated extent, which is the frame in which they act.
             at.rotate(rotation);
 
-            Rectangle2D modelBounds = ((J2DModel) getSceneModel()).getBounds2D();
+            Rectangle2D modelBounds = getSceneModel().getBounds2D();
 
             // When the bounds do not overlap the model bounds, scale and translation stay
             // unchanged and the view is only repainted.
@@ -1205,7 +1205,7 @@ public class J2DView extends JSceneViewPanel<J2DNode, J2DModel> implements Toolt
 
     @Override
     public Dimension getPreferredSize() {
-        Rectangle2D rect = ((J2DModel) getSceneModel()).getBounds2D();
+        Rectangle2D rect = getSceneModel().getBounds2D();
         if (rect != null) {
             rect = this.modelToView(rect);
         }
@@ -1305,7 +1305,7 @@ public class J2DView extends JSceneViewPanel<J2DNode, J2DModel> implements Toolt
             paintModelBackground(clonedGraphics2D);
 
             // Model zeichnen
-            ((J2DModel) this.getSceneModel()).paint(clonedGraphics2D);
+            this.getSceneModel().paint(clonedGraphics2D);
 
             paintModelForeground(clonedGraphics2D);
 

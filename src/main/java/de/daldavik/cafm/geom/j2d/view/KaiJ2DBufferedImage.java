@@ -184,8 +184,8 @@ public class KaiJ2DBufferedImage {
 		int newWidth = scaleAdd >= 1 ? (int)(imageHolder.getWidth() / scaleAdd) : (int)(imageHolder.getWidth()  * scaleAdd);
 		int newHeigth = scaleAdd >= 1 ? (int)(imageHolder.getHeight() /scaleAdd) : (int)(imageHolder.getHeight() * scaleAdd);
 		
-		int diffW = (int)(imageHolder.getWidth() - newWidth);
-		int diffH = (int)(imageHolder.getHeight() - newHeigth);
+		int diffW = imageHolder.getWidth() - newWidth;
+		int diffH = imageHolder.getHeight() - newHeigth;
 		
 		
 		if(this.scaleAdd >= 1){

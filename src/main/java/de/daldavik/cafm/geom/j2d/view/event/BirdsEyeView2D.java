@@ -104,7 +104,7 @@ public class BirdsEyeView2D extends J2DView {
         if (Objects.nonNull(view)) {
             viewObserver.addListener(newView);
             // Shares the watched view's scene model, so both show the same objects.
-            setSceneModel((J2DModel) newView.getSceneModel());
+            setSceneModel(newView.getSceneModel());
             if (GraphicOptions.getBirdsEyeAttributes().isShowSelection()) {
                 setSceneSelectionModel(newView.getSceneSelectionModel());
             } else { // dummy selection and highlight model, so BirdsEyePainter shows no selection

@@ -2,7 +2,6 @@ package de.daldavik.cafm.geom.j2d.view.picking;
 
 import de.daldavik.cafm.geom.j2d.model.J2DGroup;
 import de.daldavik.cafm.geom.j2d.model.J2DLeaf;
-import de.daldavik.cafm.geom.j2d.model.J2DModel;
 import de.daldavik.cafm.geom.j2d.model.J2DNode;
 import de.daldavik.cafm.geom.j2d.view.J2DView;
 import de.daldavik.cafm.geom.scene.view.picking.Picking;
@@ -115,8 +114,7 @@ public class J2DPicking implements Picking<J2DNode, J2DView, J2DPickMode> {
     @Override
     public List<J2DNode> pickInFence(J2DView j2DView, Rectangle2D fence) {
         List<J2DNode> pickedNodes = new ArrayList<>(2);
-        // Without a root, the view's scene model must be a J2DModel or the cast fails.
-        J2DNode rootNode = (J2DNode) Optional.ofNullable(root).orElse(((J2DModel) j2DView.getSceneModel()).getSceneRoot());
+        J2DNode rootNode = Optional.ofNullable(root).orElse(j2DView.getSceneModel().getSceneRoot());
 
         // Shapes from the previous pick are dropped first, so getShape reports only this pick's
         // matches.
@@ -231,7 +229,7 @@ public class J2DPicking implements Picking<J2DNode, J2DView, J2DPickMode> {
     private Rectangle2D getNodeBounds(J2DNode j2DNode) {
         // Missing bounds become a 0.01 by 0.01 square at the origin. setRect acts on the rectangle
         // that getBounds2D returned.
-        Rectangle2D nodeBounds = (Rectangle2D) Optional.ofNullable(j2DNode.getBounds2D(false))
+        Rectangle2D nodeBounds = Optional.ofNullable(j2DNode.getBounds2D(false))
                 .orElseGet(() -> new Rectangle2D.Double());
         nodeBounds.setRect(
                 nodeBounds.getX(), nodeBounds.getY(),

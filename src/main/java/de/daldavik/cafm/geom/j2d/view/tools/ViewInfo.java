@@ -155,7 +155,7 @@ class ViewInfo extends AbstractCanvasPaintListener<J2DCanvasType> {
     // paints the model bounds, if enabled
     if (modelBoundsRibbonAction.isSelected() && j2DView.getSceneModel() instanceof J2DModel) {
       // Bounds may be null, which is shown as "---" in every row.
-      Rectangle2D bounds=((J2DModel) j2DView.getSceneModel()).getBounds2D();
+      Rectangle2D bounds=j2DView.getSceneModel().getBounds2D();
       r=paintBox(graphics2D, new Point2D.Double(Integer.MAX_VALUE, r.getY()-getBoxHeight(graphics2D, 5)), 100,
         RESOURCE.getString("dbad2fbf-b06c-4655-806a-8c899d77542b"),
         new String[] {

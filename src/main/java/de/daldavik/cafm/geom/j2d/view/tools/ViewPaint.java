@@ -126,7 +126,7 @@ class ViewPaint {
    */
   private void paintModelForeground(Graphics2D g) {
     if (modelBoundsRibbonAction.isSelected() && j2DView.getSceneModel() instanceof J2DModel) {
-      Rectangle2D bounds=((J2DModel) j2DView.getSceneModel()).getBounds2D();
+      Rectangle2D bounds=j2DView.getSceneModel().getBounds2D();
       
       // paints the bounds, if known
       if (bounds != null) {
