@@ -1,6 +1,5 @@
 package de.daldavik.cafm.geom.j2d.ctrl;
 
-import de.daldavik.cafm.geom.j2d.model.J2DModel;
 import de.daldavik.cafm.geom.j2d.model.J2DNode;
 import de.daldavik.cafm.geom.j2d.model.filter.J2DNodeProxy;
 import de.daldavik.cafm.geom.j2d.view.J2DView;
@@ -83,7 +82,7 @@ public class J2DTooltip implements J2DControl, MouseMotionListener, MouseListene
 		this.view = view;
 		// The pick root is set here and again in start, so that a root replaced while stopped is
 		// still picked up.
-		picking = new J2DPicking(((J2DModel) view.getSceneModel()).getSceneRoot());
+		picking = new J2DPicking(view.getSceneModel().getSceneRoot());
 	}
 
 	@Override
@@ -92,15 +91,15 @@ public class J2DTooltip implements J2DControl, MouseMotionListener, MouseListene
 		view.addMouseListener(this);
 		// Root changes are only tracked while the model listener is registered, so the current
 		// root is read again on every start.
-		picking.setPickRootNode(((J2DModel) view.getSceneModel()).getSceneRoot());
-		((J2DModel) view.getSceneModel()).addModelListener(this);
+		picking.setPickRootNode(view.getSceneModel().getSceneRoot());
+		view.getSceneModel().addModelListener(this);
 	}
 
 	@Override
 	public void stop() {
 		view.removeMouseMotionListener(this);
 		view.removeMouseListener(this);
-		((J2DModel) view.getSceneModel()).removeModelListener(this);
+		view.getSceneModel().removeModelListener(this);
 	}
 	
 	/**
@@ -118,7 +117,7 @@ public class J2DTooltip implements J2DControl, MouseMotionListener, MouseListene
 	@Override
 	public void sceneRootChanged(SceneModel<?> sceneGraphModel, SceneObject oldRoot, SceneObject newRoot) {
 		// Only root changes of this view's own model move the pick root.
-		if (((J2DModel) view.getSceneModel()).equals(sceneGraphModel))
+		if (view.getSceneModel().equals(sceneGraphModel))
       picking.setPickRootNode((J2DNode) newRoot);
 	}
 		

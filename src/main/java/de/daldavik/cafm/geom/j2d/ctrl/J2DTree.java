@@ -5,7 +5,6 @@ import de.daldavik.cafm.geom.j2d.model.J2DAttributes;
 import de.daldavik.cafm.geom.j2d.model.J2DGroup;
 import de.daldavik.cafm.geom.j2d.model.J2DLeaf;
 import de.daldavik.cafm.geom.j2d.model.J2DLink;
-import de.daldavik.cafm.geom.j2d.model.J2DModel;
 import de.daldavik.cafm.geom.j2d.model.J2DNode;
 import de.daldavik.cafm.geom.j2d.model.J2DShape;
 import de.daldavik.cafm.geom.j2d.model.J2DSharedGroup;
@@ -267,7 +266,7 @@ public class J2DTree extends AbstractAction implements J2DControl {
 	
 	private void update() {
 		// The new model holds only the root; children are loaded on expansion.
-		tree.setModel(new DefaultTreeModel(new J2DTreeNode(((J2DModel) view.getSceneModel()).getSceneRoot())));
+		tree.setModel(new DefaultTreeModel(new J2DTreeNode(view.getSceneModel().getSceneRoot())));
   }
 	
 	private void createFrame() {

@@ -77,7 +77,7 @@ public class J2DUtil {
      * false.
      */
     public static boolean isPaintChildren(Graphics2D graphics2D) {
-        return (boolean)Optional.ofNullable( graphics2D.getRenderingHint( J2DView.KEY_J2DVIEW_PAINTCHILDREN ) )
+        return Optional.ofNullable( graphics2D.getRenderingHint( J2DView.KEY_J2DVIEW_PAINTCHILDREN ) )
                                                          .filter( Boolean.class::isInstance )
                                                          .map( Boolean.class::cast )
                                                          .orElse( true );

@@ -1,6 +1,5 @@
 package de.daldavik.cafm.geom.j2d.ctrl.action;
 
-import de.daldavik.cafm.geom.j2d.model.J2DModel;
 import de.daldavik.cafm.geom.j2d.model.J2DNode;
 import de.daldavik.cafm.geom.j2d.view.J2DView;
 import de.daldavik.core.filter.ObservableFilter;
@@ -66,8 +65,7 @@ public abstract class J2DAbstractAction implements J2DAction {
 
   @Override
   public J2DNode getRootNode() {
-    // Assumes the scene model is a J2DModel; any other model throws ClassCastException.
-    return ((J2DModel) getView().getSceneModel()).getSceneRoot();
+    return getView().getSceneModel().getSceneRoot();
   }
 
   @Override
