@@ -356,9 +356,8 @@ public class J2DTree extends AbstractAction implements J2DControl {
 						
 						view.getSceneSelectionModel().addToSelectedObjects(new J2DNode[] {node}, false);
 						
-						J2DNode d = (J2DNode) node;
 						// Bounds may be null, in which case the rectangle line is skipped.
-						Rectangle2D r = d.getBounds2D(false);
+						Rectangle2D r = node.getBounds2D(false);
 						
 						addText(String.format("%-15s: %s", "Sichtbar", node.isVisible()));
 						addText(String.format("%-15s: %s", "Angezeigt", node.isShowing()));
@@ -397,11 +396,11 @@ public class J2DTree extends AbstractAction implements J2DControl {
 									DF.format(scale)));
 						}
 						
-						String name = d.getName();
+						String name = node.getName();
 						if ((name != null) && (name.length() > 0))
 							addText(String.format("%-15s: %s", "Name", name));
 						
-						Object ud = d.getUserData();
+						Object ud = node.getUserData();
 						if (ud != null)
 							addText(String.format("%-15s: %s (%s)", "UserData", ud.toString(), ud.getClass().getName()));
 				

@@ -373,15 +373,13 @@ public abstract class Export implements AutoCloseable {
 		double yScale = drawSize.getHeight() / visRect.getHeight();
 		// The smaller factor keeps both dimensions inside the draw area. It is measured against
 		// the on-screen visible rectangle, not the model clip.
-		double scale = Math.min(xScale, yScale);
-		return scale;
+		return Math.min(xScale, yScale);
 	}
 	
 	private double getRatio(Dimension2D drawSize) {
 		double xRatio = drawSize.getWidth() / modelClip.getWidth();
 		double yRatio = drawSize.getHeight() / modelClip.getHeight();
-		double ratio = Math.min(xRatio, yRatio);
-		return ratio;
+		return Math.min(xRatio, yRatio);
 	}
 
 	private class SceneGraphEntityHandler implements SceneEntityListener {

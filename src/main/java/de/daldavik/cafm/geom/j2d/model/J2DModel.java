@@ -111,7 +111,6 @@ public class J2DModel implements SceneModel<J2DNode>, Graphics2DPaintable {
     public J2DNode getNode(final J2DGroup startNode, final String path) {
         J2DNode j2DNode = null;
         J2DGroup j2DGroup = startNode;
-        J2DNode n;
         J2DNode ln = null;
         String name;
         final StringTokenizer st = new StringTokenizer(path, "/", false); //$NON-NLS-1$
@@ -120,11 +119,10 @@ public class J2DModel implements SceneModel<J2DNode>, Graphics2DPaintable {
             found = false;
             name = st.nextToken();
             for (final J2DNode child : j2DGroup) {
-                n = child;
-                if (name.equals(n.getName())) {
-                    ln = n;
-                    if (n instanceof J2DGroup) {
-                        j2DGroup = (J2DGroup) n;
+                if (name.equals(child.getName())) {
+                    ln = child;
+                    if (child instanceof J2DGroup) {
+                        j2DGroup = (J2DGroup) child;
                     }
                     found = true;
                     break;

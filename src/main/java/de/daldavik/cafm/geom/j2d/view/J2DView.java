@@ -1150,15 +1150,13 @@ public class J2DView extends JSceneViewPanel<J2DNode, J2DModel> implements Toolt
      * Modellkoordinatensystem.
      */
     public Rectangle2D viewToModel(Rectangle2D rect) {
-        Rectangle2D trans;
         Point3d p1 = cnvViewToWorld(new Point((int) rect.getX(), (int) rect.getY()));
         Point3d p2 = cnvViewToWorld(new Point((int) (rect.getX() + rect.getWidth()),
                 (int) (rect.getY() + rect.getHeight())));
         // Corners are truncated to whole pixels. The view bottom has the smaller model y, so p2
         // supplies the minimum y. Example: scale 1, translation (0, 0), view (0, 0, 100, 50) gives
         // model (0, -50, 100, 50).
-        trans = new Rectangle2D.Double(p1.getX(), p2.getY(), p2.getX() - p1.getX(), p1.getY() - p2.getY());
-        return trans;
+        return new Rectangle2D.Double(p1.getX(), p2.getY(), p2.getX() - p1.getX(), p1.getY() - p2.getY());
     }
 
     //-------------------------------------------------------------------------

@@ -150,8 +150,7 @@ public class J2DActionController implements J2DControl, Revalidatable {
         tb.setFloatable(false);
         dialog.add(tb);
 
-        for (final SnapPointAlt spAlt : this.snapPoints) {
-          final SnapPointAlt sp = spAlt;
+        for (final SnapPointAlt sp : this.snapPoints) {
           sp.setRevalidatable(this);
           final Icon icon = sp.getIcon();
           final String tt = sp.getTooltip();
@@ -558,8 +557,7 @@ public class J2DActionController implements J2DControl, Revalidatable {
   }
 
   private int getModifiers(MouseEvent e) {
-    int mod = e.getModifiersEx();
-    return mod;
+    return e.getModifiersEx();
   }
 
   /**

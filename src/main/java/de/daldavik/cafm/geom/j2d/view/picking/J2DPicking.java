@@ -92,9 +92,7 @@ public class J2DPicking implements Picking<J2DNode, J2DView, J2DPickMode> {
 
     @Override
     public List<J2DNode> pickAtPoint(J2DView j2DView, Point3d modelPoint3d) {
-        List<J2DNode> pickedJ2DNodes = pickInFence(j2DView, createFence(modelPoint3d));
-
-        return pickedJ2DNodes;
+        return pickInFence(j2DView, createFence(modelPoint3d));
     }
 
     /**

@@ -185,9 +185,7 @@ class J2DSceneGraphInformationTree extends JPanel {
             // J2DShape nor a J2DLink. Every other node shows an expand handle while it still has
             // no children, which is how the user reaches the expansion that loads them.
             if( (!rc) && o instanceof J2DLeaf ) {
-                boolean b1 = o instanceof J2DShape;
-                boolean b2 = o instanceof J2DLink;
-                rc = (!b1) && (!b2);
+                rc = !(o instanceof J2DShape) && !(o instanceof J2DLink);
             }
 
             return rc;
@@ -266,12 +264,9 @@ class J2DSceneGraphInformationTree extends JPanel {
                     Object o = tn.getUserObject();
                     setText(String.format("%-15s: %s", "Class", o.getClass()));
                     if(o instanceof J2DNode) {
-                    	J2DNode d;
-
                         J2DNode node = (J2DNode)o;
                          Rectangle2D r;
                             r = node.getBounds2D(false);
-                           d = node;
                         addText(String.format("%-15s: %s", "Sichtbar", node.isVisible()));
                         addText(String.format("%-15s: %s", "Angezeigt", node.isShowing()));
                         // A null bounds rectangle skips only this line.
@@ -290,11 +285,11 @@ class J2DSceneGraphInformationTree extends JPanel {
                             addText(String.format("%-15s: %s°%s%s%s", "Winkel", DF.format(Math.toDegrees(anrad)), " (", DF.format(anrad), ")"));
                             addText(String.format("%-15s: %s%s", "Scale (x,y)", DF.format(scale), "\n"));
                         }
-                        String name = d.getName();
+                        String name = node.getName();
 
                         if( name != null && name.length() > 0 )
                             addText(String.format("%-15s: %s", "Name", name));
-                        Object ud = d.getUserData();
+                        Object ud = node.getUserData();
                         if( ud != null )
                             addText(String.format("%-15s: %s (%s)", "UserData", ud.toString(), ud.getClass().getName()));
                         printColorAndStyle(node);
