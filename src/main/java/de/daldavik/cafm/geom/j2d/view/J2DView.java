@@ -677,7 +677,7 @@ public class J2DView extends JSceneViewPanel<J2DNode, J2DModel> implements Toolt
         if (!this.isFrozen()) {
 
             // Hineinzoomen nur solange die Diagonale der Anzeigefläche größer als 1000 ist
-            if (wheelRotation > 0 || this.diagonal() > 1000) {
+            if (wheelRotation > 0 || this.diagonal() > SceneViewConstants.MIN_J2D_MODEL_DIAGONAL_LENGTH) {
 
                 // A negative rotation multiplies the scale by the factor (zoom in); zero or
                 // positive divides by it. Example: factor 1.2 and scale 0.001 give 0.0012 or about

@@ -24,6 +24,7 @@ import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.InputEvent;
 import java.awt.event.ItemEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
@@ -451,7 +452,7 @@ public class J2DActionController implements J2DControl, Revalidatable {
           if (action.accept(snapedModelCoord, getModifiers(mouseEvent), nodes)) {
             action.reset();
           }
-        } else if (SwingUtilities.isRightMouseButton(mouseEvent) && SwingUtil.isEvent(mouseEvent, 256)) {
+        } else if (SwingUtilities.isRightMouseButton(mouseEvent) && SwingUtil.isEvent(mouseEvent, InputEvent.META_DOWN_MASK)) {
           action.reset();
         }
       }
