@@ -266,10 +266,10 @@ public abstract class J2DNode implements SceneGraphNode2D, Cloneable {
     }
 
     public Double[] getAngles() {
-        final J2DNode[] transformGroups = getPathToUserModelRoot();
+        final J2DNode[] pathToRoot = getPathToUserModelRoot();
         int i = 0;
-        final Double[] angles = new Double[transformGroups.length];
-        for (final J2DNode node : transformGroups) {
+        final Double[] angles = new Double[pathToRoot.length];
+        for (final J2DNode node : pathToRoot) {
           if (node instanceof J2DTransformGroup) {
             angles[i] = ((J2DTransformGroup) node).getAngle();
           }

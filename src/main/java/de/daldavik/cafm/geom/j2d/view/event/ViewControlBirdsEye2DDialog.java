@@ -26,11 +26,11 @@ public class ViewControlBirdsEye2DDialog extends JDialog {
 		Arrays.stream(Window.getWindows()).filter(w -> w instanceof ViewControlBirdsEye2DDialog).forEach(w -> w.setVisible(false));
 	}
 
-	private void init(J2DView J2DView) {
-		final Dimension dimension = J2DView.getSize();
-		final Point point = J2DView.getLocationOnScreen();
+	private void init(J2DView j2DView) {
+		final Dimension dimension = j2DView.getSize();
+		final Point point = j2DView.getLocationOnScreen();
 		initUI();
-		setJ2DView(J2DView);
+		setJ2DView(j2DView);
 		pack();
 		point.x += dimension.width - getSize().width;
 		setLocation(point);
@@ -53,8 +53,8 @@ public class ViewControlBirdsEye2DDialog extends JDialog {
 		WindowUtil.closeJDialogWithEscape(this);
 	}
 
-	void setJ2DView(J2DView J2DView) {
-		BirdsEyeView2D.getInstance().setView(J2DView);
+	void setJ2DView(J2DView j2DView) {
+		BirdsEyeView2D.getInstance().setView(j2DView);
 		SwingUtilities.invokeLater(() -> {
 			if (Objects.nonNull(BirdsEyeView2D.getInstance().getSceneModel())) {
 				BirdsEyeView2D.getInstance().fitView();

@@ -193,10 +193,10 @@ class ViewInfo extends AbstractCanvasPaintListener<J2DCanvasType> {
     FontMetrics fm=g.getFontMetrics();
     double h=fm.getHeight();
     // determine the maximum label width "X" and "Y"
-    int dy=0;
+    int colWidth=0;
     for (String label : labels) {
       if (label != null)
-        dy=Math.max(dy, fm.stringWidth(label));
+        colWidth=Math.max(colWidth, fm.stringWidth(label));
     }
     // determine the width of the integral parts to align the values at the decimal separator
     int[] wx=new int[values.length];
@@ -224,7 +224,7 @@ class ViewInfo extends AbstractCanvasPaintListener<J2DCanvasType> {
     if (width <= 0) {
       width=fm.stringWidth(header)+10;
       for (int i=0; i < labels.length; i++) {
-        width=Math.max(width, dy+fm.stringWidth(values[i])+dx);
+        width=Math.max(width, colWidth+fm.stringWidth(values[i])+dx);
       }
     }
     // keep the box within the view
@@ -260,9 +260,9 @@ class ViewInfo extends AbstractCanvasPaintListener<J2DCanvasType> {
       if (colors != null && colors.length > i)
         g.setColor(colors[i]);
       if (labels[i] != null)
-        g.drawString(labels[i], (int) (pos.getX()+HGAP+(dy-fm.stringWidth(labels[i]))), height);
+        g.drawString(labels[i], (int) (pos.getX()+HGAP+(colWidth-fm.stringWidth(labels[i]))), height);
       if (values != null && values.length > i && values[i] != null)
-        g.drawString(values[i], (int) (pos.getX()+2*HGAP+dy+ ((wx[i] < 0) ? 0 : dx-wx[i])), height);
+        g.drawString(values[i], (int) (pos.getX()+2*HGAP+colWidth+ ((wx[i] < 0) ? 0 : dx-wx[i])), height);
     }
     // Callers place the next box above getY() of this result.
     return new Rectangle2D.Double(pos.getX(), pos.getY(), width, height+2*VGAP-pos.getY());
