@@ -60,7 +60,7 @@ class ViewInfo extends AbstractCanvasPaintListener<J2DCanvasType> {
       new LayeredIcon(new Icon[] {
         ImgUtil.createIcon(ViewInfo.class.getResource("modelborder.svg"), ImgSize.LARGE.getSize()),
         ImgUtil.createIcon("emblem-notice.svg", ImgSize.SMALL.getSize())},
-        new int[] {1, 20}),
+        new int[] {LayeredIcon.CENTER, LayeredIcon.SOUTHWEST}),
       RESOURCE.getString("808b6b06-5556-418e-8308-b4af09fbfd0b"));
 
     scaleRibbonAction=new RibbonAction(
@@ -68,7 +68,7 @@ class ViewInfo extends AbstractCanvasPaintListener<J2DCanvasType> {
       new LayeredIcon(new Icon[] {
           ImgUtil.createIcon("system-search.svg", ImgSize.LARGE.getSize()),
           ImgUtil.createIcon("emblem-notice.svg", ImgSize.SMALL.getSize())},
-          new int[] {1, 20}),
+          new int[] {LayeredIcon.CENTER, LayeredIcon.SOUTHWEST}),
       RESOURCE.getString("017943f2-bc62-4148-86e9-930e201bb611"));
 
     mousePositionRibbonAction=new RibbonAction(
@@ -76,7 +76,7 @@ class ViewInfo extends AbstractCanvasPaintListener<J2DCanvasType> {
       new LayeredIcon(new Icon[] {
           ImgUtil.createIcon("mouse-pointer.svg", ImgSize.LARGE.getSize()),
           ImgUtil.createIcon("emblem-notice.svg", ImgSize.SMALL.getSize())},
-          new int[] {1, 20}),
+          new int[] {LayeredIcon.CENTER, LayeredIcon.SOUTHWEST}),
       RESOURCE.getString("eb96e6ca-691b-489e-af87-2cfce015d8bb"));
 
     // Toggling any info repaints at once, which also erases a box just switched off.
