@@ -26,8 +26,8 @@ public class J2DSceneGraphInformation extends JSceneViewPanelAwtEventListener {
     static
     {
         DecimalFormatSymbols defaultSymbols = DF.getDecimalFormatSymbols();
-        // DecimalFormat returns a copy of its symbols, so the '.' only takes effect once line 28
-        // sets them back.
+        // DecimalFormat returns a copy of its symbols, so the '.' only takes effect once
+        // setDecimalFormatSymbols sets them back.
         defaultSymbols.setDecimalSeparator('.');
         DF.setGroupingUsed(false);
         DF.setMaximumFractionDigits(2);
