@@ -19,9 +19,10 @@ public class XYCommand extends TentativControllerCommand {
 
     @Override
     public Object execute(List<String> argv) throws CommandException {
-        // The AccuDraw axis locks are cleared before the arguments are parsed.
-        super.execute(argv); // deselect accu draw
+        // The arguments are parsed before the AccuDraw axis locks are cleared, so a locked Z still
+        // supplies the default z. If parsing throws, the locks stay as they were.
         TentativControllerOptions tentativControllerOptions = getTentativControllerOptions(argv);
+        super.execute(argv); // deselect accu draw
         getTentativControllerCommandSupport().setTentativPrecisionPoint(tentativControllerOptions.getCoordinate());
         // The options are returned rather than the point; their coordinate is in world
         // coordinates.
