@@ -13,6 +13,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.vecmath.Point3d;
 
 public class KaiJ2DBufferedImage {
@@ -83,8 +84,9 @@ public class KaiJ2DBufferedImage {
 			return true;
 		}
 			
-		// Stores the new size and reports a change when width or height differ.
-		if (dimension.getHeight() == dim.getHeight() && dimension.getWidth() == dim.getWidth()) {
+		// Stores the new size and reports a change when width or height differ, or when no size
+		// was stored before.
+		if (dimension != null && dimension.getHeight() == dim.getHeight() && dimension.getWidth() == dim.getWidth()) {
 			return false;
 		}
 
@@ -128,7 +130,8 @@ public class KaiJ2DBufferedImage {
 
 	/**
 	 * Each call cancels the pending task, so the model is re-rendered only 400 ms after the last
-	 * call. The task runs on the timer thread, not the Swing event thread.
+	 * call. The timer thread hands the task on to the Swing event thread, where paint reads the
+	 * images.
 	 */
 	public void timedRescale(J2DModel modelroot, AffineTransform doTransform, JPanel panel, Point3d translation)
 	{
@@ -145,6 +148,10 @@ public class KaiJ2DBufferedImage {
 		//timed rescale and repaint after 400 ms if nothing else happens e.g. zoom changed
 		TimerTask timerTask = new TimerTask() {
 			public void run() {
+				if (!SwingUtilities.isEventDispatchThread()) {
+					SwingUtilities.invokeLater(this);
+					return;
+				}
 
 				subImage = null;
 				timer = null;
@@ -226,9 +233,10 @@ public class KaiJ2DBufferedImage {
 	public void drawimageSub(JPanel panel, Graphics2D graphics,
 			AffineTransform oldAt, Point3d translation) {
 		
-		// The blank panel-sized buffer is kept only when no scaled image exists. Otherwise the
-		// last scaled image becomes the source for the next zoom.
-		imageHolder = new BufferedImage(panel.getWidth(),panel.getHeight(),BufferedImage.TYPE_INT_ARGB);
+		// A blank panel-sized buffer is made only when there is no source image yet. Otherwise the
+		// last scaled image, or else the rendered model, is the source for the next zoom.
+		if (imageHolder == null)
+			imageHolder = new BufferedImage(panel.getWidth(),panel.getHeight(),BufferedImage.TYPE_INT_ARGB);
 		
 		if(subImage != null)
 			imageHolder = subImage;
