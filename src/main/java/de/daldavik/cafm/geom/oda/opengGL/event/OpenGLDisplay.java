@@ -52,6 +52,8 @@ public class OpenGLDisplay {
         // Clears the batch count left over from an earlier repaint, so the first canvas of this
         // repaint starts a new batch.
         odaDisplayAdapter.openGLPainteds.clear();
+        // The adapter is registered on every canvas first; it removes itself after each update.
+        OpenGLPainted.getOpenGLPainted(odDbDatabase).forEach(openGLPainted -> openGLPainted.getOpenGLEventHandler().addOdaDisplayListener(odaDisplayAdapter));
         OpenGLPainted.getOpenGLPainted(odDbDatabase).forEach(openGLPainted -> openGLPainted.getCanvas().display());
     }
 
