@@ -183,7 +183,7 @@ public class Ribbon extends JTabbedPane {
             // The new value of "indexForTitle" is the index of the retitled tab. Copying the title
             // into the component name keeps getTask in step with setTitleAt.
             int index = (Integer) evt.getNewValue();
-            RibbonTask rt = (RibbonTask) getComponent(index);
+            RibbonTask rt = (RibbonTask) getComponentAt(index);
             rt.setName(getTitleAt(index));
         }
         
