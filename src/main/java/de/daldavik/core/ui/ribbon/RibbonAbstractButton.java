@@ -137,14 +137,14 @@ public abstract class RibbonAbstractButton extends JComponent {
      * Returns the small icon. If there is an action return from this the small
      * icon. Otherwise, if the icon is larger than {@code ImgSize.SMALL}, store
      * it in the {@code largeIcon} field and return it scaled down. Otherwise
-     * return {@code null}.
+     * return the icon itself, {@code null} without one.
      *
      * @return the small icon or {@code null}
      */
     protected Icon getSmallIcon() {
         Icon sIcon = null;
         // With an action, its SMALL_ICON is returned as is, even when it is null, and nothing is
-        // scaled. Without an action, an icon no larger than SMALL gives null rather than the icon.
+        // scaled. Without an action, an icon no larger than SMALL is returned unchanged.
         if (action != null) {
             sIcon = (Icon) action.getValue(Action.SMALL_ICON);
         } else if (Objects.isNull(sIcon) && Objects.nonNull(icon)) {
@@ -153,6 +153,8 @@ public abstract class RibbonAbstractButton extends JComponent {
                 // Keeps the original before the icon is scaled down to SMALL.
                 this.largeIcon = icon;
                 sIcon = new ImageIcon(ImgUtil.scaleImage(ImgUtil.getImage(icon), smallDim));
+            } else {
+                sIcon = icon;
             }
         }
         return sIcon;
