@@ -62,7 +62,7 @@ public class RibbonButtonGroup extends ButtonGroup {
   public void remove(RibbonAbstractButton btn) {
     rButtons.remove(btn);
     if (btn.getModel() == getSelection()) {
-      setSelected(getSelection(), false);
+      clearSelection();
     }
     // Detaches the model so its later selection changes no longer go through this group.
     btn.getModel().setGroup(null);
