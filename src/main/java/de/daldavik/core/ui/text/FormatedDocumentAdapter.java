@@ -6,6 +6,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import javax.swing.JFormattedTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
@@ -41,11 +42,16 @@ public class FormatedDocumentAdapter<T extends JFormattedTextField> extends Focu
         if (this.timer != null) {
             this.timer.cancel();
         }
-        // commitEdit runs on this timer's own thread, not on the Swing event thread.
+        // The timer's own thread hands the task on to the Swing event thread, where commitEdit
+        // runs.
         this.timer = new Timer("FormattedDoubleField");
         this.timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                if (!SwingUtilities.isEventDispatchThread()) {
+                    SwingUtilities.invokeLater(this);
+                    return;
+                }
                 try {
                     FormatedDocumentAdapter.this.t.commitEdit();
                 } catch (ParseException e) {
