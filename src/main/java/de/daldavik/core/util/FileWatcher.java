@@ -9,9 +9,10 @@ import java.nio.file.StandardWatchEventKinds;
 import java.nio.file.WatchEvent;
 import java.nio.file.WatchKey;
 import java.nio.file.WatchService;
-import java.util.ArrayList;
 import java.util.Collection;
-import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * An instance of this object watches for the existence of files in directories.<br>
@@ -26,12 +27,13 @@ public final class FileWatcher {
     }  
     
     /**
-     * All state is static and created lazily by the first addWatchFile. One service and one
-     * watcher thread serve every file.
+     * All state is static; the service is created by the first addWatchFile. One service and one
+     * watcher thread serve every file. The maps and lists are concurrent, because the watcher
+     * thread reads them while add and remove change them.
      */
-    private static WatchService watcher = null;
-    private static HashMap<WatchKey, Collection<File>> watchFiles = null;
-    private static HashMap<File, Collection<FileWatchListener>> fileListener = null;
+    private static volatile WatchService watcher = null;
+    private static Map<WatchKey, Collection<File>> watchFiles = new ConcurrentHashMap<>();
+    private static Map<File, Collection<FileWatchListener>> fileListener = new ConcurrentHashMap<>();
 
     /**
      * Establishes a watch for <code>file</code> (or tries to watch).
@@ -40,7 +42,7 @@ public final class FileWatcher {
      * @param listener
      * @throws IOException
      */
-    public static void addWatchFile(File file, FileWatchListener listener) throws IOException {
+    public static synchronized void addWatchFile(File file, FileWatchListener listener) throws IOException {
         // Only existing regular files are accepted. Their parent directory is what gets
         // registered.
         if (!file.isFile()) {
@@ -62,11 +64,11 @@ public final class FileWatcher {
         // directory share one list.
         WatchKey key = p.register(watcher, StandardWatchEventKinds.ENTRY_CREATE, StandardWatchEventKinds.ENTRY_MODIFY, StandardWatchEventKinds.ENTRY_DELETE);
         if (watchFiles == null) {
-            watchFiles = new HashMap<WatchKey, Collection<File>>();
+            watchFiles = new ConcurrentHashMap<WatchKey, Collection<File>>();
         }
         Collection<File> files = watchFiles.get(key);
         if (files == null) {
-            files = new ArrayList<File>(2);
+            files = new CopyOnWriteArrayList<File>();
             watchFiles.put(key, files);
         }
         // Duplicates are ignored, here and for listeners per file; equality is by equals.
@@ -75,11 +77,11 @@ public final class FileWatcher {
         }
 
         if (fileListener == null) {
-            fileListener = new HashMap<>();
+            fileListener = new ConcurrentHashMap<>();
         }
         Collection<FileWatchListener> fl = fileListener.get(file);
         if (fl == null) {
-            fl = new ArrayList<>(2);
+            fl = new CopyOnWriteArrayList<>();
             fileListener.put(file, fl);
         }
         if (!fl.contains(listener)) {
@@ -95,7 +97,7 @@ public final class FileWatcher {
      * @param file
      * @param listener
      */
-    public static void removeWatchFile(File file, FileWatchListener listener) {
+    public static synchronized void removeWatchFile(File file, FileWatchListener listener) {
         Collection<FileWatchListener> fl = (fileListener != null) ? fileListener.get(file) : null;
         if (fl != null) {
             fl.remove(listener);
@@ -171,6 +173,8 @@ public final class FileWatcher {
 
         public WatcherThread() {
             super("FileWatcherThread");
+            // A daemon, so the watch does not keep the JVM alive and the shutdown hook can run.
+            setDaemon(true);
         }
 
         @Override
