@@ -43,7 +43,7 @@ public class ExecutorServiceUtil {
 	 */
 	public synchronized void execute(final Runnable task) {
 		if (Objects.isNull(urgentThreads))
-			urgentThreads = Executors.newSingleThreadExecutor();
+			urgentThreads = Executors.newSingleThreadExecutor(ExecutorServiceUtil::newDaemonThread);
 		urgentThreads.execute(task);
 	}
 
@@ -54,8 +54,18 @@ public class ExecutorServiceUtil {
 	 */
 	public synchronized Future<?> submit(final Runnable task) {
 		if (Objects.isNull(lazyThreads))
-			lazyThreads = Executors.newSingleThreadExecutor();
+			lazyThreads = Executors.newSingleThreadExecutor(ExecutorServiceUtil::newDaemonThread);
 		return lazyThreads.submit(task);
+	}
+
+	/**
+	 * The worker threads are daemons, so they do not keep the JVM alive once main returns; the
+	 * shutdown hook still gives their tasks time to finish.
+	 */
+	private static Thread newDaemonThread(Runnable runnable) {
+		Thread thread = Executors.defaultThreadFactory().newThread(runnable);
+		thread.setDaemon(true);
+		return thread;
 	}
 
 	/**
