@@ -7,10 +7,10 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Objects;
 import java.util.Optional;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -83,11 +83,15 @@ public abstract class LangAbstractNaming implements LangNaming, LangModifiable, 
         LangAbstractNaming clown = null;
         try {
             clown = (LangAbstractNaming) this.getClass().newInstance();
-            // All properties are copied, the modified flag included, and this object's monitored
-            // names are appended to the copy's list.
+            // The copy's own defaults and monitors are dropped. All properties are copied without
+            // events, the modified flag included, and the copy gets this object's monitored names.
+            boolean fire = clown.firePropertyChanges(false);
+            clown.properties.clear();
             for(String key : this.properties.keySet() ) {
                 clown.setProperty(key, this.getProperty(key));
             }
+            clown.firePropertyChanges(fire);
+            clown.modifiableProperties = null;
             if ( this.modifiableProperties != null) {
                 for(String modProp : this.modifiableProperties) {
                     clown.addMonitor(modProp);
@@ -128,15 +132,18 @@ public abstract class LangAbstractNaming implements LangNaming, LangModifiable, 
     }
 
     /**
-     * Als Basis für den Hash-Wert dienen alle Eigenschaften.
+     * Als Basis für den Hash-Wert dient wie bei {@link #equals(Object)} der Name ohne Beachtung
+     * der Groß- und Kleinschreibung.
      * @return 
      */
     @Override
     public int hashCode() {
         int hash = 7;
-        // The hash covers every property, so it changes whenever any property, the modified flag
-        // included, changes.
-        hash = 41 * hash + Objects.hashCode(this.properties);
+        // Each character is folded as compareToIgnoreCase folds it, so names that equals finds
+        // equal give the same hash; other properties and the modified flag do not count.
+        hash = 41 * hash + Arrays.hashCode(Optional.ofNullable(this.getName())
+                .map(name -> name.codePoints().map(c -> Character.toLowerCase(Character.toUpperCase(c))).toArray())
+                .orElse(null));
         return hash;
     }
 
