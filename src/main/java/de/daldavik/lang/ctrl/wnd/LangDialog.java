@@ -23,6 +23,7 @@ import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 public class LangDialog extends JDialog implements WindowListener {
 
@@ -639,6 +640,11 @@ public class LangDialog extends JDialog implements WindowListener {
                 returnAction = CLOSED_OPTION;
                 setVisible(false);
             } catch (UnsupportedOperationException uoe) {
+                // JDialog applies its close operation after this listener returns. Doing nothing
+                // for this one event keeps the vetoed dialog open.
+                int closeOperation = getDefaultCloseOperation();
+                setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
+                SwingUtilities.invokeLater(() -> setDefaultCloseOperation(closeOperation));
                 if (CommandLine.getInstance().hasOption("debug")) {
                     System.err.println("Dialog.doClosed() cancelled: " + uoe.getLocalizedMessage());
                 }
