@@ -8,6 +8,7 @@ import java.awt.Window;
 
 import javax.swing.JComponent;
 import javax.swing.JProgressBar;
+import javax.swing.SwingUtilities;
 
 public class WorkingDialog extends LangDialog
 {
@@ -95,10 +96,14 @@ public class WorkingDialog extends LangDialog
 			} finally
 			{
 				// Runs even if the runnable throws, so the dialog always closes and the owner's
-				// cursor is reset.
-				setVisible(false);
-				getOwner().setCursor(Cursor.getDefaultCursor());
-				dispose();
+				// cursor is reset. The closing is queued on the event thread, so it comes after the
+				// modal setVisible in start even when the runnable ends first.
+				SwingUtilities.invokeLater(() ->
+				{
+					setVisible(false);
+					getOwner().setCursor(Cursor.getDefaultCursor());
+					dispose();
+				});
 			}
 		}
 	}
