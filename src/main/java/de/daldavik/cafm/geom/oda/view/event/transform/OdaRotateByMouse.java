@@ -21,6 +21,7 @@ import java.awt.Point;
 import java.awt.event.MouseEvent;
 
 import javax.swing.SwingUtilities;
+import javax.vecmath.Point3d;
 
 /**
  * Ctrl+left-drag orbits the main view about the orbit pivot and shows the UCS symbol while
@@ -30,6 +31,12 @@ public class OdaRotateByMouse extends OdaAwtEventListener {
 
 	private Point startDraggingPoint = new Point();
 
+	/**
+	 * The pivot that the last left press centred. A pivot that differs from it was picked since, by
+	 * Ctrl+double-click in {@link OdaOrbitBehavior}.
+	 */
+	private Point3d centeredRotationCenter = null;
+
 	public OdaRotateByMouse(JOdaSceneViewPanel<?, ?> jOdaSceneViewPanel) {
 		super(jOdaSceneViewPanel, AwtEventControl.MouseControl);
 	}
@@ -37,10 +44,12 @@ public class OdaRotateByMouse extends OdaAwtEventListener {
 	@Override
 	public void mousePressed(MouseEvent evt) {
 		if (SwingUtilities.isLeftMouseButton(evt)) {
-			// Every left press, with or without Ctrl, resets the pivot to the center of the
-			// visible screen area.
+			// A left press resets the pivot to the center of the visible screen area, unless Ctrl
+			// is held and a pivot was picked since the last reset.
 			startDraggingPoint = evt.getPoint();
-			centerRotationCenter();
+			if (!evt.isControlDown() || !isRotationCenterPicked()) {
+				centerRotationCenter();
+			}
 		}
 	}
 
@@ -52,8 +61,14 @@ public class OdaRotateByMouse extends OdaAwtEventListener {
 			OdGePoint3d lowerLeft = cnvViewToWorld(odGsViewImpl, OdaConverter.cnvTo(odGsViewImpl.dcScreenMin()));
 			OdGePoint3d upperRight = cnvViewToWorld(odGsViewImpl, OdaConverter.cnvTo(odGsViewImpl.dcScreenMax()));
 			OdGePoint3d center3d = new OdGeExtents3d(lowerLeft, upperRight).center();
-			getOdaOrbitBehavior().setRotationCenter(OdaConverter.cnvTo(center3d));
+			centeredRotationCenter = OdaConverter.cnvTo(center3d);
+			getOdaOrbitBehavior().setRotationCenter(centeredRotationCenter);
 		}
+	}
+
+	private boolean isRotationCenterPicked() {
+		return centeredRotationCenter != null
+				&& !centeredRotationCenter.equals(OdaConverter.cnvTo(getOdaOrbitBehavior().getRotationPoint()));
 	}
 
 	@Override
