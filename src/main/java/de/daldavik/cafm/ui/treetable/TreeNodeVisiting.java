@@ -67,7 +67,10 @@ public interface TreeNodeVisiting {
                 }
             }
             if (treeNodeVisitResult != TERMINATE) {
-                treeNodeVisitResult = visitor.visitTreeNode(rootNode);
+                // A SKIP_SIBLINGS from preVisitChildren or postVisitChildren still skips the
+                // siblings unless visitTreeNode terminates.
+                TreeNodeVisitResult visitResult = visitor.visitTreeNode(rootNode);
+                treeNodeVisitResult = treeNodeVisitResult == SKIP_SIBLINGS && visitResult != TERMINATE ? SKIP_SIBLINGS : visitResult;
             }
         }
         return treeNodeVisitResult;
