@@ -15,6 +15,7 @@ import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.AWTEventListener;
 import java.awt.event.MouseEvent;
+import java.lang.reflect.InvocationTargetException;
 import java.util.Objects;
 import java.util.Optional;
 import java.util.Timer;
@@ -166,7 +167,8 @@ public class TmpMessage extends JDialog {
   }
   
   /**
-   * Runs on the timer's own thread.
+   * The timer's own thread hands each tick on to the event thread, where the input listener also
+   * runs.
    */
   private class OpacityTask extends TimerTask {
     private OpacityTask() {
@@ -196,6 +198,19 @@ public class TmpMessage extends JDialog {
     @SuppressWarnings("unqualified-field-access")
     @Override
     public void run() {
+      if (!SwingUtilities.isEventDispatchThread()) {
+        try {
+          SwingUtilities.invokeAndWait(this);
+        } catch (InvocationTargetException | InterruptedException e) {
+          // A failed tick, e.g. on a screen without translucency, ends the fading.
+          timer.cancel();
+        }
+        return;
+      }
+      // A tick queued before clear finds the dialog disposed and does nothing.
+      if (!isDisplayable()) {
+        return;
+      }
       // The listener is installed on the first tick, after the 800 ms delay, so input before that
       // does not close the message. Afterwards any key, wheel or mouse press/release/click
       // anywhere closes it, but entering or leaving a component does not.
