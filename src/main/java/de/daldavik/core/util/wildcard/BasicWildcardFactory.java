@@ -261,8 +261,9 @@ public class BasicWildcardFactory {
     }
 
     private static void markBeginning(final List<BasicString> basicStrings) {
-        // Adds "^" unless the pattern starts with ".*" or ".", e.g. "?ab" gives ".ab$".
-        if (basicStrings.size() > 0 && !(basicStrings.get(0) instanceof RegexWildcard)) {
+        // Adds "^" unless the pattern starts with ".*", e.g. "?ab" gives "^.ab$" and "*ab" gives
+        // ".*ab$".
+        if (basicStrings.size() > 0 && basicStrings.get(0) != RegexWildcard.AnyString) {
             basicStrings.add(0, RegexWildcard.StartsWith);
         }
     }
