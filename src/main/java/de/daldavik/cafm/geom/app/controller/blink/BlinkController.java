@@ -56,8 +56,10 @@ public class BlinkController {
     public void stop() {
         if (isBlinking()) {
             BooleanTrigger.getInstance().stop();
-            // Queues the visible phase after the timer is cancelled.
+            // Queues the visible phase after the timer is cancelled, and gives the 2D views their
+            // default selection painter back.
             setPainting(true);
+            BlinkCanvasPaintListener2D.getInstance().removePaintListeners();
             setShowOnlyBlinkSet(false);
             firePropertyChange(PROPERTY_BLINKING_STOP, Boolean.TRUE, Boolean.FALSE);
         }
