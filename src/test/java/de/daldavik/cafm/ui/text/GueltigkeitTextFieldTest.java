@@ -64,4 +64,27 @@ class GueltigkeitTextFieldTest {
             }
         });
     }
+
+    @Test
+    void changedBoundsRecheckTheShownValue() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            JFrame frame = new JFrame();
+            try {
+                IntegerTextField integerField = new IntegerTextField(5, 1, 10);
+                frame.add(integerField);
+                frame.pack();
+                integerField.setText("7");
+
+                integerField.setMaxIntegerValue(5);
+                assertFalse(integerField.istGueltig());
+                assertEquals(LineBorder.class, integerField.getBorder().getClass());
+                integerField.setMaxIntegerValue(null);
+                assertTrue(integerField.istGueltig());
+                integerField.setMinIntegerValue(8);
+                assertFalse(integerField.istGueltig());
+            } finally {
+                frame.dispose();
+            }
+        });
+    }
 }

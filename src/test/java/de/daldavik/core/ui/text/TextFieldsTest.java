@@ -8,10 +8,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import de.daldavik.core.ui.text.document.LimitedTextDocument;
 
 import java.awt.Color;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
 import java.awt.event.KeyEvent;
+import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.JComboBox;
 import javax.swing.SwingUtilities;
@@ -140,5 +145,20 @@ class TextFieldsTest {
             }
         }
         return list;
+    }
+
+    @Test
+    void formattedDoubleFieldCommitsTypedTextOnTheEventThread() throws Exception {
+        CompletableFuture<Boolean> committedOnEventThread = new CompletableFuture<>();
+        SwingUtilities.invokeAndWait(() -> {
+            FormattedDoubleField field = new FormattedDoubleField(5, 0, 1);
+            field.addPropertyChangeListener("value",
+                    e -> committedOnEventThread.complete(SwingUtilities.isEventDispatchThread()));
+            for (FocusListener listener : field.getFocusListeners()) {
+                listener.focusGained(new FocusEvent(field, FocusEvent.FOCUS_GAINED));
+            }
+            field.setText(NumberFormat.getInstance().format(0.5));
+        });
+        assertTrue(committedOnEventThread.get(10, TimeUnit.SECONDS));
     }
 }

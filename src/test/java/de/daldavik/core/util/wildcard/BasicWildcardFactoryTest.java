@@ -1,6 +1,10 @@
 package de.daldavik.core.util.wildcard;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 
@@ -16,5 +20,13 @@ class BasicWildcardFactoryTest {
     @Test
     void sqlWildcardsInTextAreMasked() {
         assertEquals("100\\%a\\_b", BasicWildcardFactory.createOracleSearchExpression("100%a_b"));
+    }
+
+    @Test
+    void oneCharacterWildcardAtTheStartMatchesExactlyOneCharacter() {
+        Pattern pattern = BasicWildcardFactory.convertBasicWildcardToPattern("?ab");
+        assertTrue(pattern.matcher("Xab").find());
+        assertFalse(pattern.matcher("XYab").find());
+        assertTrue(BasicWildcardFactory.convertBasicWildcardToPattern("*ab").matcher("XYab").find());
     }
 }
