@@ -11,6 +11,7 @@ import static de.daldavik.cafm.app.ProgramWindows.waitForWindow;
 
 import de.daldavik.cafm.app.CafmApplication;
 import de.daldavik.cafm.geom.app.controller.blink.BlinkController;
+import de.daldavik.cafm.geom.app.view.monitor.tools.accudraw.ui.AccuDrawTitledPane;
 import de.daldavik.cafm.geom.app.view.export.PreviewWindow;
 import de.daldavik.cafm.geom.app.view.selection.config.GraphicOptions;
 import de.daldavik.cafm.geom.app.view.export.res.ExportResourceUtil;
@@ -18,7 +19,9 @@ import de.daldavik.cafm.geom.j2d.export.Export2DPopupCollector;
 import de.daldavik.cafm.geom.j2d.model.J2DGroup;
 import de.daldavik.cafm.geom.j2d.model.J2DNode;
 import de.daldavik.cafm.geom.j2d.model.J2DSVGNode;
+import de.daldavik.cafm.geom.j2d.model.J2DShape;
 import de.daldavik.cafm.geom.j2d.view.J2DView;
+import de.daldavik.cafm.geom.scene.entity.SceneObject;
 import de.daldavik.core.app.Application;
 import de.daldavik.core.app.commands.CommandLineInterpreter;
 import de.daldavik.core.ui.desktop.Desktop;
@@ -29,8 +32,13 @@ import de.daldavik.core.ui.desktop.taskpane.TaskPane;
 import de.daldavik.core.ui.ribbon.RibbonAbstractButton;
 import de.daldavik.core.ui.ribbon.RibbonToggleButton;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -180,6 +188,47 @@ class Drawing2DTest {
         assertTrue(BlinkController.getInstance().isBlinking());
         CommandLineInterpreter.getInstance().execute("blink stop", false);
         assertFalse(BlinkController.getInstance().isBlinking());
+        // after the stop a highlighted node is painted in the highlight colour again, not in the
+        // selection colour the blinking paints everything in; the room lies clear of the walls,
+        // along which the selected drawing is outlined
+        AtomicReference<Color> edge = new AtomicReference<>();
+        SwingUtilities.invokeAndWait(() -> {
+            J2DShape room = new J2DShape(new Rectangle2D.Double(700000, 150000, 200000, 150000));
+            ((J2DGroup) view.getSceneModel().getSceneRoot()).addChild(room);
+            view.getSceneSelectionModel().addToHighlightedObjects(new SceneObject[] { room }, false);
+            BufferedImage image = new BufferedImage(view.getWidth(), view.getHeight(), BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = image.createGraphics();
+            view.paint(g);
+            g.dispose();
+            Point2D left = view.cnvWorldToView(new Point3d(700000, 225000, 0));
+            edge.set(new Color(image.getRGB((int) Math.round(left.getX()), (int) Math.round(left.getY()))));
+        });
+        assertEquals(GraphicOptions.getHighlightAttributes2D().getColor(), edge.get());
+    }
+
+    @Test
+    void xyWithTheZAxisLockedKeepsTheHeightOfTheTentative() throws Exception {
+        J2DView view = open(EXAMPLE);
+        Drawing2DSelection selection = new Drawing2DSelection();
+        SwingUtilities.invokeAndWait(() -> {
+            selection.startMouseMonitor();
+            // the pointer enters the view, which makes it the one the commands work on
+            view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_ENTERED, System.currentTimeMillis(), 0, 10, 10, 0, false));
+        });
+        try {
+            // x 1 m, y 2 m at a height of 5 m; a model unit is 1/100 mm
+            CommandLineInterpreter.getInstance().execute("xy 1 2 5", false);
+            assertEquals(new Point3d(100000, 200000, 500000), view.getTentativ().getCoordinate());
+            SwingUtilities.invokeAndWait(() -> AccuDrawTitledPane.getInstance().setZFixed(true));
+            CommandLineInterpreter.getInstance().execute("xy 3 4", false);
+            assertEquals(new Point3d(300000, 400000, 500000), view.getTentativ().getCoordinate());
+            assertFalse(AccuDrawTitledPane.getInstance().isZFixed(), "the command frees the locks");
+        } finally {
+            SwingUtilities.invokeAndWait(() -> {
+                AccuDrawTitledPane.getInstance().setZFixed(false);
+                selection.stopMouseMonitor();
+            });
+        }
     }
 
     @Test
