@@ -26,7 +26,11 @@ import de.daldavik.cafm.geom.app.view.monitor.SceneViewSelectionType;
 import de.daldavik.cafm.geom.app.view.selection.SelectionMouseMonitorListener;
 import de.daldavik.cafm.geom.oda.core.constants.OdaLayer;
 import de.daldavik.cafm.geom.oda.model.object.primitive.AbstractOdaSymbol;
+import de.daldavik.cafm.geom.oda.opengGL.event.OdGsDeviceUpdateListener;
+import de.daldavik.cafm.geom.oda.opengGL.event.OpenGLDisplay;
+import de.daldavik.cafm.geom.oda.opengGL.event.OpenGLEventHandler;
 import de.daldavik.cafm.geom.oda.opengGL.ui.OpenGLJPanel;
+import de.daldavik.cafm.geom.oda.view.JOdaSceneViewPanel;
 import de.daldavik.cafm.geom.oda.view.ucs.OdaUCSSymbol;
 import de.daldavik.cafm.geom.scene.entity.SceneObject;
 import de.daldavik.cafm.geom.scene.entity.SceneType;
@@ -42,6 +46,7 @@ import de.daldavik.oda.core.db.util.OdDbBlockReferenceUtil;
 import de.daldavik.oda.core.db.util.OdaLayerUtil;
 
 import java.awt.Color;
+import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
@@ -49,6 +54,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
 import java.awt.geom.Point2D;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JFrame;
 import javax.swing.JInternalFrame;
@@ -273,6 +279,82 @@ class Drawing3DFrameTest {
         });
     }
 
+    @Test
+    @Order(5)
+    void displayTellsItsListenersBeforeAndAfterTheUpdate() throws Exception {
+        List<String> calls = new CopyOnWriteArrayList<>();
+        OdGsDeviceUpdateListener listener = new OdGsDeviceUpdateListener() {
+            @Override
+            public void beforeUpdateOdGsDevice(JOdaSceneViewPanel<?, ?> panel, OpenGLEventHandler handler) {
+                calls.add("before " + (panel == view));
+            }
+
+            @Override
+            public void afterUpdateOdGsDevice(JOdaSceneViewPanel<?, ?> panel, OpenGLEventHandler handler) {
+                calls.add("after " + (panel == view));
+            }
+        };
+        on(() -> new OpenGLDisplay(db, listener).display());
+        // the canvas may repaint later on the event thread
+        waitFor(() -> calls.size() >= 2);
+        assertEquals(List.of("before true", "after true"), calls);
+    }
+
+    @Test
+    @Order(6)
+    void ctrlDragOrbitsAboutThePivotPickedByCtrlDoubleClick() throws Exception {
+        // a Ctrl+double-click picks the pivot only in a scene that is not a net
+        Drawing3DFrame[] layout = new Drawing3DFrame[1];
+        on(() -> {
+            OdDbDatabase layoutDb = new OdDbDatabase();
+            layoutDb.setUSERR1(1000);
+            layout[0] = new Drawing3DFrame(layoutDb, "Layout", false) {
+                @Override
+                protected JSceneViewPanel<?, ?> createJSceneViewPanel() {
+                    return new Drawing3DView(new Drawing3DModel(layoutDb, "Layout") {
+                        @Override
+                        public SceneType getSceneType() {
+                            return SceneType.Layout;
+                        }
+                    });
+                }
+            };
+            layout[0].openFrame(DrawingFrameType.DRAWING_3D, layoutDb);
+            desktopPane.add(layout[0]);
+            layout[0].setVisible(true);
+        });
+        Drawing3DView layoutView = (Drawing3DView) layout[0].getJSceneViewPanel();
+        waitFor(() -> layoutView.getCanvas().isRealized() && layoutView.getCanvas().getWidth() > 0);
+        try {
+            on(() -> {
+                // the behaviour moves this point in place
+                OdGePoint3d pivot = layoutView.getOdaOrbitBehavior().getRotationPoint();
+                int ctrl = InputEvent.CTRL_DOWN_MASK;
+                for (int clickCount = 1; clickCount <= 2; clickCount++) {
+                    mouse(layoutView, MouseEvent.MOUSE_PRESSED, 60, 50, InputEvent.BUTTON1_DOWN_MASK | ctrl, MouseEvent.BUTTON1, clickCount);
+                    mouse(layoutView, MouseEvent.MOUSE_RELEASED, 60, 50, ctrl, MouseEvent.BUTTON1, clickCount);
+                    mouse(layoutView, MouseEvent.MOUSE_CLICKED, 60, 50, ctrl, MouseEvent.BUTTON1, clickCount);
+                }
+                Point3d clicked = layoutView.cnvViewToWorld(new Point(60, 50));
+                OdGePoint3d picked = new OdGePoint3d(clicked.getX(), clicked.getY(), clicked.getZ());
+                assertFalse(picked.isNotEqual(pivot), pivot.toString());
+
+                // Ctrl + left drag orbits about the picked pivot
+                mouse(layoutView, MouseEvent.MOUSE_PRESSED, 200, 200, InputEvent.BUTTON1_DOWN_MASK | ctrl, MouseEvent.BUTTON1, 1);
+                mouse(layoutView, MouseEvent.MOUSE_DRAGGED, 200, 230, InputEvent.BUTTON1_DOWN_MASK | ctrl, MouseEvent.NOBUTTON, 0);
+                mouse(layoutView, MouseEvent.MOUSE_RELEASED, 200, 230, ctrl, MouseEvent.BUTTON1, 1);
+                assertFalse(picked.isNotEqual(pivot), pivot.toString());
+
+                // a left press without Ctrl centres the pivot again
+                mouse(layoutView, MouseEvent.MOUSE_PRESSED, 200, 200, InputEvent.BUTTON1_DOWN_MASK, MouseEvent.BUTTON1, 1);
+                mouse(layoutView, MouseEvent.MOUSE_RELEASED, 200, 200, 0, MouseEvent.BUTTON1, 1);
+                assertTrue(picked.isNotEqual(pivot), pivot.toString());
+            });
+        } finally {
+            on(() -> layout[0].closeFrame());
+        }
+    }
+
     /** The colour the view's canvas fills its background with (kept in a private field). */
     private static Color canvasColor() throws ReflectiveOperationException {
         java.lang.reflect.Field field = OpenGLJPanel.class.getDeclaredField("canvasColor");
@@ -290,7 +372,12 @@ class Drawing3DFrameTest {
     }
 
     private static void mouse(int id, int x, int y, int modifiersEx, int button, int clickCount) {
-        mouse(new MouseEvent(view.getCanvas(), id, System.currentTimeMillis(), modifiersEx, x, y, clickCount, false, button));
+        mouse(view, id, x, y, modifiersEx, button, clickCount);
+    }
+
+    private static void mouse(Drawing3DView target, int id, int x, int y, int modifiersEx, int button, int clickCount) {
+        target.getCanvas().dispatchEvent(
+            new MouseEvent(target.getCanvas(), id, System.currentTimeMillis(), modifiersEx, x, y, clickCount, false, button));
     }
 
     private static void mouse(MouseEvent event) {
