@@ -45,7 +45,7 @@ public class IntegerTextField extends GueltigkeitTextField<IntegerDocumentFilter
       this.minIntegerValue = minIntegerValue;
       getGueltigkeitDocumentFilter().setMinValue(minIntegerValue);
       // The shown value is checked against the new bounds at once, not only at the next edit.
-      getGueltigkeitDocumentFilter().setzeGueltig(getGueltigkeitDocumentFilter().test(getText()));
+      integerDocumentFilter.setzeGueltig(integerDocumentFilter.test(getText()));
     }
   }
 
@@ -57,7 +57,7 @@ public class IntegerTextField extends GueltigkeitTextField<IntegerDocumentFilter
     if (!Objects.equals(this.maxIntegerValue, maxIntegerValue)) {
       this.maxIntegerValue = maxIntegerValue;
       getGueltigkeitDocumentFilter().setMaxValue(maxIntegerValue);
-      getGueltigkeitDocumentFilter().setzeGueltig(getGueltigkeitDocumentFilter().test(getText()));
+      integerDocumentFilter.setzeGueltig(integerDocumentFilter.test(getText()));
     }
   }
 
