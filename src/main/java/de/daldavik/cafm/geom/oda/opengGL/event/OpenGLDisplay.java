@@ -53,8 +53,9 @@ public class OpenGLDisplay {
         // repaint starts a new batch.
         odaDisplayAdapter.openGLPainteds.clear();
         // The adapter is registered on every canvas first; it removes itself after each update.
-        OpenGLPainted.getOpenGLPainted(odDbDatabase).forEach(openGLPainted -> openGLPainted.getOpenGLEventHandler().addOdaDisplayListener(odaDisplayAdapter));
-        OpenGLPainted.getOpenGLPainted(odDbDatabase).forEach(openGLPainted -> openGLPainted.getCanvas().display());
+        List<OpenGLPainted> databasePainteds = OpenGLPainted.getOpenGLPainted(odDbDatabase);
+        databasePainteds.forEach(openGLPainted -> openGLPainted.getOpenGLEventHandler().addOdaDisplayListener(odaDisplayAdapter));
+        databasePainteds.forEach(openGLPainted -> openGLPainted.getCanvas().display());
     }
 
     /**
