@@ -32,8 +32,8 @@ public final class FileWatcher {
      * thread reads them while add and remove change them.
      */
     private static volatile WatchService watcher = null;
-    private static Map<WatchKey, Collection<File>> watchFiles = new ConcurrentHashMap<>();
-    private static Map<File, Collection<FileWatchListener>> fileListener = new ConcurrentHashMap<>();
+    private static final Map<WatchKey, Collection<File>> watchFiles = new ConcurrentHashMap<>();
+    private static final Map<File, Collection<FileWatchListener>> fileListener = new ConcurrentHashMap<>();
 
     /**
      * Establishes a watch for <code>file</code> (or tries to watch).
@@ -63,9 +63,6 @@ public final class FileWatcher {
         // Registering an already registered directory returns its existing key, so files in one
         // directory share one list.
         WatchKey key = p.register(watcher, StandardWatchEventKinds.ENTRY_CREATE, StandardWatchEventKinds.ENTRY_MODIFY, StandardWatchEventKinds.ENTRY_DELETE);
-        if (watchFiles == null) {
-            watchFiles = new ConcurrentHashMap<WatchKey, Collection<File>>();
-        }
         Collection<File> files = watchFiles.get(key);
         if (files == null) {
             files = new CopyOnWriteArrayList<File>();
@@ -76,9 +73,6 @@ public final class FileWatcher {
             files.add(file);
         }
 
-        if (fileListener == null) {
-            fileListener = new ConcurrentHashMap<>();
-        }
         Collection<FileWatchListener> fl = fileListener.get(file);
         if (fl == null) {
             fl = new CopyOnWriteArrayList<>();
