@@ -72,8 +72,14 @@ public class J2DEllipse extends J2DTransformGroup
    @Override
    public J2DNode clone() throws CloneNotSupportedException
    {
-      // TODO Ellipse zuweisen
+      // newInstance gives the copy its own ellipse.
       return super.clone();
+   }
+   
+   @Override
+   protected J2DNode newInstance() throws InstantiationException, IllegalAccessException
+   {
+      return new J2DEllipse((Ellipse2D) ellipse.clone());
    }
    
    /**

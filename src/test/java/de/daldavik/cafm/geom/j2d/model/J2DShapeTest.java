@@ -3,9 +3,11 @@ package de.daldavik.cafm.geom.j2d.model;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 
 import de.daldavik.cafm.geom.j2d.shape.J2DTextShape;
 
+import java.awt.geom.Ellipse2D;
 import java.awt.geom.Line2D;
 import java.awt.geom.Rectangle2D;
 
@@ -36,6 +38,16 @@ class J2DShapeTest {
         shape.getAffineTransform().getMatrix(nested);
         shape.getTransformGroup().getTransform().getMatrix(combined);
         assertArrayEquals(nested, combined, 1e-9);
+    }
+
+    @Test
+    void clonedEllipseCanBeChangedWithoutTheOriginal() throws Exception {
+        J2DEllipse original = new J2DEllipse(new Ellipse2D.Double(0, 0, 4, 2));
+        J2DEllipse copy = (J2DEllipse) original.clone();
+        assertNotSame(original.getEllipse(), copy.getEllipse());
+        copy.getEllipse().setFrame(10, 10, 8, 6);
+        assertEquals(new Rectangle2D.Double(0, 0, 4, 2), original.getBounds2D(false));
+        assertEquals(new Rectangle2D.Double(10, 10, 8, 6), copy.getBounds2D(false));
     }
 
     @Test
