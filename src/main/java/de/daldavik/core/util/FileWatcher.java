@@ -58,7 +58,7 @@ public final class FileWatcher {
             new WatcherThread().start();
             Runtime.getRuntime().addShutdownHook(new ShutDownThread());
         }
-        File parent = file.getParentFile();
+        File parent = file.getAbsoluteFile().getParentFile();
         java.nio.file.Path p = parent.toPath();
         // Registering an already registered directory returns its existing key, so files in one
         // directory share one list.

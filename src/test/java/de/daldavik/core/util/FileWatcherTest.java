@@ -16,6 +16,24 @@ class FileWatcherTest {
     @Test
     void watchReportsAChangeAndDoesNotKeepTheJvmAlive(@TempDir Path dir) throws Exception {
         File file = Files.writeString(dir.resolve("plan.svg"), "<svg/>").toFile();
+        assertModificationReported(file);
+        assertTrue(Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread.getName().equals("FileWatcherThread"))
+                .findFirst().orElseThrow().isDaemon());
+    }
+
+    @Test
+    void fileGivenByAPlainNameInTheCurrentDirectoryIsWatched() throws Exception {
+        File file = new File("FileWatcherTest.svg");
+        try {
+            Files.writeString(file.toPath(), "<svg/>");
+            assertModificationReported(file);
+        } finally {
+            Files.deleteIfExists(file.toPath());
+        }
+    }
+
+    private static void assertModificationReported(File file) throws Exception {
         CountDownLatch modified = new CountDownLatch(1);
         FileWatcher.addWatchFile(file, new FileWatcher.FileWatchListener() {
             @Override
@@ -33,8 +51,5 @@ class FileWatcherTest {
         });
         Files.writeString(file.toPath(), "<svg></svg>");
         assertTrue(modified.await(30, TimeUnit.SECONDS));
-        assertTrue(Thread.getAllStackTraces().keySet().stream()
-                .filter(thread -> thread.getName().equals("FileWatcherThread"))
-                .findFirst().orElseThrow().isDaemon());
     }
 }
