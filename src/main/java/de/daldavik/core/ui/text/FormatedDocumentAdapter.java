@@ -43,12 +43,14 @@ public class FormatedDocumentAdapter<T extends JFormattedTextField> extends Focu
             this.timer.cancel();
         }
         // The timer's own thread hands the task on to the Swing event thread, where commitEdit
-        // runs.
-        this.timer = new Timer("FormattedDoubleField");
-        this.timer.schedule(new TimerTask() {
+        // runs, and cancels its timer, so that thread ends.
+        final Timer timer = new Timer("FormattedDoubleField");
+        this.timer = timer;
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 if (!SwingUtilities.isEventDispatchThread()) {
+                    timer.cancel();
                     SwingUtilities.invokeLater(this);
                     return;
                 }

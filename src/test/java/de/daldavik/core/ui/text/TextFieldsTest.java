@@ -148,7 +148,7 @@ class TextFieldsTest {
     }
 
     @Test
-    void formattedDoubleFieldCommitsTypedTextOnTheEventThread() throws Exception {
+    void formattedDoubleFieldCommitsTypedTextOnTheEventThreadAndEndsItsTimer() throws Exception {
         CompletableFuture<Boolean> committedOnEventThread = new CompletableFuture<>();
         SwingUtilities.invokeAndWait(() -> {
             FormattedDoubleField field = new FormattedDoubleField(5, 0, 1);
@@ -160,5 +160,11 @@ class TextFieldsTest {
             field.setText(NumberFormat.getInstance().format(0.5));
         });
         assertTrue(committedOnEventThread.get(10, TimeUnit.SECONDS));
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals("FormattedDoubleField")) {
+                thread.join(5000);
+                assertFalse(thread.isAlive());
+            }
+        }
     }
 }
